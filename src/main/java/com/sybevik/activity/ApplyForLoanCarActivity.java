@@ -1,0 +1,528 @@
+package com.sybevik.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sybevik.SybeVikApplication;
+import com.sybevik.adapter.FinancialPlanAdapter;
+import com.sybevik.dialog.LoadingDialog;
+import com.sybevik.entity.FinancialPlanUI;
+import com.sybevik.entity.PicTypeSerial;
+import com.sybevik.entity.ProposerModel;
+import com.sybevik.entity.SubmitResult;
+import com.sybevik.util.HttpRequest;
+import com.sybevik.util.PhoneValidator;
+import com.sybevik.leapfrogcar.R;
+import com.sybevik.net.ApkDownloader;
+import com.sybevik.net.ResponseHandler;
+import com.sybevik.ui.NoScrollBarListView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that submits the chosen loan plans for one applicant; network replies come back through
+ * handleResponse and are forwarded to the UI thread via handler.
+ */
+public class ApplyForLoanCarActivity extends BaseActivity implements OnClickListener,ResponseHandler,OnItemClickListener
+{
+	ImageButton returnImageButton;
+	TextView titleTextView;
+	FrameLayout toprightFrameLayout;
+	
+	RelativeLayout addPorposerRelativeLayout,displayPorposerRelativeLayout;
+	TextView nametextView,idCardtextView;
+	
+	TextView proofResPermitResidentTextView,proofResPermitResidentDescrt;
+	ImageButton residenrPermitResidentImageButton;
+	TextView vrLLTextView,vrLLDescrt;
+	ImageButton vehicleLicenseImageButton;
+	
+	NoScrollBarListView applyLoanNoScrollBarListView;
+	Button ensureAddLoanButton;
+	LoadingDialog myPd;
+	/**
+	 * Replaced in onCreate by the list passed in the "applylist" extra, so the adapter and submit
+	 * loop work on the caller's list.
+	 */
+	ArrayList<FinancialPlanUI> listPlanUIs=new ArrayList<FinancialPlanUI>();
+	/**
+	 * Filled by onActivityResult with two entries (front and back ID card), which the submit check
+	 * requires; entries are only appended, never cleared here.
+	 */
+	ArrayList<String> IdCardPath=new ArrayList<String>();
+	ArrayList<String> DriverPath=new ArrayList<String>();
+	ArrayList<PicTypeSerial> IdCardPathType=new ArrayList<PicTypeSerial>(); //身份证照片
+	ArrayList<PicTypeSerial> DriverPathType=new ArrayList<PicTypeSerial>(); //驾驶证照片
+	RelativeLayout relative_activityapplyforloanUP5W;//申请贷款大于5W提示
+	FinancialPlanAdapter applyLoanAdapter;
+	
+	RelativeLayout IdCardRelativeLayout;
+	RelativeLayout DriverLicenceRelativeLayout;
+	int ID;
+	ArrayList<SubmitResult> Mysubmitresultlist = new ArrayList<SubmitResult>();
+	boolean flagCollection;
+	boolean flagSoluNewid = true;
+	ImageView image_systembar_menu_top2;
+	String batchNo;
+	/**
+	 * Set from the 1537 applicant-list reply; true only when the server returns an empty list,
+	 * which sends the applicant row to the add-applicant screen instead of the selection screen.
+	 */
+	boolean flagNoProposer;
+	ProposerModel proposerModel;
+	@Override
+	protected void onCreate(Bundle arg0) 
+	{
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_applyforloancar);
+		
+		Intent intent2= this.getIntent();
+		listPlanUIs = (ArrayList<FinancialPlanUI>) intent2.getSerializableExtra("applylist");
+		// -1 means no apply ID was passed; submission then uses each plan's own iapplyForId.
+		this.ID = intent2.getIntExtra("applyID", -1);
+		batchNo= intent2.getStringExtra("batchno");
+		flagCollection = intent2.getBooleanExtra("collectionflag", false);
+		// Defaults to true, so applySoluIds is sent unless the caller passes false.
+		flagSoluNewid = intent2.getBooleanExtra("submitsoluid", true);
+		flagNoProposer = false;
+		// Clears photo files from a previous session so counts start at zero for this application.
+		clearCaches();
+		image_systembar_menu_top2 =(ImageView)findViewById(R.id.image_systembar_menu_top2);
+		if(SybeVikApplication.legacyLayout){
+			image_systembar_menu_top2.setVisibility(View.GONE);
+		}
+		myPd = new LoadingDialog(this);
+		
+		returnImageButton= (ImageButton)findViewById(R.id.menutop_btnreturn);
+		titleTextView=(TextView)findViewById(R.id.menutop_title);
+		toprightFrameLayout=(FrameLayout)findViewById(R.id.frametopright);
+		addPorposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_add);
+		displayPorposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_show);
+		idCardtextView=(TextView)findViewById(R.id.imageview_activity_showidcard);
+		nametextView=(TextView)findViewById(R.id.imageview_activity_showname);
+		proofResPermitResidentTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicnum);
+		proofResPermitResidentDescrt=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicdes);
+		residenrPermitResidentImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_resicencepermitpic);
+		vrLLTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicnum);
+		vrLLDescrt=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicdes);
+		vehicleLicenseImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_drivinglicencepic);
+		applyLoanNoScrollBarListView=(NoScrollBarListView)findViewById(R.id.listview_applyforloancar);
+		ensureAddLoanButton=(Button)findViewById(R.id.btn_activityappforloancar_ensureaddloan);
+		relative_activityapplyforloanUP5W=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_up5wanlayout);
+		IdCardRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_idcard);
+		DriverLicenceRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_driverlisence);
+		
+		applyLoanAdapter=new FinancialPlanAdapter(this, 3,listPlanUIs);
+		applyLoanNoScrollBarListView.setAdapter(applyLoanAdapter);
+		
+		titleTextView.setText("申请");
+		toprightFrameLayout.setVisibility(View.GONE);
+		
+		returnImageButton.setOnClickListener(this);
+		residenrPermitResidentImageButton.setOnClickListener(this);
+		vehicleLicenseImageButton.setOnClickListener(this);
+		ensureAddLoanButton.setOnClickListener(this);
+		IdCardRelativeLayout.setOnClickListener(this);
+		DriverLicenceRelativeLayout.setOnClickListener(this);
+		addPorposerRelativeLayout.setOnClickListener(this);
+		displayPorposerRelativeLayout.setOnClickListener(this);
+		applyLoanNoScrollBarListView.setOnItemClickListener(this);
+		
+		// Request id 1540 fetches the default applicant; the reply is routed back through
+		// handleResponse under the same id.
+		myPd.show();
+		String url = "";
+		url = "http://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
+		HttpRequest request = new HttpRequest(url, false , 1540);
+		ApkDownloader.startRequest(request, this.getApplicationContext(), this);	
+		
+		//首次获取到申请人信息
+		
+		
+	}
+	
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	{
+		Intent intent = new Intent(this, OneLoanDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("applyloan", listPlanUIs.get(arg2));
+		bundle.putString("Bank_Name",listPlanUIs.get(arg2).institutionName+listPlanUIs.get(arg2).strname);
+		// A myPrice of 0 means no price was set, so the plan's iprice is shown instead.
+		if(listPlanUIs.get(arg2).myPrice!=0) {
+			bundle.putFloat("Car_Price", listPlanUIs.get(arg2).myPrice);
+		} else {
+			bundle.putFloat("Car_Price", listPlanUIs.get(arg2).iprice);
+		}
+		bundle.putString("Batch_No", listPlanUIs.get(arg2).soluBatchNo);
+		bundle.putString("Brand_NAME", listPlanUIs.get(arg2).strbrand);
+		bundle.putString("Style_Name", listPlanUIs.get(arg2).strstyle);
+		bundle.putString("Modell_ID", listPlanUIs.get(arg2).strmodellID);
+		// When strmodell is null, strotherID is passed under the model-name key.
+		if(listPlanUIs.get(arg2).strmodell!=null) {
+			bundle.putString("Model_Name", listPlanUIs.get(arg2).strmodell);
+		} else {
+			bundle.putString("Model_Name", listPlanUIs.get(arg2).strotherID);
+		}
+		
+		bundle.putString("Brand_ID", listPlanUIs.get(arg2).strbrandID);
+		bundle.putBoolean("canapply", false);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+	
+	
+	
+	
+
+	/**
+	 * Deletes only plain files in the user's idcard and driver folders; subfolders are kept. The
+	 * driver folder is created if missing so that listFiles does not return null, but the idcard
+	 * folder is only read when it already exists.
+	 */
+	final void clearCaches() {
+		String rootFilesDir = getFilesDir().getAbsolutePath();
+		String userDir = rootFilesDir+"/"+SybeVikApplication.counter+"/";
+		File idCardFileDir = new File(userDir+"idcard/");
+		if(idCardFileDir.exists()) {
+			File[] filesList = idCardFileDir.listFiles();
+			if(filesList.length>0) {
+				for(File file : filesList) {
+					if(file.isFile()) {
+						file.delete();
+					}
+				}
+			}
+		}
+		File driverFileDir = new File(userDir+"driver/");
+		if(!driverFileDir.exists()) {
+			driverFileDir.mkdirs();
+		}
+		File[] filesList1 = driverFileDir.listFiles();
+		if(filesList1.length>0) {
+			File[] filesList = driverFileDir.listFiles();
+			if(filesList.length>0) {
+				for(File file: filesList) {
+					if(file.isFile()) {
+						file.delete();
+					}
+				}
+			}
+		}
+	}
+
+
+	@Override
+	public void onClick(View arg0)
+	{
+		Intent intent;
+		Bundle bundle;
+		switch(arg0.getId())
+		{
+		case R.id.relative_applyforloan_add:
+		case R.id.relative_applyforloan_show:
+			// Both rows open the same screens with request code 17; onActivityResult checks result
+			// code 17.
+			if(flagNoProposer) {
+				intent = new Intent(this, ActivityAddApplyUser.class);
+				startActivityForResult(intent, 17);
+			} else {
+				intent = new Intent(this, ActivitySelectProposer.class);
+				bundle = new Bundle();
+				bundle.putSerializable("selectproposer", proposerModel);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 17);
+			}
+			break;
+		case R.id.menutop_btnreturn:
+			// Photos are removed before leaving so a later visit does not reuse them.
+			clearCaches();
+			finish();
+			break;
+			
+		case R.id.btn_activityappforloancar_ensureaddloan:
+			
+			View view1 = this.getLayoutInflater().inflate(R.layout.poptoastlayout, null);
+			Toast addLoanSuccessToast = new Toast(getApplicationContext());
+			addLoanSuccessToast.setView(view1);
+			TextView toastContent = (TextView) view1.findViewById(R.id.txt_poptoastlayout_content);
+			addLoanSuccessToast.setGravity(Gravity.CENTER, 0, 0);
+			// All three checks show the same prompt and stop before anything is sent.
+			if(nametextView.getText().toString().equals("")) {
+				toastContent.setText("请先添加申请人");
+				addLoanSuccessToast.show();
+				break;
+			}
+			if(idCardtextView.getText().toString().equals("")) {
+				toastContent.setText("请先添加申请人");
+				addLoanSuccessToast.show();
+				break;
+			}
+			// At least two ID card entries and one licence entry are needed.
+			if(IdCardPath.size() <2||DriverPath.size()<=0) {
+				toastContent.setText("请先添加申请人");
+				addLoanSuccessToast.show();			
+				break;
+			}
+			
+			String name,idcard;
+			name = nametextView.getText().toString();
+			idcard = idCardtextView.getText().toString();
+			
+			String httpUrl;
+			if(flagCollection) {
+				httpUrl = "http://203.0.113.10/sybevik/v1_1/solnew/submit/solu/favorite.shtml";
+			} else {
+				httpUrl = "http://203.0.113.10/sybevik/v1_1/solnew/submit/solnew.shtml";
+			}
+			
+			//遍历，如果有的组合ID相同，则只提交序号最小的
+			
+			ArrayList<Integer> indexs = new ArrayList<Integer>();
+			// Each plan flagged btopmenu starts a group, and the group runs up to the next flagged
+			// plan. A final index of listPlanUIs.size() closes the last group. For example, flags
+			// at 0 and 3 in a list of 5 give indexes [0,3,5], so the groups are 0-2 and 3-4.
+			for(int i=0;i<listPlanUIs.size();i++) {
+				if(listPlanUIs.get(i).btopmenu) {
+					indexs.add(i);
+				}
+			}
+			indexs.add(listPlanUIs.size());
+			JSONArray jsonArray = new JSONArray();
+			// Builds one order per group; its fields come from the group's first plan.
+			for(int i=0;i<indexs.size()-1;i++) {
+		    	
+		    	int index = indexs.get(i);
+		    	try {
+		    		FinancialPlanUI listPlanUI = listPlanUIs.get(index);
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("userId", String.valueOf(SybeVikApplication.counter));
+					// proposerModel is only set by onActivityResult; the checks above make sure an
+					// applicant was chosen before this point.
+					jsonObject.put("applicantId", String.valueOf(proposerModel.id));
+					if(flagCollection) {
+						jsonObject.put("favoriteId", String.valueOf(listPlanUI.ifavoriteId));
+						JSONArray jsonArray2 = new JSONArray();
+						int newIndex = indexs.get(i+1);
+						// Collects the nonzero source solution IDs across the group; solunewIds is
+						// left out when there are none.
+						for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
+							FinancialPlanUI listPlanUI2 = listPlanUIs.get(j);
+							if(listPlanUI2.isourceSolutionId!=0)
+								jsonArray2.put(String.valueOf(listPlanUI2.isourceSolutionId));
+						}
+						if(jsonArray2.length()>0)
+							jsonObject.put("solunewIds", jsonArray2);
+					} else {
+						if(ID!=-1)
+							jsonObject.put("applyId", String.valueOf(ID));
+						else
+							jsonObject.put("applyId", listPlanUI.iapplyForId);		
+			    		if(listPlanUI.bFlagNewCar)
+			    			jsonObject.put("isNewCar", "1");
+			    		else
+							jsonObject.put("isNewCar", "0");
+			    		JSONArray jsonArray2 = new JSONArray();
+			    		int newIndex = indexs.get(i+1);
+			    		// Same grouping, using isolutionNewNumber; zeros are skipped.
+			    		for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
+			    			FinancialPlanUI listPlanUI2 = listPlanUIs.get(j);
+			    			if(listPlanUI2.isolutionNewNumber!=0)
+			    				jsonArray2.put(String.valueOf(listPlanUI2.isolutionNewNumber));
+			    		}
+						if(flagSoluNewid&&jsonArray2.length()>0)
+			    			jsonObject.put("applySoluIds", jsonArray2);
+					}
+					jsonArray.put(jsonObject);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+		    }
+			System.out.print("fasdfasdfads"+jsonArray.toString());
+			// Reply id 1041 leads to the submit-result handling in handleResponse.
+			HttpRequest request = new HttpRequest(httpUrl, true, 1041);
+			
+			request.addParam("orders", jsonArray.toString());
+			ApkDownloader.startRequest(request, this.getApplicationContext(), this);
+			break;
+		}
+	}
+
+	/**
+	 * Runs on the network callback; all UI work is posted to handler. If parsing fails, code stays
+	 * "" and is treated as an error.
+	 */
+	@Override
+	public final int handleResponse(String jsonString, int id)
+	{
+		JSONObject json = null;
+		String code="";
+		try{    			
+			json= new JSONObject(jsonString);
+			code = json.getString("code");
+		}catch(JSONException e){
+			e.printStackTrace();
+		}
+		if(code.equals("0")) {
+		}else {
+			Message msg = new Message();
+			// Errors are mapped per request: 1540 becomes 1541 with the code, 160 becomes 80 with
+			// "160", and all others become 80 with the code.
+			if(id==1540) {
+				msg.what = 1541;
+				msg.obj = code;
+				handler.sendMessage(msg);			
+			}else if(id==160){	
+				msg.obj = String.valueOf(160);
+				msg.what = 80;
+				handler.sendMessage(msg);
+			}else {
+				msg.what = 80;	
+				msg.obj = code;
+				handler.sendMessage(msg);
+			}
+			return 0;
+		}
+		switch (id) {
+		case 1041:
+			
+			// Results and failure flags are reset before the new results are loaded, so earlier
+			// submit results do not carry over.
+			Mysubmitresultlist.clear();
+			for(int i =0;i<listPlanUIs.size();i++) {
+				listPlanUIs.get(i).iflagapplyfailed = 0;
+			}
+			com.a.a.r tempjsonArray;
+			com.a.a.j Mygson = new com.a.a.j();
+			com.a.a.y Myparse = new com.a.a.y();
+			com.a.a.l mMyobj = Myparse.a(jsonString).l();
+			tempjsonArray = mMyobj.b("data");
+			// A missing "data" array leaves the result list empty but still sends message 1041.
+			if(tempjsonArray!=null)
+			{
+				for(int i=0;i<tempjsonArray.a();i++)
+				{
+					SubmitResult submitResult = Mygson.a(tempjsonArray.a(i), SubmitResult.class);
+					Mysubmitresultlist.add(submitResult);
+				}
+			}
+			handler.sendEmptyMessage(1041);
+			
+			break;
+
+		case 1537://申请人列表数据
+			
+			com.a.a.y Myparse1 = new com.a.a.y();
+			com.a.a.l mMyobj1 = Myparse1.a(jsonString).l();
+			com.a.a.r tempjsonArray1=mMyobj1.b("data");
+			if(tempjsonArray1!=null) {
+				// flagNoProposer is left unchanged if "data" is absent.
+				if(tempjsonArray1.a() == 0) {
+					flagNoProposer = true;
+				} else {
+					flagNoProposer = false;
+				}
+			}
+			break;
+			
+		case 1540:
+			// This local hides the field; the model reaches the activity only through message
+			// 1540.
+			ProposerModel proposerModel =null;
+			com.a.a.j gson = new com.a.a.j();
+			try {
+				proposerModel = gson.a(json.getJSONObject("data").toString(), ProposerModel.class);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Message msg = new Message();
+			msg.what = 1540;
+			msg.obj = proposerModel;
+			// A null model, for example when "data" is not an object, is reported as 1541 like a
+			// server error.
+			if(proposerModel!=null)
+				handler.sendMessage(msg);
+			else {
+				msg = new Message();
+				msg.what = 1541;
+				msg.obj = code;
+				handler.sendMessage(msg);		
+				}
+			break;
+
+		default:
+			break;
+		}
+
+		return 0;
+	}
+	Handler handler = new ApplyForLoanHandler(this);
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(data!=null) {
+			// Selection and add screens both return result code 17 with a "selectproposer" extra.
+			if(resultCode==17){
+				Bundle bundle1 = data.getExtras();
+				proposerModel = new ProposerModel();
+				proposerModel = (ProposerModel)bundle1.getSerializable("selectproposer");
+				nametextView.setText(proposerModel.name);
+			    idCardtextView.setText(PhoneValidator.formatIdCard(proposerModel.idCard));
+			    // Each selection appends more entries, so picking again grows these lists rather
+			    // than replacing them.
+			    IdCardPath.add(String.valueOf(proposerModel.idCardA));
+			    IdCardPath.add(String.valueOf(proposerModel.idCardB));
+			    DriverPath.add(String.valueOf(proposerModel.drivingLicense));
+			    addPorposerRelativeLayout.setVisibility(View.GONE);
+				displayPorposerRelativeLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		com.b.a.b.b("SubmitApply");
+		com.b.a.b.a(this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		com.b.a.b.a("SubmitApply");
+		com.b.a.b.b(this);
+		String url = "";
+		// Reloads the applicant list on every resume so flagNoProposer stays current after
+		// applicants are added.
+		url = "http://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
+		HttpRequest request = new HttpRequest(url, false , 1537);
+		ApkDownloader.startRequest(request, this.getApplicationContext(), this);
+	}
+	
+	
+	
+	
+}

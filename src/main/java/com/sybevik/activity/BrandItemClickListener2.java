@@ -1,0 +1,43 @@
+package com.sybevik.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Applies a vehicle type filter picked from the brand popup and reloads the car list.
+ */
+final class BrandItemClickListener2 implements
+        android.widget.AdapterView.OnItemClickListener {
+    final SearchCarActivity searchCarActivity;
+
+    BrandItemClickListener2(SearchCarActivity activity) {
+        searchCarActivity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view,
+                                  int position, long id) {
+        searchCarActivity.typeAdapter.setSelectedItem(position);
+        if (searchCarActivity.brandPopup.isShowing()) {
+            searchCarActivity.brandPopup.dismiss();
+        }
+        // Position 0 is the "all types" entry: it sends an empty typeId and shows the default "车型"
+        // label.
+        searchCarActivity.modelType = position;
+        searchCarActivity.typeId = searchCarActivity.typeKeys
+                .get(searchCarActivity.modelType);
+        if (searchCarActivity.modelType == 0) {
+            searchCarActivity.typeId = "";
+        }
+        // The cars are reloaded before the label is set, so the label text has no effect on the
+        // request.
+        searchCarActivity.loadCars();
+        searchCarActivity.modelText
+                .setText(searchCarActivity.typeNames
+                        .get(searchCarActivity.modelType));
+        if (searchCarActivity.modelType == 0) {
+            searchCarActivity.modelText.setText("车型");
+        }
+        searchCarActivity.showConditionLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sybevik.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ColorSelectListener implements AdapterView.OnItemClickListener {
+	ColorSelectListener(InPutUsedCarInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	final InPutUsedCarInfoActivity activity;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		if (activity.optionPopup2.isShowing()) {
+			activity.optionPopup2.dismiss();
+		}
+		activity.carTimeButton.setText(activity.optionNames.get(position));
+	}
+}

@@ -1,0 +1,26 @@
+package com.sybevik.activity;
+
+import com.sybevik.dialog.LoanListener;
+
+/**
+ * 删除提示框的选择事件
+ */
+final class DeleteConfirmListener
+  implements LoanListener
+{
+  final MyCollectionFileActivity activity;
+
+  DeleteConfirmListener(MyCollectionFileActivity paramMyCollectionFileActivity)
+  {
+    this.activity = paramMyCollectionFileActivity;
+  }
+
+  @Override
+  public final void onChoose(int paramInt)
+  {
+    // Only choice 2 deletes the collection; every other choice, including cancel, does nothing.
+    if (paramInt == 2){
+    	this.activity.deleteCollection();
+    }
+  }
+}

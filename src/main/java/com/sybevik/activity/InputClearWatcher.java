@@ -1,0 +1,34 @@
+package com.sybevik.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the dealer-field clear button only while the field has text.
+ */
+final class InputClearWatcher implements TextWatcher
+{
+	final ActivityInputUsedCarInfo activity;
+	
+	InputClearWatcher(ActivityInputUsedCarInfo activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s) {}
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		// Only an exact empty string hides the button; whitespace still counts as text.
+		if(s.toString().equals(""))
+		{
+			activity.clearDealerButton.setVisibility(View.GONE);
+		}else{
+			activity.clearDealerButton.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.sybevik.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the phone-field clear button only while the field has text.
+ */
+final class InputClearWatcher2 implements TextWatcher
+{
+	final ActivityInputUsedCarInfo activity;
+	
+	InputClearWatcher2(ActivityInputUsedCarInfo activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void afterTextChanged(Editable s) {}
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		// Only an exact empty string hides the button; whitespace still counts as text.
+		if(s.toString().equals(""))
+		{
+			activity.clearPhoneButton.setVisibility(View.GONE);
+		}else{
+			activity.clearPhoneButton.setVisibility(View.VISIBLE);
+		}
+	}
+}

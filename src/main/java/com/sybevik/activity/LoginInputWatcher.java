@@ -1,0 +1,41 @@
+package com.sybevik.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the get-code button while the field has text and refreshes the submit button.
+ */
+final class LoginInputWatcher implements TextWatcher
+{
+	final ActivityLoginOrRegister activity;
+
+	LoginInputWatcher(ActivityLoginOrRegister activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s)
+	{
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		if(s.toString().equals(""))
+		{
+			activity.getCodeButton.setVisibility(View.GONE);
+		}else{
+			activity.getCodeButton.setVisibility(View.VISIBLE);
+		}
+		// Runs on every change, after visibility is updated, so submit state follows each edit.
+		activity.refreshSubmitButton();
+	}
+}

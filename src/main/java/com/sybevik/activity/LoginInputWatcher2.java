@@ -1,0 +1,41 @@
+package com.sybevik.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the password clear button while the field has text and refreshes the submit button.
+ */
+final class LoginInputWatcher2 implements TextWatcher
+{
+	final ActivityLoginOrRegister activity;
+
+	LoginInputWatcher2(ActivityLoginOrRegister activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s)
+	{
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		if(s.toString().equals(""))
+		{
+			activity.clearPasswordButton.setVisibility(View.GONE);
+		}else{
+			activity.clearPasswordButton.setVisibility(View.VISIBLE);
+		}
+		// Runs on every change, after visibility is updated, so submit state follows each edit.
+		activity.refreshSubmitButton();
+	}
+}

@@ -1,0 +1,46 @@
+package com.sybevik.activity;
+
+import com.sybevik.entity.CarModel;
+import com.sybevik.net.ResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ModelListCallback implements ResponseHandler {
+	ModelListCallback(BrandItemClickListener parent) {
+		this.parent = parent;
+	}
+
+	final BrandItemClickListener parent;
+
+	@Override
+	public int handleResponse(String response, int type) {
+		String code = "";
+		try {
+			JSONObject obj = new JSONObject(response);
+			code = obj.getString("code");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (code.equals("0")) {
+			switch (type) {
+			case 257:
+				parent.activity.otherModelNames.clear();
+				com.a.a.j gson = new com.a.a.j();
+				new com.a.a.y();
+				com.a.a.r array = com.a.a.y.a(response).l().b("data");
+				if (array != null && array.a() > 0) {
+					for (int i = 0; i < array.a(); i++) {
+						CarModel model = gson.a(array.a(i), CarModel.class);
+						parent.activity.models.add(model);
+						parent.activity.otherModelNames.add(model.value);
+					}
+
+					parent.activity.otherModelNames.add("其他");
+				}
+				break;
+			}
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,29 @@
+package com.sybevik.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class OneCarDetailStyleClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final OneCarDetailActivity activity;
+
+  OneCarDetailStyleClickListener(OneCarDetailActivity paramOneCarDetailActivity)
+  {
+    this.activity = paramOneCarDetailActivity;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // The popup is closed first so the list cannot be tapped again while the new price loads.
+    if (this.activity.carTypePopup.isShowing())
+      this.activity.carTypePopup.dismiss();
+    this.activity.carId = this.activity.carModels.get(paramInt).getId();
+    // The labels were built from the old car's price, so they are cleared until the new guide
+    // price arrives.
+    this.activity.downPaymentLabels.clear();
+    this.activity.carTypeAdapter.setSelectedIndex(paramInt);
+    activity.requestGuidePrice(paramInt);
+  }
+}

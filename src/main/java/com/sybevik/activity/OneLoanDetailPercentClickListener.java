@@ -1,0 +1,28 @@
+package com.sybevik.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class OneLoanDetailPercentClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final OneLoanDetailActivity activity;
+
+  OneLoanDetailPercentClickListener(OneLoanDetailActivity paramOneLoanDetailActivity)
+  {
+    this.activity = paramOneLoanDetailActivity;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (this.activity.percentPopup.isShowing())
+      this.activity.percentPopup.dismiss();
+    this.activity.percentAdapter.setSelectedIndex(paramInt);
+    this.activity.unusedIndex=(paramInt);
+    // Selecting percent n looks up loanPeriods[n], so the adapter order must match loanPeriods.
+    this.activity.selectedPercent=(this.activity.loanPeriods.get(this.activity.unusedIndex).getPercent());
+    this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.unusedIndex));
+    this.activity.requestLoanDetail();
+  }
+}

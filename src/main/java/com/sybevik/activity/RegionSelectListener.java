@@ -1,0 +1,23 @@
+package com.sybevik.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RegionSelectListener implements AdapterView.OnItemClickListener {
+	RegionSelectListener(InPutUsedCarInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	final InPutUsedCarInfoActivity activity;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		if (activity.optionPopup.isShowing()) {
+			activity.optionPopup.dismiss();
+		}
+		activity.licenseTimeButton.setText(activity.optionNames
+				.get(position));
+	}
+
+}

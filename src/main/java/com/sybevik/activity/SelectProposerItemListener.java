@@ -1,0 +1,29 @@
+package com.sybevik.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sybevik.adapter.ProposerSelectListener;
+
+final class SelectProposerItemListener implements ProposerSelectListener {
+	final ActivitySelectProposer activity;
+	
+	SelectProposerItemListener (ActivitySelectProposer paramActivitySelectProposer)
+	{
+		this.activity = paramActivitySelectProposer;
+	}
+
+	
+
+	@Override
+	public final void onSelect(int position) 
+	{
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("selectproposer", activity.adapter.proposerList.get(position));
+		intent.putExtras(bundle);
+		activity.setResult(17, intent);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.sybevik.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+/**
+ * Reads incoming SMS and, for a matching message, fills the verification code field.
+ */
+final class SmsCodeReceiver3 extends BroadcastReceiver
+{
+	final ActivityLoginOrRegister activity;
+
+	SmsCodeReceiver3(ActivityLoginOrRegister activityloginorregister)
+	{
+		super();
+		activity = activityloginorregister;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent)
+	{
+		Bundle bundle = intent.getExtras();
+		if(bundle != null)
+		{
+			// This throws if the bundle has no "pdus" entry.
+			Object pdus[] = (Object[])bundle.get("pdus");
+			if(pdus.length != 0)
+			{
+				Object pduList[] = pdus;
+				int i = pduList.length;
+				for(int j = 0; j < i; j++)
+				{
+					Object pdu = pduList[j];
+					SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])pdu);
+					// Messages without the expected marker text are skipped.
+					if(smsMessage.getDisplayMessageBody().indexOf("\u8F66\u8F66\u8F66\u8D37") == -1)
+						continue;
+					int k = smsMessage.getDisplayMessageBody().indexOf("\u60A8\u7684\u9A8C\u8BC1\u7801\u662F\uFF1A");
+					if(k != -1)
+					{
+						// the 4-digit code follows the 7-character prefix
+						String verifCode = smsMessage.getDisplayMessageBody().substring(k + 7, k + 11);
+						activity.identifyInput.setText(verifCode);
+					}
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.sybevik.activity;
+
+import com.sybevik.ui.OnTimeSelectedListener;
+
+final class TextSetListener implements OnTimeSelectedListener {
+	TextSetListener(InPutUsedCarInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	final InPutUsedCarInfoActivity activity;
+
+	@Override
+	public void setText(String content) {
+		activity.licenseTimeButton.setText(content);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.sybevik.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Caches a car model row's text view.
+ */
+final class ModelViewHolder {
+	TextView titleText;
+
+	ModelViewHolder(CarModelAdapter carmodeladaper) {
+		adapter = carmodeladaper;
+	}
+
+	final CarModelAdapter adapter;
+}

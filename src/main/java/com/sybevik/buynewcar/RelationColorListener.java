@@ -1,0 +1,24 @@
+package com.sybevik.buynewcar;
+
+import com.sybevik.leapfrogcar.R;
+import com.sybevik.ui.ValueChangeListener;
+import com.sybevik.util.ScreenUtil;
+
+final class RelationColorListener implements ValueChangeListener {
+	final HomeFragment owner;
+	
+	RelationColorListener(HomeFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onProgress(int i) {
+		if(i > ScreenUtil.getScreenWidth(this.owner.getActivity())/5 * 3/2) {
+			this.owner.searchLayout.setBackgroundColor(this.owner.getActivity().getResources().getColor(R.color.seekbar_num_graynoenable));
+		} else{
+			this.owner.searchLayout.setBackgroundColor(0);
+		}
+	}
+
+	
+}

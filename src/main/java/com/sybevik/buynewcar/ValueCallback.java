@@ -1,0 +1,5 @@
+package com.sybevik.buynewcar;
+
+public interface ValueCallback {
+	void onProgress(int i);
+}

@@ -1,0 +1,53 @@
+package com.sybevik.entity;
+
+/**
+ * Getter and setter are spelled getInteresRate and setInteresRate; property-name based mapping
+ * will not match interestRate through them.
+ */
+public class CarLoanDetail {
+    String batchNo;
+    int isOpen;
+    String name;
+    private float interestRate;
+    private String condition;
+    private String detailed;
+    private String repaymentMethod;
+    String institutionName;
+    /**
+     * period and startPercent are ints here but strings in CarLoan.
+     */
+    int period;
+    int startPercent;
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public String getDetailed() {
+        return detailed;
+    }
+
+    public float getInteresRate() {
+        return interestRate;
+    }
+
+    public String getRepaymentMethod() {
+        return repaymentMethod;
+    }
+
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public void setDetailed(String detailed) {
+        this.detailed = detailed;
+    }
+
+    public void setInteresRate(float interesRate) {
+        this.interestRate = interesRate;
+    }
+
+    public void setRepaymentMethod(String repaymentMethod) {
+        this.repaymentMethod = repaymentMethod;
+    }
+}

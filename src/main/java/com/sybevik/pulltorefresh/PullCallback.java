@@ -1,0 +1,9 @@
+package com.sybevik.pulltorefresh;
+
+public interface PullCallback
+{
+    
+    boolean canPullUp();
+    
+    boolean canPullDown();
+}

@@ -1,0 +1,5 @@
+package com.sybevik.pulltorefresh;
+
+public final class PullToRefreshUtils
+{
+}

@@ -1,0 +1,4 @@
+package com.sybevik.res;
+
+public final class EmptyResources {
+}

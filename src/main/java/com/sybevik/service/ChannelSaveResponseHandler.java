@@ -1,0 +1,18 @@
+package com.sybevik.service;
+
+import com.sybevik.net.ResponseHandler;
+
+final class ChannelSaveResponseHandler implements ResponseHandler {
+
+    final PushSybevikMessageReceiver receiver;
+    
+    ChannelSaveResponseHandler(final PushSybevikMessageReceiver receiver){
+        this.receiver = receiver;
+    }
+    
+    @Override
+    public final int handleResponse(String result, int sequence) {
+        return 0;
+    }
+
+}

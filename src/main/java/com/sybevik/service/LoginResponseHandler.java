@@ -1,0 +1,40 @@
+package com.sybevik.service;
+
+import com.a.a.j;
+import com.sybevik.SybeVikApplication;
+import com.sybevik.entity.UserLoginEntity;
+import com.sybevik.http.HttpRequest;
+import com.sybevik.net.ApkDownloader;
+import com.sybevik.net.ResponseHandler;
+
+final class LoginResponseHandler implements ResponseHandler {
+
+    final PushSybevikMessageReceiver receiver;
+    
+    LoginResponseHandler(final PushSybevikMessageReceiver receiver){
+        this.receiver = receiver;
+    }
+    
+    @Override
+    public final int handleResponse(String result, int sequence) {
+        if (sequence == 1281)
+        {
+            UserLoginEntity userLoginEntity = new j().a(result,
+                    UserLoginEntity.class);
+
+            SybeVikApplication.counter = userLoginEntity.data.id;
+            SybeVikApplication.lastValue = userLoginEntity.data.token;
+            
+            if(!SybeVikApplication.secondaryText.isEmpty()){
+                HttpRequest request = new HttpRequest("http://203.0.113.10/sybevik/user/saveChannelId.shtml", true, 1792, (byte) 0);
+                request.addParam("id", String.valueOf(SybeVikApplication.counter));
+                request.addParam("channelId", SybeVikApplication.secondaryText);
+                request.addParam("phoneType", "1");
+                ApkDownloader.startRequest(request, this.receiver.context.getApplicationContext(), new ChannelSaveResponseHandler(this.receiver));
+            }
+        }  
+        
+        return 0;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.sybevik.sortlistview;
+
+public interface OnTouchingLetterChangedListener {
+
+	void onTouchingLetterChanged(String s);
+
+}

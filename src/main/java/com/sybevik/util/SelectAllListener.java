@@ -1,0 +1,7 @@
+package com.sybevik.util;
+
+public interface SelectAllListener {
+	
+	void onResult(Boolean selected);
+	
+}

@@ -1,0 +1,21 @@
+package com.sybevik.viewpagerindicator;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 自定义组件
+ *
+ */
+final class SavedStateCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        // The byte argument only selects this constructor; its value is not read here.
+        return new CirclePageIndicator.SavedState(in,(byte)0);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new CirclePageIndicator.SavedState[size];
+    }
+}
