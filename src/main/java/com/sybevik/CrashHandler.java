@@ -58,12 +58,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             StringBuffer sb = new StringBuffer();
-            // Every declared field of Build is written as a name=value line. If any value is null,
-            // toString throws, and the catch below drops the whole log message.
+            // Every declared field of Build is written as a name=value line.
             for (Field field : Build.class.getDeclaredFields()) {
                 field.setAccessible(true);
                 String name = field.getName();
-                String msgRegCode = field.get(null).toString();
+                String msgRegCode = String.valueOf(field.get(null));
                 sb.append(name).append("=").append(msgRegCode).append("\n");
             }
 
@@ -109,9 +108,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     file.mkdirs();
                 }
 
-                // No separator is added, so the file lands beside the crash folder, not inside it.
-                // Its name is the "crash" prefix plus Date.toString().
-                String name = crashDirectory
+                // The file goes into the crash folder, named by Date.toString().
+                String name = crashDirectory + "/"
                         + new Date(System.currentTimeMillis()).toString()
                         + ".log";
 

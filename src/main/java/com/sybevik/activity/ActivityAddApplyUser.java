@@ -250,9 +250,9 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 			
 			case R.id.textview_activityaddapplyuser_sendidentity: 
 				if (!phoneEdit.getText().toString().isEmpty()) {// 输入手机号
-					if (PhoneValidator.isValidPhone(phoneEdit.getText().toString())) {// 输入的手机号码是合法的
+					if (PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {// 输入的手机号码是合法的
 						String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
-						ApkDownloader.execute(new HttpRequest(url, false, UPDATE_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 获取验证码
+						ApkDownloader.startRequest(new HttpRequest(url, false, UPDATE_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 获取验证码
 					} else {
 						ToastUtil.show(getApplicationContext(), "请输入正确的手机号码");
 					}
@@ -455,26 +455,26 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	
 	private void checkCaptcha() {
 		String url = "http://203.0.113.10/sybevik/verify/judge/captcha.shtml?" + "phone=" + Uri.encode(phoneEdit.getText().toString()) + "&vcode=" + Uri.encode(captchaEdit.getText().toString());
-		ApkDownloader.execute(new HttpRequest(url, false, VERIFY_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 校验验证码
+		ApkDownloader.startRequest(new HttpRequest(url, false, VERIFY_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 校验验证码
 	}
 	
 	// 提交申请人信息
 	void saveApplyUser() {
 		HttpRequest request = new HttpRequest("http://203.0.113.10//sybevik/user/save/user/info.shtml", true, ADD_APPLY_USER_REQUEST_CODE, (byte) 0);
-		request.addParam("userId", String.valueOf(SybeVikApplication.userId));
+		request.addParam("userId", String.valueOf(SybeVikApplication.counter));
 		request.addParam("name", nameEdit.getText().toString());
 		request.addParam("phone", phoneEdit.getText().toString());
 		request.addParam("idCard", idCardEdit.getText().toString());
 		request.addParam("idCardA", String.valueOf(idCardPics.get(0).resourceId));
 		request.addParam("idCardB", String.valueOf(idCardPics.get(1).resourceId));
 		request.addParam("drivingLicense", String.valueOf(drivingLicencePics.get(0).resourceId));
-		ApkDownloader.execute(request, getApplicationContext(), ActivityAddApplyUser.this);
+		ApkDownloader.startRequest(request, getApplicationContext(), ActivityAddApplyUser.this);
 	}
 	
 	// 删除联系人
 	void deleteApplyUser() {
 		String url = "http://203.0.113.10/sybevik/user/update/state.shtml?applicantId=" + proposer.id;
-		ApkDownloader.execute(new HttpRequest(url, false, DELETE_APPLY_USER_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);
+		ApkDownloader.startRequest(new HttpRequest(url, false, DELETE_APPLY_USER_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);
 	}
 	
 	private void refreshPicViews() {
@@ -502,7 +502,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	}
 	
 	
-	BroadcastReceiver smsReceiver = new SmsCodeReceiver(this);
+	BroadcastReceiver smsReceiver = new SmsCodeReceiver2(this);
 	
 	@Override
 	protected void onDestroy() {

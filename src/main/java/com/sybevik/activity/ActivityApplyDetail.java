@@ -23,7 +23,7 @@ import com.sybevik.dialog.LoanListener;
 import com.sybevik.adapter.FinancialPlanAdapter;
 import com.sybevik.entity.ApplyDetailSerial;
 import com.sybevik.entity.FinancialPlanUI;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;

@@ -25,7 +25,7 @@ import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.entity.PicType;
 import com.sybevik.entity.PicTypeSerial;
 import com.sybevik.leapfrogcar.R;
-import com.sybevik.net.RequestSender;
+import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.AvatarPickerPopup;
 import com.sybevik.ui.NoScrollBarGridView;
@@ -152,7 +152,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
                 is.close();
             }
             
-            Bitmap processed = BitmapUtil.process(b);
+            Bitmap processed = BitmapUtil.scaleBitmap(b);
             b.recycle();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
 			processed.compress(CompressFormat.JPEG, 100, os);
@@ -179,13 +179,13 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             picFilePath = p.getAbsolutePath();
             
             HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
-            httpRequest.prepare(); 
+            httpRequest.setMultipart(); 
             
             httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
             httpRequest.addParam("fileType",picKind); 
             httpRequest.addFile(p.getName(), picFilePath);
             
-            RequestSender.send(httpRequest,getApplicationContext(),this);  
+            ApkDownloader.startRequest(httpRequest,getApplicationContext(),this);  
             
             loadingDialog.show();
 
@@ -336,13 +336,13 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 								picFilePath = p.getAbsolutePath();
 								
 								HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
-	     	                    httpRequest.prepare(); 
+	     	                    httpRequest.setMultipart(); 
 	     	                    
 								httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
 								httpRequest.addParam("fileType",picKind); 
 								httpRequest.addFile(p.getName(), picFilePath);
 								
-	     	                    RequestSender.send(httpRequest,getApplicationContext(),this); 
+	     	                    ApkDownloader.startRequest(httpRequest,getApplicationContext(),this); 
 								
 	     	                    System.out.println(tmpJpeg.toString());
 							}
@@ -565,7 +565,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
         
-        popupWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);            
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);            
     }
 
     @Override

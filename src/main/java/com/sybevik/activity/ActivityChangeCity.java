@@ -19,7 +19,7 @@ import com.baidu.location.BDLocation;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.ProvinceCityAdapter;
 import com.sybevik.leapfrogcar.R;
-import com.sybevik.util.DatabaseInstaller;
+import com.sybevik.util.CityLocator;
 import com.sybevik.util.LocationHelper;
 import com.sybevik.util.LocationListener;
 
@@ -228,7 +228,7 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
         inCityLevel = false;
         dbPath = getFilesDir().getAbsolutePath();
         dbPath = dbPath + dbFileName;
-        new DatabaseInstaller().install(this);
+        new CityLocator().prepare(this);
 				        
         currentList = loadProvinces();
         

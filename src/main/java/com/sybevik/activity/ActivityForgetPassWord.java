@@ -85,7 +85,7 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 					r.addParam("vcodeKey", codeKey);
 					r.addParam("phone", phoneNum);
 					String password = phoneEdit.getText().toString();
-					String newPassword = PasswordEncoder.encode(password);
+					String newPassword = PasswordEncoder.md5(password);
 					r.addParam("newpwd", newPassword);
 					ApkDownloader.startRequest(r, this.getApplicationContext(), callback);
 				}
@@ -95,7 +95,7 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 		case R.id.text_forgetpassword_getcode: {
 			if (phoneEdit.getText().toString().isEmpty()) {
 				Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-			} else if (!PhoneValidator.isValid(phoneEdit.getText().toString())) {
+			} else if (!PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {
 				ToastUtil.show(getApplicationContext(), "请输入正确的手机号");
 			} else {
 				String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();

@@ -47,7 +47,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     ImageButton btn_return;
     TextView m_TextView_bottom;
     TextView m_TextView_top;
-    TextView m_TextView_identify_send;
+    TextView sendCodeView;
     boolean isLogin = true;
     boolean inputTypeFlag =false;
     
@@ -57,10 +57,10 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     //上传channelId
     static void saveChannelId(ActivityLoginOrRegister register){
     	HttpRequest req = new HttpRequest("http://203.0.113.10/api/user/saveChannelId.shtml", true, 1792, (byte) 0);
-    	req.addParam("id", String.valueOf(SybeVikApplication.userId));
-    	req.addParam("channelId", SybeVikApplication.channelId);
+    	req.addParam("id", String.valueOf(SybeVikApplication.counter));
+    	req.addParam("channelId", SybeVikApplication.secondaryText);
     	req.addParam("phoneType", "1");
-    	ApkDownloader.startRequest(req, register.getApplicationContext(), new ChannelIdCallback(register));
+    	ApkDownloader.startRequest(req, register.getApplicationContext(), new NoOpResponseCallback(register));
     }
     
     //判断手机号码是否有效
@@ -119,7 +119,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     }
     
     //验证码输入框检测
-    public final void onEditTextInput() {
+    public final void refreshSubmitButton() {
 		String phoneNumString = this.m_EditText_input_phonenum.getText()
 				.toString();
 		String identifyString = this.m_EditText_input_identify.getText()
@@ -202,7 +202,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 			if(m_EditText_input_phonenum.getText().toString().isEmpty()){
 				ToastUtil.show(this.getApplicationContext(),"请输入手机号");
 			}else{
-				if(!PhoneValidator.isValid(m_EditText_input_phonenum.getText().toString())){
+				if(!PhoneValidator.isPhoneNumber(m_EditText_input_phonenum.getText().toString())){
 					ToastUtil.show( this.getApplicationContext(), "请输入有效的手机号码");
 				}else{
 					if(m_EditText_input_password.getText().toString().isEmpty()){
@@ -213,10 +213,10 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 						    	String url = "http://203.0.113.10/api/user/login.shtml";
 								HttpRequest req = new HttpRequest(url, true, 1281, (byte) 0);
 						    	req.addParam("phone",m_EditText_input_phonenum.getText().toString());						    	
-								req.addParam("pwd",PasswordEncoder.encode(m_EditText_input_password.getText().toString()));
+								req.addParam("pwd",PasswordEncoder.md5(m_EditText_input_password.getText().toString()));
 								
 								this.handler_phonenum = m_EditText_input_phonenum.getText().toString();
-								this.handler_password = PasswordEncoder.encode(m_EditText_input_password.getText().toString());
+								this.handler_password = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
  
 								ApkDownloader.startRequest(req,getApplicationContext(),this.responseCallback);
 								
@@ -230,9 +230,11 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 							        
 							        req.addParam("phone",m_EditText_input_phonenum.getText().toString());
 							        
-							        req.addParam("pwd",PasswordEncoder.encode(m_EditText_input_password.getText().toString()));
+							        req.addParam("pwd",PasswordEncoder.md5(m_EditText_input_password.getText().toString()));
 							        
 							        req.addParam("vcode",strCode);
+							        this.handler_phonenum = m_EditText_input_phonenum.getText().toString();
+							        this.handler_password = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
 							        ApkDownloader.startRequest(req,getApplicationContext(),this.responseCallback);
 							    }
 								
@@ -299,10 +301,10 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
         m_btn_login_or_register = (Button)findViewById(R.id.btn_login_or_register);
         m_TextView_bottom = (TextView)findViewById(R.id.textview_login_title2);
         m_TextView_top = (TextView)findViewById(R.id.textview_login_title);
-        m_TextView_identify_send = (TextView)findViewById(R.id.textview_loginregister_sendidentify);
+        sendCodeView = (TextView)findViewById(R.id.textview_loginregister_sendidentify);
         btn_return =(ImageButton)findViewById(R.id.imagebutton_return);
         
-        m_TextView_identify_send.setVisibility(View.GONE);
+        sendCodeView.setVisibility(View.GONE);
         
         m_btn_login_or_register.setEnabled(false);
         m_btn_login_or_register
@@ -315,7 +317,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
         m_btn_login_or_register.setOnClickListener(this);        
         m_TextView_bottom.setOnClickListener(this);
         m_TextView_forgetpw.setOnClickListener(this);
-        m_TextView_identify_send.setOnClickListener(this);
+        sendCodeView.setOnClickListener(this);
         
         m_btn_delete_phonenum.setOnClickListener(this);
         m_btn_delete_identify.setOnClickListener(this);

@@ -24,7 +24,7 @@ import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.dialog.LoanListener;
 import com.sybevik.entity.CollectionFinancialPlan;
 import com.sybevik.entity.FinancialPlanUI;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
@@ -456,7 +456,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 				break;
         }
 	}
-	Handler handler=new MyApplyDetailHandler(this);
+	Handler handler=new ApplyDetailHandler2(this);
     @Override
     protected void onResume() {
         super.onResume();

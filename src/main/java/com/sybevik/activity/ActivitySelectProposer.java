@@ -19,7 +19,7 @@ import com.sybevik.adapter.ProposerAdapter;
 import com.sybevik.adapter.ProposerSelectListener;
 import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.entity.ProposerModel;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;

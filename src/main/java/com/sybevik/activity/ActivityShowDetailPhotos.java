@@ -38,7 +38,7 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
     ViewPager viewPager;
     ArrayList<String> imageUrls;
     ArrayList<String> picIds;
-    com.sybevik.viewpagerindicator.d pagerAdapter;
+    com.sybevik.viewpagerindicator.ImagePagerAdapter pagerAdapter;
     PageIndicator pageIndicator;
 
     ArrayList<PicTypeSerial> picTypes = new ArrayList<PicTypeSerial>();
@@ -203,7 +203,7 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
             deleteText.setVisibility(View.INVISIBLE);
         }
 
-        pagerAdapter = new com.sybevik.viewpagerindicator.d(getSupportFragmentManager(), imageUrls);
+        pagerAdapter = new com.sybevik.viewpagerindicator.ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         viewPager = (ViewPager) findViewById(R.id.viewpager_showdetailpic_pager);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_showdetailpic_indicator);

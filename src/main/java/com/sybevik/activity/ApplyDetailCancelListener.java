@@ -2,7 +2,7 @@ package com.sybevik.activity;
 
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.LoanListener;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.net.ApkDownloader;
 
 /**

@@ -70,7 +70,7 @@ final class ApplyDetailHandler extends Handler {
                 break;
             case 1047:
                 // 1047 rebuilds the plan list from data already stored on the activity.
-                applyDetailActivity.initPlanList();
+                ActivityApplyDetail.showApplyTimes(applyDetailActivity);
                 break;
             default:
                 break;

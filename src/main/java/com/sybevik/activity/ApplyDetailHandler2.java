@@ -30,11 +30,10 @@ final class ApplyDetailHandler2 extends Handler
 			{
 				activity.noResultLayout.setVisibility(View.VISIBLE);
 			}
-			activity.adapter.setPhase(activity.phase);
-			// The adapter is reset before its index and plan data are set again.
-			activity.adapter.reset();
-			activity.adapter.setPlanGroupIndexes(activity.planGroupIndexes);
-            activity.adapter.setPlanIndexes(activity.planIndexes);
+			activity.adapter.setListType(activity.phase);
+			// The adapter's selections were cleared by requestSolutions; its index and plan data are set again.
+			activity.adapter.setItemIds(activity.planGroupIndexes);
+            activity.adapter.setItemGroupIds(activity.planIndexes);
 			activity.adapter.setPlans(activity.plans);
 			activity.loadingDialog.dismiss();
 		break;

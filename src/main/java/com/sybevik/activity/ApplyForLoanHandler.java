@@ -21,58 +21,58 @@ final class ApplyForLoanHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		loanActivity.loadingDialog.dismiss();
+		loanActivity.myPd.dismiss();
 		switch (msg.what) {
 		case 1540:
 			// Case 1540 fills in a stored applicant. Its two ID card photos and its licence photo
 			// are appended to the lists, not replacing earlier entries.
 			ProposerModel proposer = (ProposerModel) msg.obj;
-			loanActivity.proposer = new ProposerModel();
-			loanActivity.proposer = proposer;
-			loanActivity.nameText.setText(proposer.name);
-			loanActivity.idCardText.setText(PhoneValidator.formatIdCard(proposer.idCard));
-			loanActivity.idCardPics.add(String.valueOf(proposer.idCardA));
-			loanActivity.idCardPics.add(String.valueOf(proposer.idCardB));
-			loanActivity.drivingLicencePics.add(String.valueOf(proposer.drivingLicense));
-			loanActivity.addLayout.setVisibility(View.GONE);
-			loanActivity.showLayout.setVisibility(View.VISIBLE);
+			loanActivity.proposerModel = new ProposerModel();
+			loanActivity.proposerModel = proposer;
+			loanActivity.nametextView.setText(proposer.name);
+			loanActivity.idCardtextView.setText(PhoneValidator.formatIdCard(proposer.idCard));
+			loanActivity.IdCardPath.add(String.valueOf(proposer.idCardA));
+			loanActivity.IdCardPath.add(String.valueOf(proposer.idCardB));
+			loanActivity.DriverPath.add(String.valueOf(proposer.drivingLicense));
+			loanActivity.addPorposerRelativeLayout.setVisibility(View.GONE);
+			loanActivity.displayPorposerRelativeLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1541:
-			loanActivity.addLayout.setVisibility(View.VISIBLE);
-			loanActivity.showLayout.setVisibility(View.GONE);
+			loanActivity.addPorposerRelativeLayout.setVisibility(View.VISIBLE);
+			loanActivity.displayPorposerRelativeLayout.setVisibility(View.GONE);
 			break;
 		case 1041:
 			// Any returned result means at least one plan was rejected, which decides whether the
 			// screen closes.
 			boolean appearApplyId = false;
-			if(loanActivity.submitResults.size() > 0) {
+			if(loanActivity.Mysubmitresultlist.size() > 0) {
 				appearApplyId = true;
 			}
-			if(!loanActivity.favoriteFlag) {
-				for (int i = 0; i < loanActivity.applyPlans.size(); i++) {
+			if(!loanActivity.flagCollection) {
+				for (int i = 0; i < loanActivity.listPlanUIs.size(); i++) {
 					int applyId = 0;
 					// An applyId other than -1 overrides the per-plan and per-result ids, so only
 					// the solution id decides a match.
-					if(loanActivity.applyId != -1) {
-						applyId = loanActivity.applyId;
+					if(loanActivity.ID != -1) {
+						applyId = loanActivity.ID;
 					}
 					else {
-						applyId = loanActivity.applyPlans.get(i).iapplyForId;
+						applyId = loanActivity.listPlanUIs.get(i).iapplyForId;
 					}
-					int solutionId = loanActivity.applyPlans.get(i).isourceSolutionId;
+					int solutionId = loanActivity.listPlanUIs.get(i).isourceSolutionId;
 					boolean flag = true;
 					// a plan found among the returned results is marked as failed
-					for (int j = 0; j < loanActivity.submitResults.size(); j++) {
+					for (int j = 0; j < loanActivity.Mysubmitresultlist.size(); j++) {
 						int checkApplyId = 0;
-						if(loanActivity.applyId != -1) {
-							checkApplyId = loanActivity.applyId;
+						if(loanActivity.ID != -1) {
+							checkApplyId = loanActivity.ID;
 						}
 						else {
 							// Result ids arrive as strings. A non-numeric value throws
 							// NumberFormatException.
-							checkApplyId = Integer.valueOf(loanActivity.submitResults.get(j).applyForId);
+							checkApplyId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).applyForId);
 						}
-						int checkSolutionId = Integer.valueOf(loanActivity.submitResults.get(j).sourceSolutionId);
+						int checkSolutionId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).sourceSolutionId);
 						if(applyId == checkApplyId && solutionId == checkSolutionId) {
 							flag = false;
 							break;
@@ -81,39 +81,39 @@ final class ApplyForLoanHandler extends Handler {
 					// 2 marks a plan that is absent from the results (accepted), and 1 marks one
 					// that is listed (failed).
 					if(flag) {
-						loanActivity.applyPlans.get(i).iflagapplyfailed = 2;
+						loanActivity.listPlanUIs.get(i).iflagapplyfailed = 2;
 					}else {	
-						loanActivity.applyPlans.get(i).iflagapplyfailed = 1;
+						loanActivity.listPlanUIs.get(i).iflagapplyfailed = 1;
 					}
 				}
 			}
 			else {
 				// Favorites are matched by favoriteId plus solution id instead of apply id.
-				for (int i = 0; i < loanActivity.applyPlans.size(); i++) {
-					int favoriteId = loanActivity.applyPlans.get(i).ifavoriteId;
-					int solutionId = loanActivity.applyPlans.get(i).isourceSolutionId;
+				for (int i = 0; i < loanActivity.listPlanUIs.size(); i++) {
+					int favoriteId = loanActivity.listPlanUIs.get(i).ifavoriteId;
+					int solutionId = loanActivity.listPlanUIs.get(i).isourceSolutionId;
 					boolean flag = true;
-					for (int j = 0; j < loanActivity.submitResults.size(); j++) {
-						int checkFavoriteId = Integer.valueOf(loanActivity.submitResults.get(j).favoriteId);
-						int checkSolutionId = Integer.valueOf(loanActivity.submitResults.get(j).sourceSolutionId);
+					for (int j = 0; j < loanActivity.Mysubmitresultlist.size(); j++) {
+						int checkFavoriteId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).favoriteId);
+						int checkSolutionId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).sourceSolutionId);
 						if(favoriteId == checkFavoriteId && solutionId == checkSolutionId) {
 							flag = false;
 							break;
 						}
 					}
 					if(flag) {
-						loanActivity.applyPlans.get(i).iflagapplyfailed = 2;
+						loanActivity.listPlanUIs.get(i).iflagapplyfailed = 2;
 					}else {	
-						loanActivity.applyPlans.get(i).iflagapplyfailed = 1;
+						loanActivity.listPlanUIs.get(i).iflagapplyfailed = 1;
 					}
 				}
 			}
-			loanActivity.applyAdapter.notifyDataSetChanged();
+			loanActivity.applyLoanAdapter.notifyDataSetChanged();
 			// With no rejected plans, the picture cache is cleared and the screen finishes with
 			// result 16.
 			if(!appearApplyId) {
 				ToastUtil.show(loanActivity.getApplicationContext(), "您已成功提交申请，我们的金融顾问会在24小时内进行电话回访，敬请期待");
-				loanActivity.clearPicCache();
+				loanActivity.clearCaches();
 				loanActivity.setResult(16);
 				loanActivity.finish();
 			}

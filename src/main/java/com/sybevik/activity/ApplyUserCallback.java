@@ -3,7 +3,7 @@ package com.sybevik.activity;
 import com.sybevik.dialog.LoanListener;
 
 /**
- * Runs handleConfirm on the activity only when the dialog reports its confirm button.
+ * Runs deleteApplyUser on the activity only when the dialog reports its confirm button.
  */
 final class ApplyUserCallback implements LoanListener {
     final ActivityAddApplyUser applyUserActivity;
@@ -16,7 +16,7 @@ final class ApplyUserCallback implements LoanListener {
     public final void onChoose(int response) {
         // 2: the confirming button of the dialog
         if (response == 2) {
-            applyUserActivity.handleConfirm();
+            applyUserActivity.deleteApplyUser();
         }
     }
 }

@@ -17,27 +17,27 @@ final class BrandItemClickListener2 implements
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
-        searchCarActivity.typeAdapter.setSelectedItem(position);
-        if (searchCarActivity.brandPopup.isShowing()) {
-            searchCarActivity.brandPopup.dismiss();
+        searchCarActivity.carTypeAdapter.setSelectedIndex(position);
+        if (searchCarActivity.typePopwnd.isShowing()) {
+            searchCarActivity.typePopwnd.dismiss();
         }
         // Position 0 is the "all types" entry: it sends an empty typeId and shows the default "车型"
         // label.
-        searchCarActivity.modelType = position;
-        searchCarActivity.typeId = searchCarActivity.typeKeys
-                .get(searchCarActivity.modelType);
-        if (searchCarActivity.modelType == 0) {
-            searchCarActivity.typeId = "";
+        searchCarActivity.carTypeIndex = position;
+        searchCarActivity.typeKey = searchCarActivity.carTypeKeyList
+                .get(searchCarActivity.carTypeIndex);
+        if (searchCarActivity.carTypeIndex == 0) {
+            searchCarActivity.typeKey = "";
         }
         // The cars are reloaded before the label is set, so the label text has no effect on the
         // request.
-        searchCarActivity.loadCars();
+        searchCarActivity.querySeachCarList();
         searchCarActivity.modelText
-                .setText(searchCarActivity.typeNames
-                        .get(searchCarActivity.modelType));
-        if (searchCarActivity.modelType == 0) {
+                .setText(searchCarActivity.carTypeList
+                        .get(searchCarActivity.carTypeIndex));
+        if (searchCarActivity.carTypeIndex == 0) {
             searchCarActivity.modelText.setText("车型");
         }
-        searchCarActivity.showConditionLayout.setVisibility(View.VISIBLE);
+        searchCarActivity.showSelectConditionlayout.setVisibility(View.VISIBLE);
     }
 }

@@ -22,11 +22,11 @@ final class CameraSelectPicHandler extends Handler {
             case 1033:
                 // After a successful upload a placeholder tile is appended as the next grid cell:
                 // "take photo" when the grid was empty, otherwise "new photo".
-                if (cameraSelectPicActivity.gridAdapter.imagePaths.size() > 0) {
-                    cameraSelectPicActivity.gridAdapter.imagePaths
+                if (cameraSelectPicActivity.gridAdapter.photos.size() > 0) {
+                    cameraSelectPicActivity.gridAdapter.photos
                             .add("/android_asset/newphoto.png");
                 } else {
-                    cameraSelectPicActivity.gridAdapter.imagePaths
+                    cameraSelectPicActivity.gridAdapter.photos
                             .add("/android_asset/takephoto.png");
                 }
                 cameraSelectPicActivity.gridAdapter

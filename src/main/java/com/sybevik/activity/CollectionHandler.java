@@ -21,7 +21,7 @@ final class CollectionHandler extends Handler {
 			activity.selectAllButton
 					.setImageResource(R.drawable.checkboxnot);
 			activity.allSelected = false;
-			activity.collectionAdapter.setData(activity.financialPlans);
+			activity.collectionAdapter.setPlans(activity.financialPlans);
 			if (activity.financialPlans.size() == 0) {
 				activity.collectionList.setVisibility(View.GONE);
 				activity.selectLayout.setVisibility(View.GONE);
@@ -39,7 +39,7 @@ final class CollectionHandler extends Handler {
 			activity.selectAllButton
 					.setImageResource(R.drawable.checkboxnot);
 			activity.allSelected = false;
-			activity.collectionAdapter.setData(activity.financialPlans);
+			activity.collectionAdapter.setPlans(activity.financialPlans);
 			if (activity.financialPlans.size() == 0) {
 				activity.collectionList.setVisibility(View.GONE);
 				activity.selectLayout.setVisibility(View.GONE);

@@ -33,9 +33,9 @@ final class DecimalInputWatcher2 implements TextWatcher
 		
 		if(s.toString().equals(""))
 		{
-			activity.clearPriceButton.setVisibility(View.GONE);
+			activity.m_buyusedcar_deleteprice.setVisibility(View.GONE);
 		}else{
-			activity.clearPriceButton.setVisibility(View.VISIBLE);
+			activity.m_buyusedcar_deleteprice.setVisibility(View.VISIBLE);
 		}
 		
 		if(s.toString().contains("."))
@@ -45,18 +45,18 @@ final class DecimalInputWatcher2 implements TextWatcher
 			if(s.length() - 1 - s.toString().indexOf(".") > 2)
 			{
 				s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-				activity.priceInput.setText(s);
-				activity.priceInput.setSelection(s.length());
+				activity.m_buyusedcar_price.setText(s);
+				activity.m_buyusedcar_price.setSelection(s.length());
 			}
 		}
 		
 		if(s.toString().trim().substring(0).equals("."))
 		{
 			s = "0" + s;
-			activity.priceInput.setText(s);
+			activity.m_buyusedcar_price.setText(s);
 			// Setting text fires this watcher again, so each branch must leave text that later
 			// checks accept.
-			activity.priceInput.setSelection(2);
+			activity.m_buyusedcar_price.setSelection(2);
 		}
 		
 		if(s.toString().startsWith("0") && s.toString().trim().length() > 1)
@@ -64,8 +64,8 @@ final class DecimalInputWatcher2 implements TextWatcher
 			if(!s.toString().substring(1, 2).equals("."))
 			{
 				// "05" collapses to "0", while "0." and "0.5" are kept.
-				activity.priceInput.setText(s.subSequence(0, 1));
-				activity.priceInput.setSelection(1);
+				activity.m_buyusedcar_price.setText(s.subSequence(0, 1));
+				activity.m_buyusedcar_price.setSelection(1);
 			}
 		}
 	}

@@ -24,14 +24,14 @@ final class DeleteAllConfirmListener
     if (paramInt == 2){
     	// One delete request is sent per adapter item, all at once. Responses arrive in any order
     	// on the activity's callback, and zero items sends nothing.
-    	int count = this.activity.collectionAdapter.items.size();
+    	int count = this.activity.collectionAdapter.plans.size();
         for (int k = 0; k < count; k++)
         {
           // A new request is built per item because each one carries that item's own favorite ids.
           HttpRequest localHttpRequest = new HttpRequest("http://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
           localHttpRequest.addParam("userId", String.valueOf(SybeVikApplication.counter));
-          localHttpRequest.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.items.get(k).ifavoriteId));
-          localHttpRequest.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.items.get(k).iId));
+          localHttpRequest.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.plans.get(k).ifavoriteId));
+          localHttpRequest.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.plans.get(k).iId));
           ApkDownloader.startRequest(localHttpRequest, activity.getApplicationContext(), this.activity.callback);
         }
     }

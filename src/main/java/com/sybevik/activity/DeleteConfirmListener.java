@@ -20,7 +20,7 @@ final class DeleteConfirmListener
   {
     // Only choice 2 deletes the collection; every other choice, including cancel, does nothing.
     if (paramInt == 2){
-    	this.activity.deleteCollection();
+    	MyCollectionFileActivity.deleteSelectedFavorites(this.activity);
     }
   }
 }

@@ -26,7 +26,7 @@ import com.sybevik.adapter.FuzzySearchHistoryAdapter;
 import com.sybevik.adapter.HotSearchAdapter;
 import com.sybevik.entity.CarModel;
 import com.sybevik.entity.CarModelSearchHot;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
@@ -204,7 +204,7 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
     	
     }
     
-    private void searchCar(String keyword)
+    void searchCar(String keyword)
     {
 		
 		noResultLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ final class FuzzySearchHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1287:
-			searchActivity.resultAdapter.setData(searchActivity.carModels);
+			searchActivity.resultAdapter.setModels(searchActivity.carModels);
 			searchActivity.resultListView.setVisibility(View.VISIBLE);
 			break;
 		case 80:
@@ -32,7 +32,7 @@ final class FuzzySearchHandler extends Handler {
 			searchActivity.noResultLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1288:
-			searchActivity.gridAdapter.setData(searchActivity.hotCarModels);
+			searchActivity.gridAdapter.setItems(searchActivity.hotCarModels);
 			break;
 		default:
 			break;

@@ -111,7 +111,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			if (phoneEdit.getText().toString().isEmpty()) {
 				ToastUtil.showToast(getApplicationContext(), "请输入电话号码再点获取");
 			} else {
-				if (PhoneValidator.isMobileNumber(phoneEdit.getText().toString())) {
+				if (PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {
 
 					String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
 					HttpRequest request = new HttpRequest(url, false, 1284, (byte) 0);
@@ -154,7 +154,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.btn_inputusedcar_licensetimeselect:
 			licenseTimePicker = new TimePickerPopup(this, new TextSetListener(this));
-			licenseTimePicker.showAtLocation(findViewById(R.id.usedcarinputmain), Gravity.BOTTOM, 0, 0);
+			licenseTimePicker.showAtLocation((View) findViewById(R.id.usedcarinputmain), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.btn_inputusedcar_cartimeselect:
 			break;

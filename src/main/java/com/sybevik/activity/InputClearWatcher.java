@@ -26,9 +26,9 @@ final class InputClearWatcher implements TextWatcher
 		// Only an exact empty string hides the button; whitespace still counts as text.
 		if(s.toString().equals(""))
 		{
-			activity.clearDealerButton.setVisibility(View.GONE);
+			activity.m_buyusedcar_deletep4s.setVisibility(View.GONE);
 		}else{
-			activity.clearDealerButton.setVisibility(View.VISIBLE);
+			activity.m_buyusedcar_deletep4s.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -26,9 +26,9 @@ final class InputClearWatcher2 implements TextWatcher
 		// Only an exact empty string hides the button; whitespace still counts as text.
 		if(s.toString().equals(""))
 		{
-			activity.clearPhoneButton.setVisibility(View.GONE);
+			activity.m_buyusedcar_deletephone.setVisibility(View.GONE);
 		}else{
-			activity.clearPhoneButton.setVisibility(View.VISIBLE);
+			activity.m_buyusedcar_deletephone.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -39,12 +39,12 @@ final class LoginHandler extends Handler
 				SybeVikApplication.lastValue = userLoginEntity.data.token;
 				SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("phonenum", activity.pendingPhone);
-				editor.putString("password", activity.pendingPasswordHash);
+				editor.putString("phonenum", activity.handler_phonenum);
+				editor.putString("password", activity.handler_password);
 				// commit() writes synchronously, so the credentials are on disk before
 				// onLoginSuccess runs.
 				editor.commit();
-				ActivityLoginOrRegister.onLoginSuccess(activity);
+				ActivityLoginOrRegister.saveChannelId(activity);
 				activity.finish();
 			}else{
 				if(userLoginEntity.code == 2)
@@ -69,10 +69,10 @@ final class LoginHandler extends Handler
 					SybeVikApplication.lastValue = userLoginEntity1.data.token;
 					SharedPreferences preferences1 = activity.getSharedPreferences("user_info", 0);
 					SharedPreferences.Editor editor1 = preferences1.edit();
-					editor1.putString("phonenum", activity.pendingPhone);
-					editor1.putString("password", activity.pendingPasswordHash);
+					editor1.putString("phonenum", activity.handler_phonenum);
+					editor1.putString("password", activity.handler_password);
 					editor1.commit();
-					ActivityLoginOrRegister.onLoginSuccess(activity);
+					ActivityLoginOrRegister.saveChannelId(activity);
 					activity.finish();
 				}
 			}else{
@@ -105,7 +105,7 @@ final class LoginHandler extends Handler
 			{
 				ToastUtil.show(activity.getApplicationContext(), "验证码发送成功");
 				// The countdown starts only after the server confirms the code was sent.
-				activity.captchaTimer.start();
+				activity.countdown.start();
 			}else{
 				ToastUtil.show(activity.getApplicationContext(), "验证码发送失败, 请重新获取");
 			}

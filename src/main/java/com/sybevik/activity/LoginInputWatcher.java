@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Shows the get-code button while the field has text and refreshes the submit button.
+ * Shows the code clear button while the field has text and refreshes the submit button.
  */
 final class LoginInputWatcher implements TextWatcher
 {
@@ -31,9 +31,9 @@ final class LoginInputWatcher implements TextWatcher
 	{
 		if(s.toString().equals(""))
 		{
-			activity.getCodeButton.setVisibility(View.GONE);
+			activity.m_btn_delete_identify.setVisibility(View.GONE);
 		}else{
-			activity.getCodeButton.setVisibility(View.VISIBLE);
+			activity.m_btn_delete_identify.setVisibility(View.VISIBLE);
 		}
 		// Runs on every change, after visibility is updated, so submit state follows each edit.
 		activity.refreshSubmitButton();

@@ -31,9 +31,9 @@ final class LoginInputWatcher2 implements TextWatcher
 	{
 		if(s.toString().equals(""))
 		{
-			activity.clearPasswordButton.setVisibility(View.GONE);
+			activity.m_btn_delete_password.setVisibility(View.GONE);
 		}else{
-			activity.clearPasswordButton.setVisibility(View.VISIBLE);
+			activity.m_btn_delete_password.setVisibility(View.VISIBLE);
 		}
 		// Runs on every change, after visibility is updated, so submit state follows each edit.
 		activity.refreshSubmitButton();

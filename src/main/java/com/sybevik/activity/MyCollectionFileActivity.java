@@ -126,7 +126,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 				com.add("确认删除如上选项？");
 				com.add("取消");
 				com.add("删除");
-				ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new CollectionFileRefreshListener(this), com);
+				ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteConfirmListener(this), com);
 				deleteDialog.show();
 			}
 			break;
@@ -279,7 +279,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			com.add("确认清空所有？");
 			com.add("取消");
 			com.add("清空");
-			ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new CollectionFileDeleteListener(this), com);
+			ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteAllConfirmListener(this), com);
 			deleteDialog.show();
 			break;
 			

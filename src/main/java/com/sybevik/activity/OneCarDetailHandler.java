@@ -36,19 +36,19 @@ final class OneCarDetailHandler extends Handler
         this.activity.styleNames.clear();
         for (int j = 0; j<this.activity.carModels.size(); j++)
           this.activity.styleNames.add(this.activity.carModels.get(j).getStyle());
-        this.activity.carTypeAdapter.setData(this.activity.styleNames);
+        this.activity.carTypeAdapter.setItems(this.activity.styleNames);
         // The first model becomes the default car, so the guide price is requested for index 0 to
         // match.
         this.activity.carId = this.activity.carModels.get(0).getId();
-        activity.requestGuidePrice(0);
+        OneCarDetailActivity.selectCarStyle(activity, 0);
       }
       return;
     case 261:
       this.activity.loadingDialog.dismiss();
       // The old selections are cleared before the new loans are bound, because they are indexes
       // into the previous list.
-      this.activity.loanSchemeAdapter.selectedPositions.clear();
-      this.activity.loanSchemeAdapter.setData(this.activity.loans);
+      this.activity.loanSchemeAdapter.checkedPositions.clear();
+      this.activity.loanSchemeAdapter.setLoans(this.activity.loans);
       float 
       	f;
       int  value = -1;
@@ -81,9 +81,9 @@ final class OneCarDetailHandler extends Handler
       // the no-result layout.
       float minMonthPay = 10000000F;
       int minIndex = -1;
-      for (int i = 0; i < this.activity.smarts.size(); i++)
+      for (int i = 0; i < this.activity.sortedLoans.size(); i++)
       {
-        float monthpay2 = this.activity.smarts.get(i).getMr();
+        float monthpay2 = this.activity.sortedLoans.get(i).getMr();
         if (minMonthPay > monthpay2)
         {
           minIndex = i;
@@ -91,7 +91,7 @@ final class OneCarDetailHandler extends Handler
         }
       }
       if (minIndex >= 0)
-        this.activity.monthPayNum.setText(String.valueOf(Math.round(this.activity.smarts.get(minIndex).getMr()))
+        this.activity.monthPayNum.setText(String.valueOf(Math.round(this.activity.sortedLoans.get(minIndex).getMr()))
         		+ "起");
       return;
     case 80:
@@ -117,13 +117,13 @@ final class OneCarDetailHandler extends Handler
       return;
     case 17:
       // Selections are cleared after a favorite succeeds, so the same schemes are not resubmitted.
-      activity.loanSchemeAdapter.selectedPositions.clear();
-      this.activity.loanSchemeAdapter.setData(this.activity.loans);
+      activity.loanSchemeAdapter.checkedPositions.clear();
+      this.activity.loanSchemeAdapter.setLoans(this.activity.loans);
       ToastUtil.show(this.activity.getApplicationContext(), "收藏成功");
       return;
     case 1028:
       this.activity.loadingDialog.dismiss();
-      ArrayList localArrayList = this.activity.loanSchemeAdapter.selectedPositions;
+      ArrayList localArrayList = this.activity.loanSchemeAdapter.checkedPositions;
       ArrayList localArrayList1 = new ArrayList();
       Boolean btopmenu=true;
       // Each selected position indexes into loans, so the loans list must not change between
@@ -140,7 +140,7 @@ final class OneCarDetailHandler extends Handler
         localFinancialPlanUI.btopmenu=btopmenu;
         localFinancialPlanUI.fRate=carloan.getInterestRate();
         localFinancialPlanUI.imr=carloan.getMr();
-        localFinancialPlanUI.iperiod=carloan.getPeriod();
+        localFinancialPlanUI.iperiod=Integer.parseInt(carloan.getPeriod());
         localFinancialPlanUI.myPrice=this.activity.myPrice;
         localFinancialPlanUI.iprice=Float.valueOf(this.activity.carModels.get(this.activity.selectedCarIndex).getGuidePrice());
         localFinancialPlanUI.istartPercent=this.activity.downPaymentPercent;
@@ -151,9 +151,9 @@ final class OneCarDetailHandler extends Handler
         localFinancialPlanUI.strbrand=this.activity.brandName;
         localFinancialPlanUI.strstyle=this.activity.styleName;
         localFinancialPlanUI.iloanAmount=this.activity.loanAmount;
-        localFinancialPlanUI.isourceSolutionId=carloan.id;
+        localFinancialPlanUI.isourceSolutionId=Integer.parseInt(carloan.id);
         localFinancialPlanUI.institutionName=carloan.getInstitutionName();
-        localFinancialPlanUI.iCardid=this.activity.carModels.get(this.activity.selectedCarIndex).id;
+        localFinancialPlanUI.iCardid=Integer.parseInt(this.activity.carModels.get(this.activity.selectedCarIndex).id);
         localFinancialPlanUI.soluBatchNo=carloan.getBatchNo();
         // The entered price wins over the guide price whenever it is nonzero. istartPercent counts
         // tenths, so a price of 200000 at 3 gives a down payment of 60000.

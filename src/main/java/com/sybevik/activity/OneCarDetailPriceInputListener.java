@@ -62,7 +62,7 @@ final class OneCarDetailPriceInputListener
     if (this.activity.downPaymentPercent != 0)
       this.activity.downPaymentPercent = 3;
     this.activity.downPaymentAdapter.setSelectedIndex(this.activity.downPaymentPercent);
-    this.activity.downPaymentAdapter.setData(this.activity.downPaymentLabels);
+    this.activity.downPaymentAdapter.setItems(this.activity.downPaymentLabels);
     this.activity.downPaymentText.setText((CharSequence)this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
     }
     // The text shows what the user typed in ten-thousand units, without the trailing dot, not the

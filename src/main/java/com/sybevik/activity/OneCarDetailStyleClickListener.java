@@ -24,6 +24,6 @@ final class OneCarDetailStyleClickListener
     // price arrives.
     this.activity.downPaymentLabels.clear();
     this.activity.carTypeAdapter.setSelectedIndex(paramInt);
-    activity.requestGuidePrice(paramInt);
+    OneCarDetailActivity.selectCarStyle(activity, paramInt);
   }
 }

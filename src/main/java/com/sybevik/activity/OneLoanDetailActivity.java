@@ -169,7 +169,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 				.getStringExtra("solutionsId");
 		carId = intent.getStringExtra("Car_ID");
 		topBarImage = (ImageView) findViewById(R.id.image_systembar_menu_top2);
-		if (SybeVikApplication.hideSystemBar)
+		if (SybeVikApplication.legacyLayout)
 			topBarImage.setVisibility(View.GONE);
 		loadingDialog = new LoadingDialog(this);
 		// 获取界面对象
@@ -279,7 +279,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 				.setOnItemClickListener(new OneLoanDetailPeriodClickListener(
 						this));
 		// 修改界面的可见性
-		bottomLayout.setVisibility(View.GONE);
+		bottomLayout.setVisibility(canApply ? View.VISIBLE : View.GONE);
 		// 初始化滑动PopupWindow
 		paramPopup = new ParamPopupWindow(this);
 		paramPopup.setTouchInterceptor(new OneLoanDetailTouchListener(this));

@@ -41,7 +41,7 @@ final class OneLoanDetailHandler extends Handler
         String str2 = String.valueOf((int)(this.activity.loanPeriods.get(i).getPercent()*activity.guidePrice/10.0F));
         this.activity.percentItems.add(str2 + "(" + str1 + "成)");
       }
-      this.activity.percentAdapter.setData(this.activity.percentItems);
+      this.activity.percentAdapter.setItems(this.activity.percentItems);
       if (this.activity.percentItems.size() > 0)
       {
         int selectedPercent=this.activity.plan.istartPercent;
@@ -50,16 +50,16 @@ final class OneLoanDetailHandler extends Handler
         // -1.
         for( int j = 0; j <  this.activity.loanPeriods.size(); j++){
         	if(selectedPercent == this.activity.loanPeriods.get(j).getPercent()){
-        		this.activity.unusedIndex=j;
+        		this.activity.selectedPercentIndex=j;
         		break;
         	}
         }
-        if(this.activity.unusedIndex==-1){this.activity.unusedIndex=0;} 
+        if(this.activity.selectedPercentIndex==-1){this.activity.selectedPercentIndex=0;} 
       
-        this.activity.percentAdapter.setSelectedIndex(this.activity.unusedIndex);
-        this.activity.selectedPercent=this.activity.loanPeriods.get(this.activity.unusedIndex).getPercent();
-        this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.unusedIndex));
-        this.activity.updatePeriodOptions(this.activity.unusedIndex);
+        this.activity.percentAdapter.setSelectedIndex(this.activity.selectedPercentIndex);
+        this.activity.selectedPercent=this.activity.loanPeriods.get(this.activity.selectedPercentIndex).getPercent();
+        this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.selectedPercentIndex));
+        this.activity.updatePeriodOptions(this.activity.selectedPercentIndex);
       }
       // This throws on an empty loanPeriods list, since there is no size check here, unlike the
       // block above.

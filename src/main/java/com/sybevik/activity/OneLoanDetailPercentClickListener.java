@@ -19,10 +19,10 @@ final class OneLoanDetailPercentClickListener
     if (this.activity.percentPopup.isShowing())
       this.activity.percentPopup.dismiss();
     this.activity.percentAdapter.setSelectedIndex(paramInt);
-    this.activity.unusedIndex=(paramInt);
+    this.activity.selectedPercentIndex=(paramInt);
     // Selecting percent n looks up loanPeriods[n], so the adapter order must match loanPeriods.
-    this.activity.selectedPercent=(this.activity.loanPeriods.get(this.activity.unusedIndex).getPercent());
-    this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.unusedIndex));
+    this.activity.selectedPercent=(this.activity.loanPeriods.get(this.activity.selectedPercentIndex).getPercent());
+    this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.selectedPercentIndex));
     this.activity.requestLoanDetail();
   }
 }

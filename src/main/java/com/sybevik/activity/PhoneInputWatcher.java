@@ -32,11 +32,11 @@ final class PhoneInputWatcher implements TextWatcher
 	{
 		if(inputText.toString().equals(""))
 		{
-			activity.clearPhoneButton.setVisibility(View.GONE);
+			activity.m_btn_delete_phonenum.setVisibility(View.GONE);
 			activity.sendCodeView.setVisibility(View.GONE);
 		} else
 		{
-			activity.clearPhoneButton.setVisibility(View.VISIBLE);
+			activity.m_btn_delete_phonenum.setVisibility(View.VISIBLE);
 			if(ActivityLoginOrRegister.isValidPhone(inputText.toString()))
 			{
 				activity.sendCodeView.setVisibility(View.VISIBLE);

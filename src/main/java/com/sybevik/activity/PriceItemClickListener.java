@@ -18,20 +18,20 @@ final class PriceItemClickListener implements
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
-        searchCarActivity.priceAdapter.setSelectedItem(position);
-        if (searchCarActivity.pricePopup.isShowing()) {
-            searchCarActivity.pricePopup.dismiss();
+        searchCarActivity.priceAdapter.setSelectedIndex(position);
+        if (searchCarActivity.pricePopwnd.isShowing()) {
+            searchCarActivity.pricePopwnd.dismiss();
         }
-        // priceType is the raw list position, so priceNames must stay in the same order as the
+        // priceType is the raw list position, so priceTypeList must stay in the same order as the
         // popup entries.
-        searchCarActivity.priceType = position;
-        searchCarActivity.loadCars();
+        searchCarActivity.priceTypeIndex = position;
+        searchCarActivity.querySeachCarList();
         searchCarActivity.priceText
-                .setText(searchCarActivity.priceNames
-                        .get(searchCarActivity.priceType));
-        if (searchCarActivity.priceType == 0) {
+                .setText(searchCarActivity.priceTypeList
+                        .get(searchCarActivity.priceTypeIndex));
+        if (searchCarActivity.priceTypeIndex == 0) {
             searchCarActivity.priceText.setText("价格");
         }
-        searchCarActivity.showConditionLayout.setVisibility(View.VISIBLE);
+        searchCarActivity.showSelectConditionlayout.setVisibility(View.VISIBLE);
     }
 }

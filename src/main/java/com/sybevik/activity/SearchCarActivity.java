@@ -133,7 +133,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
     String searchLeftPrice="";				//价格的搜索最小值
     String searchRightPrice="";
 
-    Handler carLoadHandler = new CarLoadedHandler(
+    Handler carLoadHandler = new SearchCarHandler(
             (SearchCarActivity) this);
 
     /**
@@ -773,7 +773,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
         right_drawer.setAdapter(carModelAdapter);
 
-        ScreenUtil.initScreen(this);
+        ScreenUtil.getScreenWidth(this);
 
         /*----------------------------------------------------类型选择数据初始化------------------------------------------------*/
         typePopwnd = new GridPopupWindow(this, (byte) 0);            //显示车型选择效果

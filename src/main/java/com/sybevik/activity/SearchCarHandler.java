@@ -32,21 +32,21 @@ final class SearchCarHandler extends Handler {
 		// no-result layout is shown.
 		case 259:
 			// 查询可用车
-			searchCarActivity.carAdapter.setData(searchCarActivity.brandDetails);
-			if (searchCarActivity.brandDetails.size() == 0) {
+			searchCarActivity.carAdapter.setDetails(searchCarActivity.carbranddlist);
+			if (searchCarActivity.carbranddlist.size() == 0) {
 				searchCarActivity.noResultLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 256:
 			// 支持品牌
-			searchCarActivity.brandAdapter
-					.setData(searchCarActivity.brands);
+			searchCarActivity.adapter
+					.setBrands(searchCarActivity.carbrandlist);
 			break;
 		case 257:
 			// 支持车型
-			searchCarActivity.drawerAdapter
-					.setData(searchCarActivity.modelList);
-			searchCarActivity.drawerLayout.openDrawer(Gravity.RIGHT);
+			searchCarActivity.carModelAdapter
+					.setModels(searchCarActivity.carList);
+			searchCarActivity.mDrawerLayout.openDrawer(Gravity.RIGHT);
 			break;
 		// msg.obj must be a String error code here; a null obj throws on equals.
 		case 80:
@@ -86,6 +86,6 @@ final class SearchCarHandler extends Handler {
 		}
 		// Runs after every message, including unknown what values, so the loading dialog never
 		// stays up.
-		searchCarActivity.loadingDialog.dismiss();
+		searchCarActivity.loadingdialog.dismiss();
 	}
 }

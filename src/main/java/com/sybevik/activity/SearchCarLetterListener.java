@@ -15,11 +15,11 @@ final class SearchCarLetterListener implements OnTouchingLetterChangedListener {
     @Override
     public final void onTouchingLetterChanged(String s) {
         // Only the first character of s is used; an empty string throws.
-        int position = searchCarActivity.brandAdapter
+        int position = searchCarActivity.adapter
                 .getPositionForSection(s.charAt(0));
         // -1 means no brand starts with that letter, so the list is left where it is.
         if (position != -1) {
-            searchCarActivity.brandList.setSelection(position);
+            searchCarActivity.brand_list.setSelection(position);
         }
     }
 }

@@ -67,8 +67,8 @@ public class SelectCityActivity extends BaseActivity implements
         
         setContentView(R.layout.activity_selectcity);
 
-		if (!LocationHelper.isEnabled(this)) {
-			LocationHelper.enable(this);
+		if (!LocationHelper.isInitialized(this)) {
+			LocationHelper.initialize(this);
 		}
 		locationHelper = LocationHelper.getInstance(this);
 		locationHelper.start();
@@ -96,7 +96,7 @@ public class SelectCityActivity extends BaseActivity implements
         
         cityList.setOnItemClickListener(this);
         localCityText.setOnClickListener(this);
-        sideBar.setOnLetterChangedListener(new CityLetterListener(this));
+        sideBar.setOnTouchingLetterChangedListener(new CityLetterListener(this));
 
         new CityLocator().prepare(this);
         
@@ -184,7 +184,7 @@ public class SelectCityActivity extends BaseActivity implements
         	cityModel.setName(strangeNames.get(i));
         	
         	//汉字转换成拼音
-            pinyin = characterParser.toPinyin(strangeNames.get(i));
+            pinyin = characterParser.getSpelling(strangeNames.get(i));
             String sortString = pinyin.substring(0, 1).toUpperCase();
             
             // 正则表达式，判断首字母是否是英文字母
@@ -232,6 +232,7 @@ public class SelectCityActivity extends BaseActivity implements
 			SybeVikApplication.prefix = "其他";
 		} else {
 			SybeVikApplication.prefix = bfLocator.getCity();
+			MainActivity.inServiceArea = false;
 			for(int i = 0; i < provinceNames.size(); i++){
 				if(province.indexOf(provinceNames.get(i)) >= 0){
 					for(int j = 0; j < archivePrivinces.length; j++){

@@ -20,7 +20,7 @@ final class SelectProposerItemListener implements ProposerSelectListener {
 	{
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("selectproposer", activity.adapter.proposerList.get(position));
+		bundle.putSerializable("selectproposer", activity.adapter.proposers.get(position));
 		intent.putExtras(bundle);
 		activity.setResult(17, intent);
 		activity.finish();

@@ -67,8 +67,8 @@ final class ShowDetailPhotosHandler extends Handler {
 			if (photosActivity.imageUrls.size() > 0) {
 				// After a removal the view always jumps back to the first photo.
 				photosActivity.picIndex = 0;
-				photosActivity.pagerAdapter.setData(photosActivity.imageUrls);
-				photosActivity.pageIndicator.setCurrentPage(photosActivity.picIndex);
+				photosActivity.pagerAdapter.setUrls(photosActivity.imageUrls);
+				photosActivity.pageIndicator.setCurrentItem(photosActivity.picIndex);
 			}
 			else {
 				// When the last photo is gone, the screen closes with result 12 and passes

@@ -43,7 +43,7 @@ final class SmsCodeReceiver3 extends BroadcastReceiver
 					{
 						// the 4-digit code follows the 7-character prefix
 						String verifCode = smsMessage.getDisplayMessageBody().substring(k + 7, k + 11);
-						activity.identifyInput.setText(verifCode);
+						activity.m_EditText_input_identify.setText(verifCode);
 					}
 				}
 

@@ -10,7 +10,7 @@ final class TextSetListener implements OnTimeSelectedListener {
 	final InPutUsedCarInfoActivity activity;
 
 	@Override
-	public void setText(String content) {
+	public void onDateSelected(String content) {
 		activity.licenseTimeButton.setText(content);
 	}
 

@@ -18,9 +18,9 @@ final class UsedCarAgeItemListener implements OnItemClickListener {
 			detailActivity.payPeriodsPopup.dismiss();
 		}
 		// Clears the old results and selections before the period changes.
-		detailActivity.loanAdapter.items.clear();
-		detailActivity.loanAdapter.selectedItems.clear();
-		detailActivity.payPeriodsAdapter.setSelectedPosition(pos);
+		detailActivity.loanAdapter.loans.clear();
+		detailActivity.loanAdapter.checkedPositions.clear();
+		detailActivity.payPeriodsAdapter.setSelectedIndex(pos);
 		detailActivity.payPeriodsNumText.setText((detailActivity.payPeriodOptions.get(pos)));
 		// Positions 0 to 2 map to 12, 24 and 36 months. Any other position keeps the previous
 		// periodMonths.

@@ -24,11 +24,11 @@ final class UsedCarBrandItemListener implements OnItemClickListener {
 		
 		// The old results and selections are cleared before the new request, so the adapter never
 		// mixes filter sets.
-		detailActivity.loanAdapter.items.clear();
-		detailActivity.loanAdapter.selectedItems.clear();
+		detailActivity.loanAdapter.loans.clear();
+		detailActivity.loanAdapter.checkedPositions.clear();
 		detailActivity.downPaymentNumText.setText((detailActivity.downPaymentOptions.get(pos)));
 		detailActivity.downPaymentPercent = String.valueOf(pos);
-		detailActivity.downPaymentAdapter.setSelectedPosition(pos);
+		detailActivity.downPaymentAdapter.setSelectedIndex(pos);
 		detailActivity.requestLoanListWithFilters(detailActivity.downPaymentPercent, detailActivity.periodMonths,
 																		String.valueOf(detailActivity.carPrice - detailActivity.carPrice*Integer.valueOf(detailActivity.downPaymentPercent)/10),
 																		detailActivity.minMr, detailActivity.maxMr, "asc");

@@ -26,7 +26,7 @@ final class UsedCarDetailHandler extends Handler {
     	    	case 261:
     	    	// The list is hidden, given new data, then shown again.
     	    	detailActivity.loanSchemeList.setVisibility(View.GONE);
-		detailActivity.loanAdapter.setData(detailActivity.carLoans);
+		detailActivity.loanAdapter.setLoans(detailActivity.carLoans);
 		detailActivity.loanSchemeList.setVisibility(View.VISIBLE);
     	
 		// The lowest monthly rate is rounded, e.g. 1234.6 shows as "1235起". When there are no
@@ -47,9 +47,9 @@ final class UsedCarDetailHandler extends Handler {
     	    	break;
     	    	case 17:
     	    	// Selections are cleared before new data, so no stale choice survives the refresh.
-    	    	detailActivity.loanAdapter.selectedItems.clear();
+    	    	detailActivity.loanAdapter.checkedPositions.clear();
 		detailActivity.loanSchemeList.setVisibility(View.GONE);
-		detailActivity.loanAdapter.setData(detailActivity.carLoans);
+		detailActivity.loanAdapter.setLoans(detailActivity.carLoans);
 		detailActivity.loanSchemeList.setVisibility(View.VISIBLE);
 		ToastUtil.show(detailActivity.getApplicationContext(), "收藏成功");
     	    	break;

@@ -21,9 +21,9 @@ final class UsedCarPriceItemListener implements OnItemClickListener {
 		if(detailActivity.monthPayPopup.isShowing()) {
 			detailActivity.monthPayPopup.dismiss();
 		}
-		detailActivity.loanAdapter.items.clear();
-		detailActivity.loanAdapter.selectedItems.clear();
-		detailActivity.monthPayAdapter.setSelectedPosition(pos);
+		detailActivity.loanAdapter.loans.clear();
+		detailActivity.loanAdapter.checkedPositions.clear();
+		detailActivity.monthPayAdapter.setSelectedIndex(pos);
 		detailActivity.monthPayNumText.setText((detailActivity.monthPayOptions.get(pos)));
 		switch (pos) {
 		case 0:

@@ -427,12 +427,12 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 		case R.id.relative_usrinfo_usrpic: {
 			avatarPopup = new AvatarPickerPopup(this,
-					avatarMenuListener);
+					new UserInfoPhotoClickListener(this));
 			WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 			lp.alpha = 0.5f;
 			this.getWindow().setAttributes(lp);
 			avatarPopup.showAtLocation(
-					findViewById(R.id.layout_mainactivityuserinfo),
+					(View) findViewById(R.id.layout_mainactivityuserinfo),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}

@@ -81,7 +81,7 @@ public final class CarLoanAdapter extends BaseAdapter
 		if(convertView == null)
 		{
 			convertView = this.inflater.inflate(R.layout.adapter_onecardetailoanitem, null);
-			holder = new SelectionItemHolder(this);
+			holder = new SelectionItemHolder(this, (byte) 0);
 
 			holder.imageView = (ImageView)convertView.findViewById(R.id.image_onecardetailloanitem_checkbox);
 

@@ -55,7 +55,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 	 * Static, so the row being edited and the entered price are shared by every instance of this
 	 * adapter.
 	 */
-	static int selectedIndex = -1;
+	public static int selectedIndex = -1;
 	static float selectedPrice;
 	Handler refreshHandler = new RefreshHandler(this);
 	public ArrayList<FinancialPlanUI> plans;

@@ -74,9 +74,9 @@ public final class ProposerAdapter extends BaseAdapter {
 
         // 设置每个item 的详细属性
         holder.nameView.setText(proposers.get(position).name);
-        // The ID card number is shown only through PhoneValidator.maskIdCard.
+        // The ID card number is shown only through PhoneValidator.formatIdCard.
         holder.idCardView.setText(PhoneValidator
-                .maskIdCard(proposers.get(position).idCard));
+                .formatIdCard(proposers.get(position).idCard));
 
         if (proposers.get(position).bflagselect) {
             holder.checkView.setImageResource(R.drawable.proposerspherechoose);

@@ -44,9 +44,9 @@ final class SelectTouchListener implements View.OnTouchListener {
 				// The listener hears true only when every row is checked.
 				if (adapter.selectionListener != null) {
 					if (adapter.plans.size() == adapter.checkedIds.size()) {
-						adapter.selectionListener.onSelectAllChanged(true);
+						adapter.selectionListener.setSelectAll(true);
 					} else {
-						adapter.selectionListener.onSelectAllChanged(false);
+						adapter.selectionListener.setSelectAll(false);
 					}
 				}
 				adapter.refresh();

@@ -179,7 +179,7 @@ public final class BuyUsedCarFragment extends BaseFragment implements View.OnCli
 			// A new popup is built on every click. The listener writes the chosen value into
 			// timeButton.
 			timePopup = new TimePickerPopup(getActivity(),new TimePickListener(this));
-			timePopup.showAtLocation(getActivity().findViewById(R.id.relative_fragment_buyusedcar), Gravity.BOTTOM, 0, 0);
+			timePopup.showAtLocation((View) getActivity().findViewById(R.id.relative_fragment_buyusedcar), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.btn_buyusdcar_deletemile:
 			mileageInput.setText("");

@@ -105,7 +105,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	
 	FrameLayout searchLayout;//搜索整体
 	
-	TabSwitchListener switchListener;
+	ValueCallback switchListener;
 	Handler handler = new HomeHandler(this);
 
 	Runnable autoScrollTask = new BannerAutoScrollTask(this);
@@ -121,7 +121,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * The listener switches the main tabs. Indexes 2 and 3 are the new-car and used-car loan tabs.
 	 */
-	public HomeFragment(TabSwitchListener switchListener) {
+	public HomeFragment(ValueCallback switchListener) {
 		this.switchListener = switchListener;
 	}
 

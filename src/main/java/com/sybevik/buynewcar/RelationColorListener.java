@@ -1,10 +1,9 @@
 package com.sybevik.buynewcar;
 
 import com.sybevik.leapfrogcar.R;
-import com.sybevik.ui.ValueChangeListener;
 import com.sybevik.util.ScreenUtil;
 
-final class RelationColorListener implements ValueChangeListener {
+final class RelationColorListener implements ValueCallback {
 	final HomeFragment owner;
 	
 	RelationColorListener(HomeFragment owner) {

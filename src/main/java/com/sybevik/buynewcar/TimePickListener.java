@@ -18,7 +18,7 @@ final class TimePickListener implements OnTimeSelectedListener {
 	}
 
 	@Override
-	public void onTimeSelected(String time) {
+	public void onDateSelected(String time) {
 		fragment.timeButton.setText(time);
 	}
  

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.sybevik.request.HttpRequest;
+import com.sybevik.util.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public final class ApkDownloader {
         HttpConnectionParams.setSoTimeout(parms, 20000);
         HttpProtocolParams.setContentCharset(parms, HTTP.UTF_8);
         HttpProtocolParams.setUseExpectContinue(parms, false);
-		HttpGet request = new HttpGet(url);
+		HttpGet request = new HttpGet(HttpRequest.toServer(url));
 		try {
 			HttpResponse response=httpClient.execute(request);
 			// 返回状态码为200时，读取文件

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sybevik.SybeVikApplication;
-import com.sybevik.request.HttpRequest;
+import com.sybevik.util.HttpRequest;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -72,12 +72,12 @@ public final class NetworkTask extends AsyncTask {
 
             try {
                 if (rd.isMultipart()) {
-                    callback.handleResponse(uploadMultipart(rd), rd.getFlag());
+                    callback.handleResponse(uploadMultipart(rd), rd.getRequestCode());
                     result = 1;
 
                 } else {
                     // 处理请求
-                    if (rd.isPost()) {
+                    if (rd.isEnabled()) {
                         // 尝试获取POST参数
                         List<BasicNameValuePair> listParams = rd.getParams();
                         if (listParams != null && listParams.size() != 0) {
@@ -104,7 +104,7 @@ public final class NetworkTask extends AsyncTask {
                                 response.getEntity(), HTTP.UTF_8);
                         // 处理返回数据
                         System.out.println(strResult);
-                        result = callback.handleResponse(strResult, rd.getFlag());
+                        result = callback.handleResponse(strResult, rd.getRequestCode());
                     } else if (399 < rcode &&
                             rcode < 500) {
                         callback.handleResponse("", 160);

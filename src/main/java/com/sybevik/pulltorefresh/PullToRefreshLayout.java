@@ -94,7 +94,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 * 将要进行的事件
 	 * 根据既定的tostate进行设置头尾控件的状态,新旧状态更替
 	 */
-	private void setState(int state) {
+	void setState(int state) {
 		this.state = state;
 		switch (this.state) {
 		
@@ -209,6 +209,20 @@ public class PullToRefreshLayout extends RelativeLayout {
 			}
 		}
 		return this.pullableView;
+	}
+
+	/**
+	 * 设置头部状态回调
+	 */
+	public final void setRefreshHeader(RefreshMarker header) {
+		this.headerCallback = header;
+	}
+
+	/**
+	 * 获取可拉动的子控件
+	 */
+	public final View getRefreshableView() {
+		return getPullableView();
 	}
 
 	/**

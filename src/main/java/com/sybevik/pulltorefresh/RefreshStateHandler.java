@@ -17,8 +17,8 @@ final class RefreshStateHandler extends Handler {
     public final void handleMessage(Message msg) {
         PullToRefreshLayout layout = layoutRef.get();
         if(layout != null){
-            PullToRefreshLayout.access$4000(layout, 5);
-            PullToRefreshLayout.access$4100(layout);
+            layout.setState(5);
+            layout.refreshTimer.schedule();
         }
     }
 

@@ -18,51 +18,51 @@ final class ScrollAnimationHandler extends Handler {
         PullToRefreshLayout layout = layoutRef.get();
         if(layout != null){
             // the speed grows with the total pulled distance
-            layout.moveSpeed = (float) (8 + 5 * Math.tan(Math.PI / 2
+            layout.moveThreshold = (float) (8 + 5 * Math.tan(Math.PI / 2
                     / layout.getMeasuredHeight()
-                    * (layout.pullDownY + Math.abs(layout.pullUpY))));
-            if (!layout.isTouching) {
+                    * (layout.pullDownDistance + Math.abs(layout.pullUpDistance))));
+            if (!layout.pulled) {
                 // states 2 and 4 hold the layout at the refresh / load distance
                 if (layout.state == 2
-                        && layout.pullDownY <= layout.refreshDist) {
-                    layout.pullDownY = layout.refreshDist;
-                    layout.timer.cancel();
+                        && layout.pullDownDistance <= layout.headerTriggerHeight) {
+                    layout.pullDownDistance = layout.headerTriggerHeight;
+                    layout.refreshTimer.cancel();
                 } else if (layout.state == 4
-                        && -layout.pullUpY <= layout.loadMoreDist) {
-                    layout.pullUpY = -layout.loadMoreDist;
-                    layout.timer.cancel();
+                        && -layout.pullUpDistance <= layout.footerTriggerHeight) {
+                    layout.pullUpDistance = -layout.footerTriggerHeight;
+                    layout.refreshTimer.cancel();
                 }
             }
-            if (layout.pullDownY > 0) {
-                layout.pullDownY -= layout.moveSpeed;
-            } else if (layout.pullUpY < 0) {
-                layout.pullUpY += layout.moveSpeed;
+            if (layout.pullDownDistance > 0) {
+                layout.pullDownDistance -= layout.moveThreshold;
+            } else if (layout.pullUpDistance < 0) {
+                layout.pullUpDistance += layout.moveThreshold;
             }
-            if (layout.pullDownY < 0) {
-                layout.pullDownY = 0;
-                if (layout.headerAnimation == null) {
-                    layout.pullDownView.clearAnimation();
+            if (layout.pullDownDistance < 0) {
+                layout.pullDownDistance = 0;
+                if (layout.customHeader == null) {
+                    layout.headerArrow.clearAnimation();
                 }
                 if (layout.state != 2
                         && layout.state != 4)
-                    PullToRefreshLayout.access$4000(layout, 0);
-                layout.timer.cancel();
+                    layout.setState(0);
+                layout.refreshTimer.cancel();
                 layout.requestLayout();
             }
-            if (layout.pullUpY > 0) {
-                layout.pullUpY = 0;
-                if (layout.footerAnimation == null) {
-                    layout.pullUpView.clearAnimation();
+            if (layout.pullUpDistance > 0) {
+                layout.pullUpDistance = 0;
+                if (layout.customFooter == null) {
+                    layout.footerArrow.clearAnimation();
                 }
                 if (layout.state != 2
                         && layout.state != 4)
-                    PullToRefreshLayout.access$4000(layout, 0);
-                layout.timer.cancel();
+                    layout.setState(0);
+                layout.refreshTimer.cancel();
                 layout.requestLayout();
             }
             layout.requestLayout();
-            if (layout.pullDownY + Math.abs(layout.pullUpY) == 0) {
-                layout.timer.cancel();
+            if (layout.pullDownDistance + Math.abs(layout.pullUpDistance) == 0) {
+                layout.refreshTimer.cancel();
             }
         }
     }

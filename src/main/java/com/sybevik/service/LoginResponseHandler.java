@@ -3,7 +3,7 @@ package com.sybevik.service;
 import com.a.a.j;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.entity.UserLoginEntity;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 

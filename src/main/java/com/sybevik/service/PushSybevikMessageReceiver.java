@@ -9,7 +9,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.ActivityMyApplyDetail;
 import com.sybevik.activity.MainActivity;
-import com.sybevik.http.HttpRequest;
+import com.sybevik.util.HttpRequest;
 import com.sybevik.net.ApkDownloader;
 
 import java.util.List;

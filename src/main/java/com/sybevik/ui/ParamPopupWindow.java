@@ -108,6 +108,12 @@ public final class ParamPopupWindow extends PopupWindow {
         return paySeekBar;
     }
 
+    public final Button getButton(int index) { return getPeriodButton(index); }
+    public final SeekBar getSeekBar() { return getPaySeekBar(); }
+    public final TextView getLabel(int index) { return getPayText(index); }
+    public final TextView getPercentTick(int index) { return getPayText(index); }
+    public final TextView getRateLabel(int index) { return getPayText(index); }
+
     /**
      * Indexes 0 to 9 map to payText0 to payText9; any other index gives null.
      */

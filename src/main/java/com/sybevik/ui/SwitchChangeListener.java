@@ -1,8 +1,8 @@
 package com.sybevik.ui;
 
 /**
- * Callback given a switch's new position value.
+ * Callback given a switch's new state: 0 off, 1 on.
  */
 public interface SwitchChangeListener {
-	public void onValueChanged(int position);
+	public void onSwitchChanged(int state);
 }

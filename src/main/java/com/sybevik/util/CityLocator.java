@@ -60,5 +60,13 @@ public final class CityLocator {
 		}
 		return database;
 	}
+
+	/** Copies the city database out of the assets if it is not there yet. */
+	public final void prepare(Context context) {
+		SQLiteDatabase database = openDatabase(context);
+		if (database != null) {
+			database.close();
+		}
+	}
 	
 }

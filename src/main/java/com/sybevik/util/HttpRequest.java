@@ -13,8 +13,11 @@ public final class HttpRequest {
 	//此标记用于表示某个请求某一时刻的状态
 	private boolean completed;
 	private ArrayList<BasicNameValuePair> headers;
+	//是否以multipart方式上传文件
+	private boolean multipart;
+	private ArrayList<BasicNameValuePair> files = new ArrayList<BasicNameValuePair>();
 
-	private HttpRequest(String url, boolean zip, int requestCode) {
+	public HttpRequest(String url, boolean zip, int requestCode) {
 		this.url = url;
 		this.enabled = zip;
 		this.params = null;
@@ -28,7 +31,34 @@ public final class HttpRequest {
 
 
 	public final String getUrl() {
-		return this.url;
+		return toServer(this.url);
+	}
+
+	/**
+	 * 服务器地址：系统属性 sybevik.server (host:port) 设置时，代码中的服务器地址改为该地址
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("sybevik.server");
+		if (server == null || server.length() == 0 || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^http://203\\.0\\.113\\.(10|1|33)(?=[/:?]|$)", "http://" + server);
+	}
+
+	public final void setMultipart() {
+		this.multipart = true;
+	}
+
+	public final boolean isMultipart() {
+		return this.multipart;
+	}
+
+	public final void addFile(String fileName, String path) {
+		this.files.add(new BasicNameValuePair(fileName, path));
+	}
+
+	public final ArrayList<BasicNameValuePair> getFiles() {
+		return this.files;
 	}
 
 

@@ -1,5 +1,5 @@
 package com.sybevik.util;
 
 public interface LocationListener {
-	public void execute();
+	public void onLocated();
 }

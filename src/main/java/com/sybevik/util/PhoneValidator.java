@@ -12,15 +12,15 @@ public final class PhoneValidator {
 		System.out.println(m.matches() + "---");
 		return m.matches();
 	}
-	//手机号码脱敏处理
-	public static   String maskPhone(String phone){
+	//号码脱敏处理：保留前3位和后4位
+	public static   String formatIdCard(String phone){
 		String result = "";
 		int phoneLength = phone.length();
 		String lastFour = phone.substring(phoneLength - 4);
 		try{
 			result = phone.substring(0, 3);
 			StringBuffer stars = new StringBuffer();
-			for(int i = 0; i<phoneLength - 4; i++){
+			for(int i = 0; i<phoneLength - 7; i++){
 				stars = stars.append("*");
 			}
 			result += stars.toString();

@@ -2,6 +2,6 @@ package com.sybevik.util;
 
 public interface SelectAllListener {
 	
-	void onResult(Boolean selected);
+	void setSelectAll(Boolean selected);
 	
 }
