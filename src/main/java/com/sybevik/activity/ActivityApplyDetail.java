@@ -391,7 +391,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 					long elapsed = new Date().getTime() - date.getTime();
 					long days = elapsed / 86400000L;
 					long hours = elapsed / 3600000L - 24L * days;
-					long remainDays = 14L - days;
+					long remainDays = 13L - days;
 					long remainHours = hours < 0L ? hours + 24L : 24L - hours;
 					detail.textTitleTime.setText(remainDays + "天" + remainHours + "小时");
 				}
@@ -405,7 +405,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 					long elapsed = new Date().getTime() - date.getTime();
 					long days = elapsed / 86400000L;
 					long hours = elapsed / 3600000L - 24L * days;
-					long remainDays = 14L - days;
+					long remainDays = 13L - days;
 					long remainHours = hours < 0L ? hours + 24L : 24L - hours;
 					detail.textTitleTime.setText(remainDays + "天" + remainHours + "小时");
 				}
@@ -416,7 +416,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 					long elapsed = new Date().getTime() - date.getTime();
 					long days = elapsed / 86400000L;
 					long hours = elapsed / 3600000L - 24L * days;
-					long remainDays = 14L - days;
+					long remainDays = 13L - days;
 					long remainHours = hours < 0L ? hours + 24L : 24L - hours;
 					detail.textTitleTime.setText(remainDays + "天" + remainHours + "小时");
 				}

@@ -35,6 +35,7 @@ final class CollectionRequestCallback implements ResponseHandler {
 			switch (type) {
 			case 513: {
 				activity.financialPlans.clear();
+				activity.selectedPositions.clear();
 				com.a.a.j gson = new com.a.a.j();
 				CollectionFinancialPlan planList = gson.a(response,
 						CollectionFinancialPlan.class);
@@ -100,6 +101,7 @@ final class CollectionRequestCallback implements ResponseHandler {
 			}
 			case 514: {
 				activity.financialPlans.clear();
+				activity.selectedPositions.clear();
 				com.a.a.j gson = new com.a.a.j();
 				CollectionFinancialPlan planList = gson.a(response,
 						CollectionFinancialPlan.class);

@@ -34,6 +34,7 @@ import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class MyCollectionFileActivity extends BaseActivity implements 
 	OnClickListener,
@@ -136,6 +137,8 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			ArrayList<Integer> ints = 
 			collectionAdapter.checkedIds;
 			if(ints.size() > 0){
+				// 按列表顺序处理勾选的方案，同一车型的方案才能归入一组
+				Collections.sort(ints);
 				ArrayList<FinancialPlanUI> plansSend = new ArrayList<FinancialPlanUI>();
 				int[] tt = new int[selectLimit];
 				for(int i = 0; i < tt.length; i++){

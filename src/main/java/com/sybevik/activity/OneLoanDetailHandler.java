@@ -86,9 +86,9 @@ final class OneLoanDetailHandler extends Handler
     	double monthpay=LoanCalculator.calculateMonthlyPayment(activity.selectedPeriod / 12, loanLimit, Float
                 .valueOf(this.activity.carLoanDetail.getInteresRate()).floatValue());
         String.valueOf(monthpay);
-        // The total cost is the truncated monthly payment times the months, minus the loan amount.
+        // The total cost is the monthly payment times the months, minus the loan amount.
         // It is interest only.
-        int totalCost=(int) ((int) monthpay
+        int totalCost=(int) (monthpay
         		* activity.selectedPeriod - (activity.guidePrice*(10-activity.selectedPercent) /10.0F));
         this.activity.totalCostText.setText(String.valueOf(totalCost));
         int monthPay=(int) Math.round(monthpay);

@@ -216,9 +216,10 @@ public class UserInfoActivity extends BaseActivity implements
 								String.valueOf(SybeVikApplication.counter));
 						requestInfo.addParam("fileType", "icon");
 						requestInfo.addFile(headFile.getName(), photoPath);
+						// shown before the upload starts, so a quick reply can dismiss it
+						loadingDialog.show();
 						ApkDownloader.startRequest(requestInfo, getApplicationContext(),
 								this);
-						loadingDialog.show();
 
 					} catch (Exception e) {
 						e.getStackTrace();

@@ -39,8 +39,8 @@ final class PriceCallback implements ResponseHandler {
 			e.printStackTrace();
 		}
 		if (str.equals("0")) {
-			// Updates the iCurcarloansize rows that start at selectedIndex; all of them take their
-			// period, rate and down-payment percent from the first row.
+			// Updates the iCurcarloansize rows that start at selectedIndex, each with its own
+			// period, rate and down-payment percent.
 			for (int i = adapter.selectedIndex; i < adapter.selectedIndex
 					+ adapter.plans.get(adapter.selectedIndex).iCurcarloansize; ++i) {
 				adapter.plans.get(i).myPrice = adapter.selectedPrice;
@@ -50,10 +50,10 @@ final class PriceCallback implements ResponseHandler {
 				// payment of 30000 and a financed amount of 70000.
 				float down = (float) (plan.istartPercent * price * 0.1);
 				plan.iPayDown = down;
-				FinancialPlanUI plans1 = adapter.plans.get(adapter.selectedIndex);
+				FinancialPlanUI plans1 = adapter.plans.get(i);
 				int laonyear = plans1.iperiod;
-				double fRate = adapter.plans.get(adapter.selectedIndex).fRate;
-				int paramforbj = (int) (adapter.selectedPrice - adapter.plans.get(adapter.selectedIndex).istartPercent
+				double fRate = adapter.plans.get(i).fRate;
+				int paramforbj = (int) (adapter.selectedPrice - adapter.plans.get(i).istartPercent
 						* adapter.selectedPrice
 						/ 10.0F);
 				// The period is passed in whole years, so any leftover months are dropped.

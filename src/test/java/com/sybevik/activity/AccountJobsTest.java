@@ -2,7 +2,6 @@ package com.sybevik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +27,7 @@ import com.sybevik.leapfrogcar.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,12 @@ import stubserver.Accounts;
 public class AccountJobsTest extends AppTest {
 
     static final String PHONE = "13812345678";
+
+    /** The location fix is the device's, kept across tests: take it away again. */
+    @org.junit.After
+    public void noFix() {
+        com.baidu.location.LocationClient.setFix(null);
+    }
 
     // ---- support shared with SettingsJobsTest ----
 
@@ -59,8 +66,8 @@ public class AccountJobsTest extends AppTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
         sms.putExtra("format", "3gpp");
-        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Text of the last toast, the app's own toast view included. */
@@ -82,7 +89,7 @@ public class AccountJobsTest extends AppTest {
         View v = a.findViewById(id);
         assertNotNull("view " + id, v);
         assertTrue(v.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity a, int id, String text) {
@@ -119,7 +126,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     static SharedPreferences prefs() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     // ---- jobs ----
@@ -234,20 +241,19 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> badge(centre, R.id.image_applyfor) != null);
         assertEquals("1", badge(centre, R.id.image_applyfor));
         assertEquals(null, badge(centre, R.id.image_check));
-        main = centre;
 
         int[] rows = {R.id.relativew_usrcenter_myapply, R.id.personcenter_collection_layout,
                 R.id.personcenter_helper_layout, R.id.personcenter_setting_layout};
         Class<?>[] screens = {ActivityMyApplyDetail.class, MyCollectionFileActivity.class,
                 ActivityHelpCenter.class, ActivitySettingCenter.class};
         for (int i = 0; i < rows.length; i++) {
-            click(main, rows[i]);
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            click(centre, rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         }
-        click(main, R.id.personcenter_relation_layout);
+        click(centre, R.id.personcenter_relation_layout);
         Dialog call = ShadowDialog.getLatestDialog();
         call.findViewById(R.id.textview_call_right).performClick();
-        Intent dial = shadowOf(main).getNextStartedActivity();
+        Intent dial = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
     }
@@ -310,8 +316,8 @@ public class AccountJobsTest extends AppTest {
      */
     public static final class MediaStoreStandIn extends android.content.ContentProvider {
         @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
         }
@@ -367,7 +373,7 @@ public class AccountJobsTest extends AppTest {
         Intent camera = shadowOf(info).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        crop(info);
+        assertEquals(Uri.fromFile(info.photoFile), crop(info));
         waitFor(() -> !u.icon.isEmpty() && !info.loadingDialog.isShowing());
         assertTrue(server.hasFile(Integer.parseInt(u.icon)));
 
@@ -412,6 +418,6 @@ public class AccountJobsTest extends AppTest {
         assertTrue(child.isFinishing());
         Intent started = child.getIntent();
         shadowOf(info).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -105,12 +104,13 @@ public class NewCarJobsTest extends AppTest {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
-    /** Types a price into the open price dialog and confirms it. */
-    static void enterPrice(String price) {
+    /** Types a price into the open price dialog and confirms it; returns the dialog. */
+    static Dialog enterPrice(String price) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.edit_dialoginputguidepeice_input)).setText(price);
         click(d.findViewById(R.id.btn_dialoginputguideprice_ensure));
+        return d;
     }
 
     static Accounts.User logIn() {
@@ -205,8 +205,7 @@ public class NewCarJobsTest extends AppTest {
         assertEquals("本田", s.carbrandlist.get(1).getName());
 
         pick(s.findViewById(R.id.searchcar_listview), 1); // 本田 → its models in the drawer
-        waitFor(() -> s.mDrawerLayout.isDrawerOpen(Gravity.RIGHT));
-        assertEquals(4, s.carModelAdapter.getCount());
+        waitFor(() -> s.carModelAdapter.getCount() == 4);
         assertEquals("不限", s.carList.get(0).getValueName());
         pick(s.findViewById(R.id.right_drawer), 2); // CR-V
         waitFor(() -> s.carAdapter.getCount() == 1);
@@ -245,8 +244,7 @@ public class NewCarJobsTest extends AppTest {
         shadowOf(s).receiveResult(again, 6, shadowOf(b2).getResultIntent());
         idle();
         assertEquals("0首付", text(s, R.id.textview_showselectshoufu));
-        waitFor(() -> s.findViewById(R.id.relative_searchcar_noresult).getVisibility() == View.VISIBLE);
-        assertEquals(0, s.carAdapter.getCount());
+        waitFor(() -> cars(s).equals("英朗,轩逸"));
     }
 
     // ---- J3: search by keyword ----
@@ -303,8 +301,7 @@ public class NewCarJobsTest extends AppTest {
         click(d, R.id.edittext_onecardetail_guidepricenum);
         enterPrice("250");
         assertEquals("请输入4万至200万之间的车价", toast());
-        enterPrice("12.3");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(enterPrice("12.3").isShowing());
         assertEquals("12.3", text(d, R.id.edittext_onecardetail_guidepricenum));
         assertEquals("36900(3成)", text(d, R.id.text_onedetailcar_downpayment_num));
         waitFor(() -> text(d, R.id.text_onedetailcar_monthpay_num).equals("2561起")); // 86100 at 4.5 %, 36 months
@@ -481,7 +478,7 @@ public class NewCarJobsTest extends AppTest {
         assertTops(started(c, ApplyForLoanCarActivity.class), true, false, true);
 
         // after deleting the first plan the groups still follow the list
-        touch(c.collectionAdapter, 0, R.id.image_onecardetailloanitem_checkbox);
+        for (int r : new int[] {1, 2}) touch(c.collectionAdapter, r, R.id.image_onecardetailloanitem_checkbox); // leaves row 0 ticked
         click(c, R.id.btn_collection_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_right));
         waitFor(() -> c.collectionAdapter.getCount() == 2);

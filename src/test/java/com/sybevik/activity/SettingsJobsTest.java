@@ -8,16 +8,21 @@ import static com.sybevik.activity.AccountJobsTest.toast;
 import static com.sybevik.activity.AccountJobsTest.type;
 import static com.sybevik.activity.AccountJobsTest.userCentre;
 import static com.sybevik.activity.AccountJobsTest.waitForToast;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -30,6 +35,8 @@ import com.sybevik.ui.SlideSwitch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,12 +47,23 @@ import java.util.Arrays;
 /** Issue 7: settings, feedback, about and help, and the city picker. */
 public class SettingsJobsTest extends AppTest {
 
+    /** The location fix is the device's, kept across tests: take it away again. */
+    @org.junit.After
+    public void noFix() {
+        com.baidu.location.LocationClient.setFix(null);
+    }
+
     @Test
     public void settingsPushSwitchCacheAndRows() throws IOException {
-        File cached = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "img/a.jpg");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        File cached = new File(app.getCacheDir(), "img/a.jpg");
+        File external = new File(app.getExternalCacheDir(), "b.jpg");
         cached.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[3 * 1024]);
+        for (File f : new File[] {cached, external}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[2 * 1024]);
+            }
         }
         MainActivity main = userCentre();
         click(main, R.id.personcenter_setting_layout);
@@ -59,19 +77,19 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(prefs().getBoolean("pushswitch", false));
         assertTrue(SybeVikApplication.pushEnabled);
 
-        assertTrue(text(settings, R.id.textview_setting_cleancache).matches("[3-9]\\.\\d\\dKB"));
+        assertTrue(text(settings, R.id.textview_setting_cleancache).matches("[4-9]\\.\\d\\dKB"));
         click(settings, R.id.relative_setting_cleancache);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("清除缓存可以让浏览流畅，确定清除吗？", ((android.widget.TextView) ask.findViewById(R.id.textview)).getText());
+        assertEquals("清除缓存可以让浏览流畅，确定清除吗？", ((TextView) ask.findViewById(R.id.textview)).getText());
         ask.findViewById(R.id.textview_right).performClick();
-        assertFalse(cached.exists());
+        assertFalse(cached.exists() || external.exists());
         assertEquals("0K", text(settings, R.id.textview_setting_cleancache));
 
         int[] rows = {R.id.relative_setting_privacy, R.id.relative_setting_feedback, R.id.relative_settting_about};
         Class<?>[] screens = {ActivityPrivacy.class, ActivityFeedBack.class, ActivityAbout.class};
         for (int i = 0; i < rows.length; i++) {
             click(settings, rows[i]);
-            next(settings, (Class) screens[i]);
+            next(settings, screens[i].asSubclass(Activity.class));
         }
     }
 
@@ -141,6 +159,13 @@ public class SettingsJobsTest extends AppTest {
         SideBar bar = pick.findViewById(R.id.searchcity_sidebar);
         assertEquals("A", bar.letters[0]);
         assertEquals("其他", bar.letters[bar.letters.length - 1]);
+        int h = Arrays.asList(bar.letters).indexOf("H");
+        float y = (h + 0.5f) * bar.getHeight() / bar.letters.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        CityNameModel top = (CityNameModel) list.getAdapter().getItem(list.getFirstVisiblePosition());
+        assertEquals("H", top.getSortLetters());
+        assertFalse("H".equals(((CityNameModel) list.getAdapter().getItem(list.getFirstVisiblePosition() - 1)).getSortLetters()));
 
         int row = -1;
         for (int i = 0; i < n; i++) {

@@ -1,0 +1,112 @@
+package com.sybevik.activity;
+
+import static com.sybevik.activity.AccountJobsTest.click;
+import static com.sybevik.activity.AccountJobsTest.loggedIn;
+import static com.sybevik.activity.AccountJobsTest.text;
+import static com.sybevik.activity.AccountJobsTest.toast;
+import static com.sybevik.activity.AccountJobsTest.waitForToast;
+import static com.sybevik.activity.MyApplicationsTest.confirmDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.sybevik.AppTest;
+import com.sybevik.entity.PicTypeSerial;
+import com.sybevik.leapfrogcar.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubserver.Accounts;
+
+/** Issue 9: ID-card and licence photos: camera and album, upload, the counts allowed, the viewer and delete. */
+public class ApplicantPhotosTest extends AppTest {
+
+    static byte[] jpeg(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Taps the camera tile, then camera or album in the popup; returns what the screen asked for. */
+    static ShadowActivity.IntentForResult pick(ActivityCameraSelectPic cam, int button) {
+        GridView grid = cam.findViewById(R.id.gridview_cameralayout_grid);
+        int tile = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(null, tile, tile);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(button).performClick();
+        return shadowOf(cam).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void albumAndCameraPhotosUploadWithinTheCountThenViewAndDeleteOne() throws Exception {
+        Accounts.User u = loggedIn();
+        ActivityCameraSelectPic cam = Robolectric.buildActivity(ActivityCameraSelectPic.class, new Intent()
+                .putExtra("PICTITLENAME", "身份证").putExtra("PICPATH", "idcard").putExtra("PICDELETE", true)
+                .putExtra("PicTypeArray", new ArrayList<PicTypeSerial>())).setup().get();
+        assertEquals("2.二代身份证需要完整提交正反面。", text(cam, R.id.text_cameralayout_mattersneedattentiondes2));
+        GridView grid = cam.findViewById(R.id.gridview_cameralayout_grid);
+
+        ShadowActivity.IntentForResult album = pick(cam, R.id.btn_popcameraselectpic_photos);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        Uri chosen = Uri.parse("content://media/external/images/media/7");
+        byte[] photo = jpeg(1600, 1200);
+        shadowOf(cam.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(photo));
+        shadowOf(cam).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        waitForToast("上传成功");
+        assertEquals(2, grid.getAdapter().getCount());
+
+        ShadowActivity.IntentForResult camera = pick(cam, R.id.btn_popcameraselectpic_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(shot)) {
+            os.write(jpeg(900, 1400));
+        }
+        shadowOf(cam).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        int first = Integer.parseInt((String) grid.getAdapter().getItem(0));
+        assertTrue(server.hasFile(first));
+
+        grid.performItemClick(null, 2, 2);
+        assertEquals("身份证图片仅需两张", toast());
+
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult view = shadowOf(cam).getNextStartedActivityForResult();
+        assertEquals(12, view.requestCode);
+        ActivityShowDetailPhotos photos = Robolectric.buildActivity(ActivityShowDetailPhotos.class, view.intent).setup().get();
+        ViewPager pager = photos.findViewById(R.id.viewpager_showdetailpic_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        click(photos, R.id.menutop_txtright);
+        confirmDialog();
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        assertFalse(server.hasFile(first));
+        click(photos, R.id.menutop_btnreturn);
+        assertEquals(12, shadowOf(photos).getResultCode());
+        shadowOf(cam).receiveResult(view.intent, 12, shadowOf(photos).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        click(cam, R.id.menutop_txtright);
+        assertTrue(cam.isFinishing());
+        assertEquals(13, shadowOf(cam).getResultCode());
+        ArrayList<?> kept = (ArrayList<?>) shadowOf(cam).getResultIntent().getSerializableExtra("PicTypeArray");
+        assertEquals(1, kept.size());
+    }
+}
