@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.sybevik.AppTest;
@@ -33,8 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-
-import stubserver.Accounts;
 
 /** Issue 9: ID-card and licence photos: camera and album, upload, the counts allowed, the viewer and delete. */
 public class ApplicantPhotosTest extends AppTest {
@@ -57,7 +56,8 @@ public class ApplicantPhotosTest extends AppTest {
 
     @Test
     public void albumAndCameraPhotosUploadWithinTheCountThenViewAndDeleteOne() throws Exception {
-        Accounts.User u = loggedIn();
+        Robolectric.setupContentProvider(AccountJobsTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        loggedIn();
         ActivityCameraSelectPic cam = Robolectric.buildActivity(ActivityCameraSelectPic.class, new Intent()
                 .putExtra("PICTITLENAME", "身份证").putExtra("PICPATH", "idcard").putExtra("PICDELETE", true)
                 .putExtra("PicTypeArray", new ArrayList<PicTypeSerial>())).setup().get();
@@ -75,9 +75,8 @@ public class ApplicantPhotosTest extends AppTest {
 
         ShadowActivity.IntentForResult camera = pick(cam, R.id.btn_popcameraselectpic_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(shot)) {
+        cam.cameraFile.getParentFile().mkdirs(); // the file the camera writes through the uri it was given
+        try (FileOutputStream os = new FileOutputStream(cam.cameraFile)) {
             os.write(jpeg(900, 1400));
         }
         shadowOf(cam).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -108,5 +107,30 @@ public class ApplicantPhotosTest extends AppTest {
         assertEquals(13, shadowOf(cam).getResultCode());
         ArrayList<?> kept = (ArrayList<?>) shadowOf(cam).getResultIntent().getSerializableExtra("PicTypeArray");
         assertEquals(1, kept.size());
+    }
+
+    @Test
+    public void applyInfoCountsTheSavedPhotosAndOpensThePhotoScreen() throws Exception {
+        int user = loggedIn().id;
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), user + "/driver/IMG_20240101_120000.jpg");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        ApplyinfoActivity info = Robolectric.buildActivity(ApplyinfoActivity.class).setup().get();
+        assertEquals("申请资料", text(info, R.id.menutop_title));
+        assertEquals("1张", text(info, R.id.text_applyinfo_drivinglicencepicnum));
+        assertEquals(View.INVISIBLE, info.findViewById(R.id.text_applyinfo_resicencepermitpicnum).getVisibility());
+
+        click(info, R.id.imagebtn_applyinfo_resicencepermitpic);
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(11, asked.requestCode);
+        ActivityCameraSelectPic cam = Robolectric.buildActivity(ActivityCameraSelectPic.class, asked.intent).setup().get();
+        assertEquals("身份证", text(cam, R.id.menutop_title));
+        GridView grid = cam.findViewById(R.id.gridview_cameralayout_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        click(cam, R.id.menutop_btnreturn);
+        assertEquals(13, shadowOf(cam).getResultCode());
+        new File(saved.getParentFile().getParentFile(), "idcard/IMG_20240101_120500.jpg").createNewFile();
+        shadowOf(info).receiveResult(asked.intent, 13, shadowOf(cam).getResultIntent());
+        assertEquals("1张", text(info, R.id.text_applyinfo_resicencepermitpicnum));
     }
 }

@@ -2,7 +2,6 @@ package com.sybevik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,16 +50,11 @@ public class NewCarJobsTest extends AppTest {
 
     // ---- support ----
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
+    static void click(Activity a, int id) { click(a.findViewById(id)); }
 
     static void click(View v) {
-        assertNotNull(v);
         assertTrue(v.performClick());
         idle();
     }
@@ -78,9 +71,7 @@ public class NewCarJobsTest extends AppTest {
         idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -89,13 +80,10 @@ public class NewCarJobsTest extends AppTest {
         return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(toast()));
-    }
+    static void waitForToast(String text) { waitFor(() -> text.equals(toast())); }
 
     static Intent started(Activity from, Class<?> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from, i);
         assertEquals(type.getName(), i.getComponent().getClassName());
         return i;
     }
@@ -164,9 +152,7 @@ public class NewCarJobsTest extends AppTest {
     }
 
     @After
-    public void backInServiceArea() {
-        MainActivity.inServiceArea = true;
-    }
+    public void backInServiceArea() { MainActivity.inServiceArea = true; }
 
     // ---- J1: find a car ----
 
@@ -389,6 +375,13 @@ public class NewCarJobsTest extends AppTest {
     @Test
     public void applyWithDefaultOrChosenApplicant() {
         Accounts.User u = logIn();
+        // no applicant yet: the row to add one leads to the add screen
+        ApplyForLoanCarActivity none = applyFor(carDetail("1", "101", -1, -1), 0);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.relative_applyforloan_add).getVisibility());
+        waitFor(() -> none.flagNoProposer);
+        click(none, R.id.relative_applyforloan_add);
+        started(none, ActivityAddApplyUser.class);
+
         server.addApplicant(u.id, "张三", "13812345678", "110101199003071234");
         int other = server.addApplicant(u.id, "李四", "13912345678", "110101198805051236");
         server.addApplicant(u.id, "张三", "13812345678", "110101199003071234"); // the default: the latest
@@ -399,7 +392,7 @@ public class NewCarJobsTest extends AppTest {
         click(a, R.id.btn_activityappforloancar_ensureaddloan);
         waitFor(a::isFinishing);
         assertEquals(16, shadowOf(a).getResultCode());
-        assertEquals("checking", server.phaseState(server.applySoluIds(u.id).get(0)));
+        assertEquals("checking", server.phaseState(server.applySoluIds(u.id).get(1)));
 
         // the same applicant, the same bank for another car: refused and marked
         ApplyForLoanCarActivity b = applyFor(carDetail("2", "201", -1, -1), 1); // 卡罗拉, 工商银行
@@ -415,23 +408,20 @@ public class NewCarJobsTest extends AppTest {
         li.id = other;
         li.name = "李四";
         li.idCard = "110101198805051236";
-        li.idCardA = 1;
-        li.idCardB = 2;
-        li.drivingLicense = 3;
         shadowOf(b).receiveResult(choose, 17, new Intent().putExtra("selectproposer", li));
         assertEquals("李四", text(b, R.id.imageview_activity_showname));
         click(b, R.id.btn_activityappforloancar_ensureaddloan);
         waitFor(b::isFinishing);
-        assertEquals(2, server.applySoluIds(u.id).size());
+        assertEquals("checking", server.phaseState(server.applySoluIds(u.id).get(2)));
     }
 
-    /** Ticks one plan on a car's detail screen and applies; returns the apply screen with its applicant loaded. */
+    /** Ticks one plan on a car's detail screen and applies; returns the apply screen once its applicant is asked for. */
     static ApplyForLoanCarActivity applyFor(OneCarDetailActivity d, int row) {
         touch(d.loanSchemeAdapter, row, R.id.image_onecardetailloanitem_checkbox);
         click(d, R.id.btn_onecardetail_applyfor);
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         ApplyForLoanCarActivity a = next(d, ApplyForLoanCarActivity.class);
-        waitFor(() -> a.proposerModel != null && !a.myPd.isShowing());
+        waitFor(() -> !a.myPd.isShowing());
         return a;
     }
 
@@ -487,7 +477,7 @@ public class NewCarJobsTest extends AppTest {
         Intent apply = started(c, ApplyForLoanCarActivity.class);
         assertTops(apply, true, true);
         ApplyForLoanCarActivity a = Robolectric.buildActivity(ApplyForLoanCarActivity.class, apply).setup().get();
-        waitFor(() -> a.proposerModel != null);
+        waitFor(() -> !a.myPd.isShowing());
         click(a, R.id.btn_activityappforloancar_ensureaddloan);
         waitFor(a::isFinishing);
         assertEquals(2, server.applySoluIds(u.id).size());
