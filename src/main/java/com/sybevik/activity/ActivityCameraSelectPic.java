@@ -269,6 +269,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         {
             case 12:// 从照片查看页面返回
             {
+            	if (null == data) break; // 按返回键回来时没有数据，照片不变
             	picTypeSerials.clear();
             	picTypeSerials = (ArrayList<PicTypeSerial>)data.getExtras().getSerializable("PicTypeArray");
             	gridAdapter.photos.clear();

@@ -10,9 +10,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sybevik.SybeVikApplication;
+import com.sybevik.entity.PicTypeSerial;
 import com.sybevik.leapfrogcar.R;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Shows how many ID card and licence photos are stored in the user's files folder.
@@ -137,6 +139,7 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 			bundle.putString("PICTITLENAME",getResources().getString(R.string.str_personalcenter_myapplyinfo_live));
 			// PICPATH names the subfolder that refreshPicCounts reads.
 			bundle.putString("PICPATH", "idcard");
+			bundle.putSerializable("PicTypeArray", new ArrayList<PicTypeSerial>());
 			intent.putExtras(bundle);
 			
 			startActivityForResult(intent, 11);
@@ -147,6 +150,7 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 			bundle = new Bundle();
 			bundle.putString("PICTITLENAME",getResources().getString(R.string.str_personalcenter_myapplyinfo_driver));
 			bundle.putString("PICPATH", "driver");
+			bundle.putSerializable("PicTypeArray", new ArrayList<PicTypeSerial>());
 			intent.putExtras(bundle);
 			
 			startActivityForResult(intent, 11);

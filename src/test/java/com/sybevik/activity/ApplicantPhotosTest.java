@@ -101,6 +101,12 @@ public class ApplicantPhotosTest extends AppTest {
         assertEquals(12, shadowOf(photos).getResultCode());
         shadowOf(cam).receiveResult(view.intent, 12, shadowOf(photos).getResultIntent());
         assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        view = shadowOf(cam).getNextStartedActivityForResult();
+        photos = Robolectric.buildActivity(ActivityShowDetailPhotos.class, view.intent).setup().get();
+        photos.onBackPressed(); // the phone's back key hands back no data
+        shadowOf(cam).receiveResult(view.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
 
         click(cam, R.id.menutop_txtright);
         assertTrue(cam.isFinishing());

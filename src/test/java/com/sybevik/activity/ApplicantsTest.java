@@ -8,9 +8,7 @@ import static com.sybevik.activity.AccountJobsTest.text;
 import static com.sybevik.activity.AccountJobsTest.toast;
 import static com.sybevik.activity.AccountJobsTest.type;
 import static com.sybevik.activity.AccountJobsTest.waitForToast;
-import static com.sybevik.activity.MyApplicationsTest.applicant;
 import static com.sybevik.activity.MyApplicationsTest.confirmDialog;
-import static com.sybevik.activity.MyApplicationsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +54,14 @@ public class ApplicantsTest extends AppTest {
     }
 
     /** Answers the photo screen the way it answers: the request's code, PicTypeArray of uploads. */
-    static void photosBack(ActivityAddApplyUser add, int userId, String kind, int n) throws Exception {
+    static void photosBack(ActivityAddApplyUser add, int userId, String kind, int n) {
         ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(ActivityCameraSelectPic.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(kind.equals("idCard") ? "身份证" : "驾驶证", asked.intent.getStringExtra("PICTITLENAME"));
         ArrayList<PicTypeSerial> pics = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             PicTypeSerial p = new PicTypeSerial();
-            p.resourceId = upload(userId, kind);
+            p.resourceId = server.addUpload(userId, kind);
             pics.add(p);
         }
         shadowOf(add).receiveResult(asked.intent, kind.equals("idCard") ? 13 : 14, new Intent().putExtra("PicTypeArray", pics));
@@ -72,8 +70,8 @@ public class ApplicantsTest extends AppTest {
     @Test
     public void chooseAnApplicantFromTheList() throws Exception {
         Accounts.User u = loggedIn();
-        int first = applicant(u.id, "李四", ID);
-        applicant(u.id, "王五", "440524188001010014");
+        int first = server.addApplicant(u.id, "李四", "13700000001", ID);
+        server.addApplicant(u.id, "王五", "13700000003", "440524188001010014");
         ActivitySelectProposer sel = list(first, 2);
         assertEquals("选择申请人", text(sel, R.id.menutop_title));
         View second = row(sel, 1);
@@ -131,7 +129,7 @@ public class ApplicantsTest extends AppTest {
     @Test
     public void viewAnApplicantOnlyAfterItsPhoneIsCheckedThenDeleteIt() throws Exception {
         Accounts.User u = loggedIn();
-        int id = applicant(u.id, "李四", ID);
+        int id = server.addApplicant(u.id, "李四", "13700000001", ID);
         ActivitySelectProposer sel = list(id, 1);
         shadowOf((ListView) sel.findViewById(R.id.list_selectproposer)).performItemClick(0);
         ActivityAddApplyUser show = next(sel, ActivityAddApplyUser.class);

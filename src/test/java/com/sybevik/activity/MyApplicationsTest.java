@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,51 +40,20 @@ public class MyApplicationsTest extends AppTest {
 
     // ---- the server's own calls, to set up what earlier jobs leave behind ----
 
-    static JSONObject call(String path, String... kv) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            return send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    /** Posts a form to the server as the app does; returns its JSON answer. */
+    static JSONObject call(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-    }
-
-    static JSONObject send(String path, String type, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.address() + path).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
         try (OutputStream os = c.getOutputStream()) {
-            os.write(body);
+            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        return new JSONObject(out.toString("UTF-8"));
-    }
-
-    /** A photo as the camera screen uploads it; returns its resource id. */
-    static int upload(int userId, String fileType) throws Exception {
-        String b = "a4boundary";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String head = "--" + b + "\r\nContent-Disposition: form-data; name=\"objId\"\r\n\r\n" + userId + "\r\n"
-                + "--" + b + "\r\nContent-Disposition: form-data; name=\"fileType\"\r\n\r\n" + fileType + "\r\n"
-                + "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"IMG_1.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n";
-        body.write(head.getBytes(StandardCharsets.UTF_8));
-        body.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return send("/app/file/upload/file.shtml", "multipart/form-data; boundary=" + b, body.toByteArray())
-                .getJSONObject("data").getInt("resourceId");
-    }
-
-    /** An applicant with both ID-card photos and the licence photo uploaded. */
-    static int applicant(int userId, String name, String idCard) throws Exception {
-        return call("/sybevik/user/save/user/info.shtml", "userId", "" + userId, "name", name, "phone", "13700000001",
-                "idCard", idCard, "idCardA", "" + upload(userId, "idCard"), "idCardB", "" + upload(userId, "idCard"),
-                "drivingLicense", "" + upload(userId, "drivingLicense")).getJSONObject("data").getInt("applicantId");
     }
 
     /** A used car applied for with some offers (as the plans screen does); returns the apply id. */
@@ -109,7 +77,7 @@ public class MyApplicationsTest extends AppTest {
     // ---- the screens ----
 
     static void waitForRows(ListView list, int n) {
-        waitFor(() -> list.getAdapter().getCount() == n && list.getAdapter().getView(0, null, list) != null);
+        waitFor(() -> list.getAdapter().getCount() == n);
     }
 
     static void tick(ListView list, int row) {
@@ -154,7 +122,7 @@ public class MyApplicationsTest extends AppTest {
     public void checkTabConfirmsAPassedPlan() throws Exception {
         Accounts.User u = loggedIn();
         int applyId = apply(u.id, "大众", "速腾", "7336", "5336");
-        submit(u.id, applicant(u.id, "李四", "11010519491231002X"), applyId);
+        submit(u.id, server.addApplicant(u.id, "李四", "13700000001", "11010519491231002X"), applyId);
         int passed = server.applySoluIds(u.id).get(0);
         server.bankDecision(passed, true);
         server.bankDecision(server.applySoluIds(u.id).get(1), false);
@@ -212,7 +180,7 @@ public class MyApplicationsTest extends AppTest {
     public void detailConfirmsAPassedPlanWhichThenWaitsForTheContract() throws Exception {
         Accounts.User u = loggedIn();
         int applyId = apply(u.id, "大众", "速腾", "7336");
-        submit(u.id, applicant(u.id, "李四", "11010519491231002X"), applyId);
+        submit(u.id, server.addApplicant(u.id, "李四", "13700000001", "11010519491231002X"), applyId);
         int plan = server.applySoluIds(u.id).get(0);
         server.bankDecision(plan, true);
         ActivityMyApplyDetail mine = Robolectric.buildActivity(ActivityMyApplyDetail.class,

@@ -245,9 +245,9 @@ public class NewCarJobsTest extends AppTest {
         for (String kw : new String[] {"本田", "宝马", "大众", "丰田", "日产"}) {
             box.setText(kw);
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            idle();
+            waitFor(() -> f.resultAdapter.getCount() > 0 && kw.equals(f.resultAdapter.models.get(0).getValueName()));
         }
-        waitFor(() -> f.resultAdapter.getCount() == 3 && "日产".equals(f.carModels.get(0).getValueName()));
+        assertEquals(3, f.resultAdapter.getCount()); // 日产: the brand, 轩逸, 奇骏
         // newest three, then all
         assertEquals("[日产, 丰田, 大众]", f.historyKeywords.toString());
         click(f, R.id.textview_fuzzysearch_all_show);

@@ -6,13 +6,13 @@ import static com.sybevik.activity.AccountJobsTest.next;
 import static com.sybevik.activity.AccountJobsTest.text;
 import static com.sybevik.activity.AccountJobsTest.toast;
 import static com.sybevik.activity.AccountJobsTest.type;
+import static com.sybevik.activity.MyApplicationsTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -99,12 +99,6 @@ public class UsedCarLoanTest extends AppTest {
         return ((android.widget.TextView) v.findViewById(R.id.text_onecardetailloanitem_monthpay)).getText().toString();
     }
 
-    static void tick(ListView plans, int row) {
-        View v = plans.getAdapter().getView(row, null, plans);
-        v.findViewById(R.id.image_onecardetailloanitem_checkbox)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void plansFilterSortTickFavouriteAndApply() {
         ActivityUsedCarDetail detail = plansScreen();
@@ -129,6 +123,11 @@ public class UsedCarLoanTest extends AppTest {
         String low = monthly(plans, 0);
         waitFor(() -> !monthly(plans, 0).equals(low));
         assertTrue(Integer.parseInt(monthly(plans, 0)) > Integer.parseInt(monthly(plans, n - 1)));
+
+        shadowOf(plans).performItemClick(0);
+        Intent plan = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OneLoanDetailActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals(12, ((FinancialPlanUI) plan.getSerializableExtra("applyloan")).iperiod);
 
         click(detail, R.id.text_usedcardetail_collection);
         next(detail, ActivityLoginOrRegister.class);
