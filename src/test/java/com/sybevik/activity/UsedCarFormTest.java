@@ -51,12 +51,15 @@ public class UsedCarFormTest extends AppTest {
         deliverSms(server.lastSms(PHONE));
         assertEquals(server.smsCode(PHONE), text(form, R.id.edit_inputusedcar_inputidentifyingcode));
 
+        // The lists are filled on the network thread without telling the grids, so a picker is
+        // opened only once its list has arrived (the brand list is asked for twice).
+        waitFor(() -> form.brands.size() == 2 * form.brandNames.size());
         GridView brands = openGrid(form, R.id.btn_inputusedcar_brandselect);
-        waitFor(() -> "大众".equals(cell(brands, 0)));
+        assertEquals("大众", cell(brands, 0));
         brands.performItemClick(null, 0, 0);
         assertEquals("大众", text(form, R.id.btn_inputusedcar_brandselect));
+        waitFor(() -> form.otherModelNames.size() == 4);
         GridView models = openGrid(form, R.id.btn_inputusedcar_carmodelselect);
-        waitFor(() -> models.getAdapter().getCount() == 4);
         assertEquals("途观L", cell(models, 1));
         assertEquals("其他", cell(models, 3));
         models.performItemClick(null, 3, 3);
