@@ -139,7 +139,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			carModelButton.setText("选择车型");
 			break;
 		case R.id.btn_inputusedcar_carmodelselect:
-			if (brandButton.getText().toString() == getResources().getString(R.string.str_btn_inputusedcar_brandselect)) {
+			if (brandButton.getText().toString().equals(getResources().getString(R.string.str_btn_inputusedcar_brandselect))) {
 
 				ToastUtil.showToast(this, "请先输入品牌，再选择型号");
 				return;
@@ -173,12 +173,12 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			toast.setGravity(Gravity.CENTER, 0, 0);
 
 			// 必须填写的几项
-			if (nameEdit.getText().toString().isEmpty() || phoneEdit.getText().toString().isEmpty() || codeEdit.getText().toString().isEmpty() || brandButton.getText().toString() == getResources().getString(R.string.str_btn_inputusedcar_brandselect) || licenseTimeButton.getText().toString() == getResources().getString(R.string.str_btn_inputusedcar_licensetimeselect)
-					|| carModelButton.getText().toString() == getResources().getString(R.string.str_edit_inputusedcar_othercarmodel) || mileageEdit.getText().toString().isEmpty() || priceEdit.getText().toString().isEmpty()) {
+			if (nameEdit.getText().toString().isEmpty() || phoneEdit.getText().toString().isEmpty() || codeEdit.getText().toString().isEmpty() || brandButton.getText().toString().equals(getResources().getString(R.string.str_btn_inputusedcar_brandselect)) || licenseTimeButton.getText().toString().equals(getResources().getString(R.string.str_btn_inputusedcar_licensetimeselect))
+					|| carModelButton.getText().toString().equals(getResources().getString(R.string.str_edit_inputusedcar_othercarmodel)) || mileageEdit.getText().toString().isEmpty() || priceEdit.getText().toString().isEmpty()) {
 				ToastUtil.showToast(getApplicationContext(), "亲，有必填项没有填");
 				return;
 			}
-			if (carModelButton.getText().toString() == "其他") {
+			if (carModelButton.getText().toString().equals("其他")) {
 				if (otherModelEdit.getText().toString().isEmpty()) {
 
 					ToastUtil.showToast(getApplicationContext(), "亲，有必填项没有填");

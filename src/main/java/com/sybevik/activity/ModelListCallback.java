@@ -26,6 +26,7 @@ final class ModelListCallback implements ResponseHandler {
 			switch (type) {
 			case 257:
 				parent.activity.otherModelNames.clear();
+				parent.activity.models.clear();
 				com.a.a.j gson = new com.a.a.j();
 				new com.a.a.y();
 				com.a.a.r array = com.a.a.y.a(response).l().b("data");
