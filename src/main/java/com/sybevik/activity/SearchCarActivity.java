@@ -735,6 +735,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         PullToRefreshLayout showcarPullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.searchcar_showcargridview);
         RefreshHeaderView ref2 = new RefreshHeaderView();
         showcarPullToRefreshLayout.setRefreshHeader(ref2);
+        showcarPullToRefreshLayout.setOnRefreshListener(new SearchCarRefreshListener(this));
         modelGrid = (GridView)showcarPullToRefreshLayout.getRefreshableView();
         // The model drawer is locked closed, so the user cannot swipe it open. Only code can
         // change its state.

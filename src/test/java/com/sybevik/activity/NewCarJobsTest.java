@@ -165,6 +165,15 @@ public class NewCarJobsTest extends AppTest {
         assertEquals("朗逸,途观L,夏朗", cars(s));
         assertEquals("大众", text(s, R.id.includetextbrand));
 
+        // a pull down on the grid asks again and the header ends the refresh
+        PullToRefreshLayout pull = s.findViewById(R.id.searchcar_showcargridview);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 700, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 700, 0));
+        assertEquals("刷新成功", ((TextView) pull.findViewById(R.id.state_tv)).getText().toString());
+        waitFor(() -> s.carAdapter.getCount() == 3);
+
         click(s, R.id.includesortmodel); // 不限 小轿车 SUV MPV 跑车
         assertTrue(s.typePopwnd.isShowing());
         pick(s.typePopwnd.getGridView(), 2);
