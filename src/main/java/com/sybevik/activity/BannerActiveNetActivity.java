@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.leapfrogcar.R;
+import com.sybevik.util.HttpRequest;
 
 /**
  * Shows a banner page from the "BANNERURL" extra in a WebView.
@@ -48,7 +49,7 @@ public class BannerActiveNetActivity extends BaseActivity implements OnClickList
 		topRightFrame.setVisibility(View.GONE);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webView.loadUrl(bannerUrl);
+		webView.loadUrl(HttpRequest.toServer(bannerUrl));
 		
 		loadingDialog = new LoadingDialog(context);
 		
@@ -80,7 +81,7 @@ public class BannerActiveNetActivity extends BaseActivity implements OnClickList
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 			// Links stay inside this WebView rather than opening an external browser.
-			view.loadUrl(url);
+			view.loadUrl(HttpRequest.toServer(url));
 			return true;
 		}
 		

@@ -42,7 +42,7 @@ public class BannerPageTest extends AppTest {
         BannerActiveNetActivity page = Robolectric.buildActivity(BannerActiveNetActivity.class, open).setup().get();
         assertEquals("活动页面", ((TextView) page.findViewById(R.id.menutop_title)).getText().toString());
         WebView web = page.findViewById(R.id.web_banneractive_view);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://" + server.address() + "/app/act/page.shtml?id=1", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
 
         // the web engine reports the page's progress to the page's client
@@ -54,7 +54,7 @@ public class BannerPageTest extends AppTest {
         assertFalse(loading.isShowing());
         // a link stays in the page
         assertTrue(client.shouldOverrideUrlLoading(web, "http://203.0.113.10/app/act/page.shtml?id=3"));
-        assertEquals("http://203.0.113.10/app/act/page.shtml?id=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://" + server.address() + "/app/act/page.shtml?id=3", shadowOf(web).getLastLoadedUrl());
 
         client.onPageStarted(web, url, null);
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", url);
