@@ -346,7 +346,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 		{
 			switch(id){
 			case 1025:
-				plans.clear();
+				plans = new ArrayList<FinancialPlanUI>(); // a new list: the adapter shows the old one until the handler hands this on
 				
 				planGroupIndexes.clear();
 	            planIndexes.clear();

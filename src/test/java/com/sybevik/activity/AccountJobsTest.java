@@ -232,12 +232,16 @@ public class AccountJobsTest extends AppTest {
 
         Accounts.User u = loggedIn();
         u.nickname = "小王";
+        u.icon = "" + server.addUpload(u.id, "icon");
         // an application waiting for its applicant, made as the new-car screens make one
         post("apply/submit/apply", "userId=" + u.id + "&isNewCar=1&carId=10101&solunewIds=1312");
         MainActivity centre = userCentre();
         waitFor(() -> "小王".equals(text(centre, R.id.text_usrcenter_usrname)));
         assertEquals(PHONE, text(centre, R.id.text_usrcenter_usrphone));
         assertEquals(View.GONE, centre.findViewById(R.id.textview_usrcenter_login).getVisibility());
+        // the avatar: a picture from the server, not the 16x16 stand-in shown before it and on failure
+        android.widget.ImageView pic = centre.findViewById(R.id.relative_usrcenter_usrpic);
+        waitFor(() -> pic.getDrawable() != null && pic.getDrawable().getIntrinsicWidth() > 16);
         waitFor(() -> badge(centre, R.id.image_applyfor) != null);
         assertEquals("1", badge(centre, R.id.image_applyfor));
         assertEquals(null, badge(centre, R.id.image_check));

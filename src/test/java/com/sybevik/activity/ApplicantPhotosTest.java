@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -72,6 +73,13 @@ public class ApplicantPhotosTest extends AppTest {
         shadowOf(cam).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         waitForToast("上传成功");
         assertEquals(2, grid.getAdapter().getCount());
+        // sent at half size: sampled by 2 for the 480x800 screen
+        byte[] sent = new java.net.URL("http://" + server.address() + "/app/file/download/file.shtml?resourceId="
+                + grid.getAdapter().getItem(0)).openStream().readAllBytes();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+        assertEquals("800x600", size.outWidth + "x" + size.outHeight);
 
         ShadowActivity.IntentForResult camera = pick(cam, R.id.btn_popcameraselectpic_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

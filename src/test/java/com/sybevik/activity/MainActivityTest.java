@@ -74,6 +74,15 @@ public class MainActivityTest extends AppTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(OneCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("大众", detail.getStringExtra("Brand_NAME"));
+
+        // the 上下班 tile: sedans below 12万
+        a.findViewById(R.id.layout_moonlite).performClick();
+        SearchCarActivity s = Robolectric.buildActivity(SearchCarActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> s.carAdapter.getCount() > 0);
+        assertEquals("小轿车", ((TextView) s.findViewById(R.id.includetextmodel)).getText().toString());
+        assertEquals("12万以下", ((TextView) s.findViewById(R.id.includetextprice)).getText().toString());
+        assertEquals("朗逸,卡罗拉,英朗,轩逸,伊兰特", NewCarJobsTest.cars(s));
     }
 
     @Test
@@ -134,6 +143,18 @@ public class MainActivityTest extends AppTest {
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getName().equals("SybeVik.apk") && apk.length() == progress.getMax());
         waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void backgroundUpdateDownloadsWithoutProgressThenInstalls() {
+        server.publishVersion(2, "2.0", "新版本");
+        MainActivity a = startMain(new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_left).performClick(); // 后台更新
+        assertFalse(a.progressDialog.isShowing());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     @Test

@@ -142,6 +142,20 @@ public class MyApplicationsTest extends AppTest {
         confirmDialog();
         waitForToast("确认成功");
         assertEquals("confirmed", server.phaseState(passed));
+
+        // the tabs: the plan, once on to its contract, under 放款 with no bottom button; none to apply for
+        waitFor(() -> !mine.loadingDialog.isShowing()); // the list asked again after confirming
+        server.advance(passed);
+        click(mine, R.id.relative_myapply_loan);
+        waitFor(() -> list.getAdapter().getCount() == 1 && !mine.loadingDialog.isShowing());
+        assertEquals(View.GONE, mine.findViewById(R.id.relative_applyinfo_save).getVisibility());
+        click(mine, R.id.relative_myapply_applying);
+        waitFor(() -> mine.findViewById(R.id.relative_myapply_noresult).getVisibility() == View.VISIBLE);
+        assertEquals("申请", text(mine, R.id.btn_applyinfo_save));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.relative_applyinfo_save).getVisibility());
+        click(mine, R.id.relative_myapply_examine);
+        waitFor(() -> list.getAdapter().getCount() == 1 && !mine.loadingDialog.isShowing());
+        assertEquals("确认方案", text(mine, R.id.btn_applyinfo_save));
     }
 
     @Test

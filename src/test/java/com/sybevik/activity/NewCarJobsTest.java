@@ -144,10 +144,14 @@ public class NewCarJobsTest extends AppTest {
     static void addFavourite(Accounts.User u, String carId, int... offers) throws Exception {
         StringBuilder body = new StringBuilder("isNewCar=1&userId=" + u.id + "&carId=" + carId);
         for (int o : offers) body.append("&solunewIds=").append(o);
+        postFavourite(body.toString());
+    }
+
+    static void postFavourite(String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.address() + "/sybevik/v1_2/favorite/add/favorite.shtml").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("{\"code\":0"));
     }
 
@@ -185,6 +189,20 @@ public class NewCarJobsTest extends AppTest {
         pick(s.pricePopwnd.getGridView(), 8);
         waitFor(() -> s.findViewById(R.id.relative_searchcar_noresult).getVisibility() == View.VISIBLE);
         assertEquals(0, s.carAdapter.getCount());
+
+        // the tab's body-type and price-band buttons
+        click(main, R.id.buynewcarfragment_btn_suv);
+        SearchCarActivity suv = next(main, SearchCarActivity.class);
+        waitFor(() -> suv.carAdapter.getCount() > 0);
+        assertEquals("SUV", text(suv, R.id.includetextmodel));
+        assertEquals("途观L,RAV4荣放,CR-V,X3,奇骏,CX-5,RDX", cars(suv));
+        click(main, R.id.buynewcarfragment_btn_below5);
+        SearchCarActivity cheap = next(main, SearchCarActivity.class);
+        waitFor(() -> cheap.carAdapter.getCount() > 0);
+        assertEquals("8万以下", text(cheap, R.id.includetextprice));
+        assertEquals("轩逸", cars(cheap));
+        // lowest: 平安 6成 of 79900, 31960 at 4.5 % for 36 months = 950.7
+        assertEquals("951", ((TextView) cheap.carAdapter.getView(0, null, null).findViewById(R.id.text_caryuegongnum)).getText().toString());
     }
 
     @Test
@@ -496,6 +514,17 @@ public class NewCarJobsTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_right));
         waitFor(() -> c.findViewById(R.id.relative_collection_noresult).getVisibility() == View.VISIBLE);
         assertEquals(0, server.favouriteCount(u.id));
+
+        // a used car on the used-car tab; the switch button goes to the used-car tab
+        postFavourite("isNewCar=0&userId=" + u.id + "&carBrandName=大众&carModellName=速腾&myPrice=125000"
+                + "&licensingTime=2023-6-15&drivingRange=34500&solunewIds=5336");
+        click(c, R.id.layout_collection_usedcar);
+        waitFor(() -> c.collectionAdapter.getCount() == 1);
+        View used = c.collectionAdapter.getView(0, null, null);
+        assertEquals("大众-速腾", ((TextView) used.findViewById(R.id.textview_secondhand_tittle_carname)).getText().toString());
+        assertEquals("12.5万元", ((TextView) used.findViewById(R.id.textview_secondhand_tittle_carprice)).getText().toString());
+        click(c, R.id.imageviewturntootheractivity);
+        assertFalse(started(c, MainActivity.class).getBooleanExtra("FLAGNEWCAR", true));
     }
 
     @SuppressWarnings("unchecked")

@@ -75,6 +75,22 @@ public class UsedCarLoanTest extends AppTest {
         ListView plans = detail.findViewById(R.id.list_usedcardetail_loanschemesort);
         waitFor(() -> plans.getAdapter().getCount() > 0);
         assertEquals("36期", text(detail, R.id.text_usedcardetail_payperiods_num));
+
+        // the down payment dragged to 6.8成 snaps to 7成: the lowest monthly payment follows at once,
+        // the list once confirmed (only a plan that allows 7成 is left)
+        assertEquals("37500(3成)", text(detail, R.id.text_usedcardetail_downpayment_num));
+        String lowest3 = text(detail, R.id.text_usedcardetail_monthpay_num);
+        click(detail, R.id.usedcardetail_imagebtn_more_param);
+        detail.downPaymentSeekBar.setProgress(68);
+        shadowOf(detail.downPaymentSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(detail.downPaymentSeekBar);
+        assertEquals(70, detail.downPaymentSeekBar.getProgress());
+        assertEquals("87500(7成)", text(detail, R.id.text_usedcardetail_downpayment_num));
+        waitFor(() -> text(detail, R.id.text_usedcardetail_monthpay_num).equals("1156起")); // 37500 at 6.9 %, 36 months
+        assertEquals("2698起", lowest3);
+        PopupWindow param = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        param.getContentView().findViewById(R.id.pop_sure_param).performClick();
+        waitFor(() -> plans.getAdapter().getCount() == 1);
+        assertEquals("1156", monthly(plans, 0));
     }
 
     /** The car J2 hands on: 12.5万, licensed three years ago, 3.45万公里. */
