@@ -1,5 +1,9 @@
 package com.sybevik.activity;
 
+import static com.sybevik.activity.AccountJobsTest.next;
+import static com.sybevik.activity.AccountJobsTest.text;
+import static com.sybevik.activity.AccountJobsTest.toast;
+import static com.sybevik.activity.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +23,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sybevik.AppTest;
 import com.sybevik.SybeVikApplication;
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,25 +73,10 @@ public class NewCarJobsTest extends AppTest {
         idle();
     }
 
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.txt_poptoastlayout_content);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitForToast(String text) { waitFor(() -> text.equals(toast())); }
-
     static Intent started(Activity from, Class<?> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Types a price into the open price dialog and confirms it; returns the dialog. */
