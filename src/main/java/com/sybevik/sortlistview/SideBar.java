@@ -57,7 +57,7 @@ public class SideBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < shown.length; i++) {
             boolean chosen = i == choose;
-            paint.setColor(getResources().getColor(chosen ? R.color.ui_sidebar_chosen : R.color.ui_sidebar_text));
+            paint.setColor(getResources().getColor(chosen ? R.color.appmaingreen : R.color.ui_sidebar_text));
             paint.setTypeface(chosen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float y = rowHeight * i + rowHeight / 2 - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(shown[i], width / 2f, y, paint);

@@ -77,7 +77,7 @@ public class SlideSwitch extends View {
         int h = getHeight();
         float radius = h / 2f;
         boolean on = switchState == 2 ? slidePosition > switchWidth / 2 : switchState == 1;
-        paint.setColor(getResources().getColor(on ? R.color.ui_switch_on : R.color.ui_switch_off));
+        paint.setColor(getResources().getColor(on ? R.color.appmaingreen : R.color.ui_switch_off));
         track.set(0, 0, w, h);
         canvas.drawRoundRect(track, radius, radius, paint);
         String text = on ? onText : offText;

@@ -34,7 +34,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         pagePaint.setStyle(Paint.Style.FILL);
         pagePaint.setColor(getResources().getColor(R.color.ui_indicator_page));
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(getResources().getColor(R.color.ui_indicator_fill));
+        fillPaint.setColor(getResources().getColor(R.color.appmaingreen));
     }
 
     @Override
