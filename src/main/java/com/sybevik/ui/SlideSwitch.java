@@ -77,12 +77,12 @@ public class SlideSwitch extends View {
         int h = getHeight();
         float radius = h / 2f;
         boolean on = switchState == 2 ? slidePosition > switchWidth / 2 : switchState == 1;
-        paint.setColor(getResources().getColor(on ? R.color.appmaingreen : R.color.ui_switch_off));
+        paint.setColor(getResources().getColor(on ? R.color.appmaingreen : R.color.gray));
         track.set(0, 0, w, h);
         canvas.drawRoundRect(track, radius, radius, paint);
         String text = on ? onText : offText;
         if (text != null && text.length() > 0) {
-            paint.setColor(getResources().getColor(R.color.ui_switch_knob));
+            paint.setColor(getResources().getColor(R.color.white));
             paint.setTextSize(h / 2.5f);
             paint.setTextAlign(Paint.Align.CENTER);
             float x = on ? (w - h) / 2f : w - (w - h) / 2f;
@@ -90,7 +90,7 @@ public class SlideSwitch extends View {
         }
         float span = switchWidth > 0 ? switchWidth : 1;
         float cx = radius + (w - 2 * radius) * Math.max(0, Math.min(slidePosition, span)) / span;
-        paint.setColor(getResources().getColor(R.color.ui_switch_knob));
+        paint.setColor(getResources().getColor(R.color.white));
         canvas.drawCircle(cx, radius, radius - 2, paint);
     }
 
