@@ -20,7 +20,7 @@ public final class Accounts {
     /** One account. pwd is the MD5 text the app sends. */
     public static final class User {
         public int id;
-        public String phone, pwd, token, nickname = "用户名", career = "", city = "", icon = "", channelId;
+        public String phone, pwd, token, nickname = "用户名", career, city, icon = "", channelId;
         String regTime;
     }
 

@@ -16,7 +16,7 @@ final class Favourites {
         boolean newCar;
         int styleId;
         String brandId, brandName, modelId, modelName, style, otherModell = "", licensingTime = "";
-        String dealerName = "", dealerPhone = "", buyerName = "", buyerPhone = "";
+        String dealerName = "", dealerPhone = "", buyerName, buyerPhone;
         int drivingRange;
         double guidePrice, price;
 
@@ -57,8 +57,8 @@ final class Favourites {
                 car.drivingRange = q.getInt("drivingRange", 0);
                 car.dealerName = nz(q.get("automobileDealerName"));
                 car.dealerPhone = nz(q.get("automobileDealerPhone"));
-                car.buyerName = nz(q.get("name"));
-                car.buyerPhone = nz(q.get("phone"));
+                car.buyerName = q.get("name");
+                car.buyerPhone = q.get("phone");
             }
             return car;
         }

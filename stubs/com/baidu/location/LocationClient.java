@@ -1,7 +1,7 @@
 // Stand-in for the location service's client (com.baidu.location.LocationClient). There is no
-// positioning here: a fix exists only once one is given with setFix (by a test or a run, as a
-// device would get one). start() and requestLocation() hand it to the registered listeners on
-// the main thread; without a fix they hear nothing.
+// positioning here: the fix is the one given with setFix (by a test or a run, as a device would
+// get one). start() and requestLocation() answer the registered listeners on the main thread
+// every time; without a fix the answer is a location with no province and no city.
 package com.baidu.location;
 
 import android.content.Context;
@@ -31,58 +31,31 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public synchronized void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    /** Starts locating; a fix already given is reported at once. */
+    /** Starts locating and asks for a fix. */
     public void start() {
         synchronized (this) {
-            if (started) {
-                return;
-            }
             started = true;
         }
         requestLocation();
-    }
-
-    public synchronized void stop() {
-        started = false;
     }
 
     public synchronized boolean isStarted() {
         return started;
     }
 
-    public BDLocation getLastKnownLocation() {
-        return fix;
-    }
-
-    /**
-     * Asks for a fix: 0 if asked, 1 if the client is not started, 2 if no listener is registered.
-     * The listeners hear of it only when a fix has been given.
-     */
-    public int requestLocation() {
+    /** Asks for a fix; the listeners hear the answer. */
+    public void requestLocation() {
         final List<BDLocationListener> targets;
         synchronized (this) {
-            if (!started) {
-                return 1;
-            }
-            if (listeners.isEmpty()) {
-                return 2;
-            }
             targets = new ArrayList<BDLocationListener>(listeners);
         }
-        final BDLocation location = fix;
-        if (location != null) {
-            handler.post(new Runnable() {
-                public void run() {
-                    for (BDLocationListener listener : targets) {
-                        listener.onReceiveLocation(location);
-                    }
+        final BDLocation location = fix != null ? fix : new BDLocation(null, null);
+        handler.post(new Runnable() {
+            public void run() {
+                for (BDLocationListener listener : targets) {
+                    listener.onReceiveLocation(location);
                 }
-            });
-        }
-        return 0;
+            }
+        });
     }
 }

@@ -22,6 +22,10 @@ final class BuyNewCarHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
+        // An answer for a fragment that has left the screen is dropped.
+        if (!fragment.isAdded()) {
+            return;
+        }
         switch (msg.what) {
             default:
                 break;

@@ -23,6 +23,10 @@ final class BuyUsedCarHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
+		// An answer for a fragment that has left the screen is dropped.
+		if (!fragment.isAdded()) {
+			return;
+		}
 		// The dialog is dismissed before the switch, so unknown message codes also close it.
 		fragment.loadingDialog.dismiss();
 

@@ -27,6 +27,10 @@ final class HomeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
+		// An answer for a fragment that has left the screen is dropped.
+		if (!fragment.isAdded()) {
+			return;
+		}
 		switch (message.what) {
 		case 272:// banner
 			NewCarBanner newcarbanner = (NewCarBanner) message.obj;

@@ -22,6 +22,10 @@ final class UserCenterHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
+		// An answer for a fragment that has left the screen is dropped.
+		if (!this.owner.isAdded()) {
+			return;
+		}
 		switch (message.what) { 
 		
 

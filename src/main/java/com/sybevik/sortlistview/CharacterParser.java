@@ -1,25 +1,15 @@
 package com.sybevik.sortlistview;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 /**
- * Spells Chinese text in lower-case toneless pinyin (pinyin4j; known words such as city names
+ * Spells Chinese text in lower-case toneless pinyin (jpinyin; known words such as city names
  * take their word reading). Other characters are kept as they are: "MG名爵" gives "MGmingjue".
  */
 public class CharacterParser {
     private static CharacterParser instance;
-    private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-
-    private CharacterParser() {
-        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        format.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
 
     public static synchronized CharacterParser getInstance() {
         if (instance == null) {
@@ -30,8 +20,8 @@ public class CharacterParser {
 
     public String getSpelling(String chs) {
         try {
-            return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
-        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return PinyinHelper.convertToPinyinString(chs, "", PinyinFormat.WITHOUT_TONE);
+        } catch (PinyinException e) {
             return chs;
         }
     }

@@ -256,10 +256,11 @@ public class AccountJobsTest extends AppTest {
         }
         click(centre, R.id.personcenter_relation_layout);
         Dialog call = ShadowDialog.getLatestDialog();
+        String number = ((TextView) call.findViewById(R.id.textview2)).getText().toString();
         call.findViewById(R.id.textview_call_right).performClick();
         Intent dial = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel", dial.getData().getScheme());
+        assertEquals("tel:" + number, dial.getDataString());
     }
 
     /** Posts a form to the server, as another screen of the app would. */
@@ -338,10 +339,11 @@ public class AccountJobsTest extends AppTest {
     public void editProfileNameJobCityAndCameraAvatar() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Accounts.User u = loggedIn();
-        com.baidu.location.LocationClient.setFix(new com.baidu.location.BDLocation("浙江省", "杭州市"));
         MainActivity main = userCentre();
         UserInfoActivity info = openProfile(main);
         assertEquals("请输入用户名", text(info, R.id.text_usrinfo_usrname));
+        assertEquals("您还没有选择", text(info, R.id.text_usrinfo_job));
+        assertEquals("您还没有选择", text(info, R.id.text_usrinfo_city));
 
         click(info, R.id.relative_usrinfo_usrname);
         ActivityChangeUsrname name = next(info, ActivityChangeUsrname.class);
@@ -363,7 +365,7 @@ public class AccountJobsTest extends AppTest {
 
         click(info, R.id.relative_usrinfo_city);
         ActivityChangeCity city = next(info, ActivityChangeCity.class);
-        waitFor(() -> "浙江.杭州".equals(text(city, R.id.textviewlocation)));
+        waitFor(() -> "浙江.杭州".equals(text(city, R.id.textviewlocation))); // no fix: the default
         ListView places = city.findViewById(R.id.listview_citylist);
         assertEquals("浙江", places.getAdapter().getItem(11));
         shadowOf(places).performItemClick(11);

@@ -30,6 +30,7 @@ import com.sybevik.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,17 @@ public class MainActivityTest extends AppTest {
         assertFalse(a.isFinishing());
         exit.findViewById(R.id.textview_right).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lateBannerAnswerForAReplacedHomeTabIsDropped() {
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        // the restored home tab asks for its banners and is replaced before they come
+        turned.recreate();
+        MainActivity a = turned.get();
+        ViewGroup dots = a.findViewById(R.id.viewGroup);
+        waitFor(() -> dots.getChildCount() == 3);
+        assertTrue(shown(a) instanceof HomeFragment);
     }
 
     @Test

@@ -170,6 +170,7 @@ public class MyApplicationsTest extends AppTest {
         assertEquals("待提交", text(detail, R.id.textview_appdetail_status));
         assertEquals("大众-速腾", text(detail, R.id.textview_applydetail_carname));
         assertEquals("12.5万", text(detail, R.id.text_applydetail_carprice));
+        assertEquals("期待您的申请", text(detail, R.id.textview_applyuser_name));
         waitFor(() -> detail.findViewById(R.id.linear_applytime).getVisibility() == View.VISIBLE);
         assertTrue(text(detail, R.id.textview_applytime_detail).startsWith(
                 new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date())));

@@ -151,9 +151,13 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(MainActivity.cityNames.size() + 1, n);
         String last = "";
         for (int i = 0; i < n - 1; i++) {
-            String letter = ((CityNameModel) list.getAdapter().getItem(i)).getSortLetters();
+            CityNameModel city = (CityNameModel) list.getAdapter().getItem(i);
+            String letter = city.getSortLetters();
             assertTrue(letter + " after " + last, letter.compareTo(last) >= 0);
             last = letter;
+            if (Arrays.asList("长沙", "长治", "朝阳", "漯河").contains(city.getName())) {
+                assertEquals(city.getName(), city.getName().equals("漯河") ? "L" : "C", letter);
+            }
         }
         assertEquals("其他城市", ((CityNameModel) list.getAdapter().getItem(n - 1)).getName());
         SideBar bar = pick.findViewById(R.id.searchcity_sidebar);
@@ -177,5 +181,22 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(MainActivity.inServiceArea);
         shadowOf(main).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("杭州", ((RadioButton) main.findViewById(R.id.rb_location)).getText().toString());
+    }
+
+    @Test
+    public void cityPickerWithoutAFixOffersOtherOutsideTheServiceArea() {
+        MainActivity.inServiceArea = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_location);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+
+        waitFor(() -> "其他".equals(text(pick, R.id.selectcity_txt_local)));
+        assertFalse(MainActivity.inServiceArea);
+        click(pick, R.id.selectcity_txt_local);
+        shadowOf(main).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        click(main, R.id.main_menu_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("其他", ((RadioButton) main.findViewById(R.id.rb_location)).getText().toString());
     }
 }

@@ -58,14 +58,6 @@ public class UsedCarFormTest extends AppTest {
         assertEquals("大众", cell(brands, 0));
         brands.performItemClick(null, 0, 0);
         assertEquals("大众", text(form, R.id.btn_inputusedcar_brandselect));
-        waitFor(() -> form.otherModelNames.size() == 4);
-        GridView models = openGrid(form, R.id.btn_inputusedcar_carmodelselect);
-        assertEquals("途观L", cell(models, 1));
-        assertEquals("其他", cell(models, 3));
-        models.performItemClick(null, 3, 3);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.edit_inputusedcar_othercarmodel).getVisibility());
-        type(form, R.id.edit_inputusedcar_othercarmodel, "帕萨特");
-
         click(form, R.id.btn_inputusedcar_licensetimeselect);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.submit).performClick();
@@ -73,6 +65,17 @@ public class UsedCarFormTest extends AppTest {
         assertEquals("", text(form, R.id.edit_inputusedcar_cartimeselect));
         type(form, R.id.edit_inputusedcar_cartimeselect, "6.5");
         type(form, R.id.edit_inputusedcar_usedcarprice, "200");
+        click(form, R.id.btn_inputusedcarinfo_post); // no model yet
+        assertEquals("亲，有必填项没有填", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        waitFor(() -> form.otherModelNames.size() == 4);
+        GridView models = openGrid(form, R.id.btn_inputusedcar_carmodelselect);
+        assertEquals("途观L", cell(models, 1));
+        assertEquals("其他", cell(models, 3));
+        models.performItemClick(null, 3, 3);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.edit_inputusedcar_othercarmodel).getVisibility());
+        type(form, R.id.edit_inputusedcar_othercarmodel, "帕萨特");
         click(form, R.id.btn_inputusedcarinfo_post);
         assertEquals("您的申请金额已达车贷上限，请重新输入", toast());
         assertNull(shadowOf(form).getNextStartedActivity());
