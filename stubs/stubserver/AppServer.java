@@ -197,10 +197,9 @@ public class AppServer {
         }
     }
 
-    /** "/sybevik//v1_2/user/login.shtml" → "user/login". */
+    /** "/sybevik/v1_2/user/login.shtml" → "user/login". */
     static String tail(String path) {
-        String p = path.replaceAll("/+", "/");
-        if (p.startsWith("/")) p = p.substring(1);
+        String p = path.substring(1);
         if (p.endsWith(".shtml")) p = p.substring(0, p.length() - ".shtml".length());
         String[] prefixes = {"sybevik/", "api/", "app/", "loanapi/", "carloan/"};
         for (String pre : prefixes) {
@@ -235,12 +234,5 @@ public class AppServer {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    /** Runs the server alone; prints the value for -Dsybevik.server. */
-    public static void main(String[] args) throws IOException {
-        AppServer s = new AppServer();
-        s.start();
-        System.out.println("sybevik.server=" + s.address());
     }
 }

@@ -29,7 +29,6 @@ final class Loans {
     static double monthly(double loan, double annualRate, int months) {
         if (months <= 0) return 0;
         double i = annualRate / 100 / 12;
-        if (i == 0) return loan / months;
         double f = Math.pow(1 + i, months);
         return loan * i * f / (f - 1);
     }

@@ -30,9 +30,7 @@ final class FinancialPlanViewHolder {
     ImageView checkImage;
     ImageView editImage;
     TextView submitStatusText;
-    final FinancialPlanAdapter owner;
 
     FinancialPlanViewHolder(FinancialPlanAdapter adapter) {
-        owner = adapter;
     }
 }

@@ -16,7 +16,6 @@ public final class LoanCalculator{
 	public static double calculateMonthlyPayment(int loadYears, int load, double interestRate) {
 		// but first convert percentage to decimal
 		double rate = interestRate / 100;  
-		if (rate == 0) return (double) load / (12 * loadYears);
 		System.out.println(Math.pow(1.0 + rate / 12, 12 * loadYears));
 		return (load * rate / 12) / (Math.pow(1.0 + (rate / 12), 12 * loadYears) - 1.0) + (load * rate / 12);
 	}

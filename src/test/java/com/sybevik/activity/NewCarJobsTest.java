@@ -357,18 +357,18 @@ public class NewCarJobsTest extends AppTest {
         assertEquals("0.43", text(p, R.id.text_oneloandetail_bankratenum));
         assertEquals("12期", text(p, R.id.btn_oneloaddetail_periodsnum));
 
-        pick(d.loanSchemeList, 0); // 招商银行 零息购: no interest, 3成 to 5成 down
+        pick(d.loanSchemeList, 0); // 招商银行 低息购: 3.6 % a year, 3成 to 5成 down
         OneLoanDetailActivity z = next(d, OneLoanDetailActivity.class);
         waitFor(() -> !text(z, R.id.text_oneloandetail_monthpaynum).isEmpty());
-        assertEquals("5828", text(z, R.id.text_oneloandetail_monthpaynum)); // 69930 / 12 = 5827.5
-        assertEquals("0", text(z, R.id.text_oneloandetail_totalcostnum));
+        assertEquals("5942", text(z, R.id.text_oneloandetail_monthpaynum));
+        assertEquals("1371", text(z, R.id.text_oneloandetail_totalcostnum));
         SeekBar bar = z.paramPopup.getSeekBar(); // pulled to 9成, held at the plan's 5成
         bar.setProgress(90);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(50, bar.getProgress());
         click(z.paramPopup.getPeriodButton(3));
         waitFor(() -> text(z, R.id.text_oneloandetail_loanlimitnum).equals("49950"));
-        assertEquals("4163", text(z, R.id.text_oneloandetail_monthpaynum)); // 49950 / 12 = 4162.5
+        assertEquals("4244", text(z, R.id.text_oneloandetail_monthpaynum));
 
         // favourite and apply from here, once logged in
         click(p, R.id.btn_oneloandetail__collection);
