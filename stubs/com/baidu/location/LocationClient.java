@@ -39,6 +39,10 @@ public class LocationClient {
         requestLocation();
     }
 
+    public synchronized void stop() {
+        started = false;
+    }
+
     public synchronized boolean isStarted() {
         return started;
     }

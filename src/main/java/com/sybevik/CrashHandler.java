@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -86,8 +87,21 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 将堆栈数据保存到文件中
         saveCrashLog(throwable);
 
-        Toast.makeText(this.context, "程序跑去贷款了，请重新打开下", Toast.LENGTH_LONG)
-                .show();
+        // 提示在有消息循环的线程中显示，稍候再重启
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(context, "程序跑去贷款了，请重新打开下", Toast.LENGTH_LONG)
+                        .show();
+                Looper.loop();
+            }
+        }.start();
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);

@@ -38,6 +38,10 @@ public class SybeVikApplication extends Application {
         activities.add(act);
     }
 
+    public static void removeActivity(Activity act) {
+        activities.remove(act);
+    }
+
     // 附带计数参数后上报统计事件
     public static void trackEvent(Context context, String eventId,
             HashMap<String, String> event) {

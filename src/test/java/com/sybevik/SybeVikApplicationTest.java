@@ -27,6 +27,6 @@ public class SybeVikApplicationTest extends AppTest {
         assertTrue(ImageLoader.getInstance().isInited());
         // its image loader fetches the code's image addresses from the replacement server
         assertNotNull(ImageLoader.getInstance().loadImageSync(
-                "http://203.0.113.10/app/file/download/file.shtml?resourceId=9101"));
+                "https://203.0.113.10/app/file/download/file.shtml?resourceId=9101"));
     }
 }

@@ -251,7 +251,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 			case R.id.textview_activityaddapplyuser_sendidentity: 
 				if (!phoneEdit.getText().toString().isEmpty()) {// 输入手机号
 					if (PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {// 输入的手机号码是合法的
-						String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
+						String url = "https://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
 						ApkDownloader.startRequest(new HttpRequest(url, false, UPDATE_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 获取验证码
 					} else {
 						ToastUtil.show(getApplicationContext(), "请输入正确的手机号码");
@@ -377,6 +377,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 				msg.obj=String.valueOf(160);
 				msg.what=80;
 				handler.sendMessage(msg);
+				return 0;
 			}
 			e.printStackTrace();
 		}
@@ -454,13 +455,13 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void checkCaptcha() {
-		String url = "http://203.0.113.10/sybevik/verify/judge/captcha.shtml?" + "phone=" + Uri.encode(phoneEdit.getText().toString()) + "&vcode=" + Uri.encode(captchaEdit.getText().toString());
+		String url = "https://203.0.113.10/sybevik/verify/judge/captcha.shtml?" + "phone=" + Uri.encode(phoneEdit.getText().toString()) + "&vcode=" + Uri.encode(captchaEdit.getText().toString());
 		ApkDownloader.startRequest(new HttpRequest(url, false, VERIFY_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 校验验证码
 	}
 	
 	// 提交申请人信息
 	void saveApplyUser() {
-		HttpRequest request = new HttpRequest("http://203.0.113.10//sybevik/user/save/user/info.shtml", true, ADD_APPLY_USER_REQUEST_CODE, (byte) 0);
+		HttpRequest request = new HttpRequest("https://203.0.113.10//sybevik/user/save/user/info.shtml", true, ADD_APPLY_USER_REQUEST_CODE, (byte) 0);
 		request.addParam("userId", String.valueOf(SybeVikApplication.counter));
 		request.addParam("name", nameEdit.getText().toString());
 		request.addParam("phone", phoneEdit.getText().toString());
@@ -473,7 +474,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	
 	// 删除联系人
 	void deleteApplyUser() {
-		String url = "http://203.0.113.10/sybevik/user/update/state.shtml?applicantId=" + proposer.id;
+		String url = "https://203.0.113.10/sybevik/user/update/state.shtml?applicantId=" + proposer.id;
 		ApkDownloader.startRequest(new HttpRequest(url, false, DELETE_APPLY_USER_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);
 	}
 	

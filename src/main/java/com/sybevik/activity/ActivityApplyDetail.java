@@ -326,7 +326,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	 * 获取编号
 	 */
 	private void requestSerial() {
-		String url = "http://203.0.113.10/app/apply/get/serial.shtml?";
+		String url = "https://203.0.113.10/app/apply/get/serial.shtml?";
 		url += "userId=" + SybeVikApplication.counter;
 		url += "&applySoluId=" + currentPlan.isolutionNewNumber;
 		HttpRequest request = new HttpRequest(url, false, 1047, (byte) 0);
@@ -377,7 +377,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 				date = DateUtil.parse(updateTime);
 			} catch (Exception e) {
 				e.printStackTrace();
-				date = null;
+				continue;
 			}
 			DateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss", Locale.CHINA);
 			String temTime = (date.getYear() + 1900) + "年" + date.getMonth() + "月"
@@ -683,7 +683,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	public final void onChoose(int choice) {
 		if (choice == 2) {
 			// 确认
-			String url = "http://203.0.113.10/app/apply/confirm/apply.shtml?";
+			String url = "https://203.0.113.10/app/apply/confirm/apply.shtml?";
 			url += "userId=" + SybeVikApplication.counter;
 			url += "&applyForId=" + currentPlan.iapplyForId;
 			url += "&applySoluId=" + currentPlan.isolutionNewNumber;

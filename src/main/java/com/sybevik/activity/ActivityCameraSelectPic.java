@@ -178,7 +178,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             
             picFilePath = p.getAbsolutePath();
             
-            HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
+            HttpRequest httpRequest = new HttpRequest("https://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
             httpRequest.setMultipart(); 
             
             httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
@@ -194,7 +194,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         }
         catch (Exception e) 
         {
-
+        	ToastUtil.show(getApplicationContext(), "图片上传失败");
         }
     }
 
@@ -284,7 +284,10 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             }
             case 1://拍照返回
             {
-            	uploadImageFromUri(Uri.fromFile(cameraFile));
+            	if (resultCode == RESULT_OK)
+            	{
+            		uploadImageFromUri(Uri.fromFile(cameraFile));
+            	}
             	break;
             }
             case 2://相册选图返回
@@ -336,7 +339,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 								
 								picFilePath = p.getAbsolutePath();
 								
-								HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
+								HttpRequest httpRequest = new HttpRequest("https://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
 	     	                    httpRequest.setMultipart(); 
 	     	                    
 								httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
@@ -514,7 +517,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         	
             for( int i = 0;i<picTypeSerials.size();i++) //得到所有照片的URL地址
             {
-            	String tmpImageUrl = "http://203.0.113.10/app/file/download/file.shtml";
+            	String tmpImageUrl = "https://203.0.113.10/app/file/download/file.shtml";
             	tmpImageUrl+="?&resourceId=";
             	tmpImageUrl+=String.valueOf(picTypeSerials.get(i).resourceId);
             	imageUrlList.add(tmpImageUrl);

@@ -284,6 +284,13 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
     }
     
     @Override
+    protected void onDestroy()
+    {
+        this.locator.stop((LocationListener)this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();

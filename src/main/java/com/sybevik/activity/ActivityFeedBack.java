@@ -44,7 +44,7 @@ public class ActivityFeedBack extends BaseActivity implements View.OnClickListen
 			} else if (content.length() > 200) {
 				ToastUtil.show(this, "您的字数已超过200，请简略填写");
 			} else {
-				HttpRequest r = new HttpRequest("http://203.0.113.10/sybevik/opinion/save.shtml", true,
+				HttpRequest r = new HttpRequest("https://203.0.113.10/sybevik/opinion/save.shtml", true,
 						1542, (byte) 0);
 				r.addParam("opinion", content);
 				ApkDownloader.startRequest(r, this.getApplicationContext(), callback);
@@ -77,14 +77,14 @@ public class ActivityFeedBack extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("ChangeCity");
+		AnalyticsAgent.onPageEnd("FeedBack");
 		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("ChangeCity");
+		AnalyticsAgent.onPageStart("FeedBack");
 		AnalyticsAgent.onResume(this);
 	}
 }

@@ -2,6 +2,7 @@ package com.sybevik.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -63,9 +64,9 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 				} else if (codeEdit.getText().toString().isEmpty()) {
 					Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					String url = "http://203.0.113.10/sybevik/verify/judge/captcha.shtml?";
-					url += "phone=" + phoneEdit.getText().toString();
-					url += "&vcode=" + codeEdit.getText().toString();
+					String url = "https://203.0.113.10/sybevik/verify/judge/captcha.shtml?";
+					url += "phone=" + Uri.encode(phoneEdit.getText().toString());
+					url += "&vcode=" + Uri.encode(codeEdit.getText().toString());
 					HttpRequest r = new HttpRequest(url, false, 1283, (byte) 0);
 					ApkDownloader.startRequest(r, this.getApplicationContext(), callback);
 				}
@@ -80,7 +81,7 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 				} else if (!passwordStr.equals(passwordAgainStr)) {
 					Toast.makeText(getApplicationContext(), "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
 				} else {
-					HttpRequest r = new HttpRequest("http://203.0.113.10/sybevik/user/change/password.shtml", true,
+					HttpRequest r = new HttpRequest("https://203.0.113.10/sybevik/user/change/password.shtml", true,
 							1285, (byte) 0);
 					r.addParam("vcodeKey", codeKey);
 					r.addParam("phone", phoneNum);
@@ -98,7 +99,7 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 			} else if (!PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {
 				ToastUtil.show(getApplicationContext(), "请输入正确的手机号");
 			} else {
-				String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
+				String url = "https://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
 				HttpRequest r = new HttpRequest(url, false, 1284, (byte) 0);
 				ApkDownloader.startRequest(r, this.getApplicationContext(), callback);
 			}

@@ -48,14 +48,14 @@ public class ActivityHelpQuesiton extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("HelpcenterNewCar");
+		AnalyticsAgent.onPageEnd("HelpcenterQuestion");
 		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("HelpcenterNewCar");
+		AnalyticsAgent.onPageStart("HelpcenterQuestion");
 		AnalyticsAgent.onResume(this);
 	}
 

@@ -48,14 +48,14 @@ public class ActivityHelpSecondCarLoan extends BaseActivity implements View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("HelpcenterNewCar");
+		AnalyticsAgent.onPageEnd("HelpcenterSecondCar");
 		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("HelpcenterNewCar");
+		AnalyticsAgent.onPageStart("HelpcenterSecondCar");
 		AnalyticsAgent.onResume(this);
 	}
 }

@@ -56,7 +56,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     
     //上传channelId
     static void saveChannelId(ActivityLoginOrRegister register){
-    	HttpRequest req = new HttpRequest("http://203.0.113.10/api/user/saveChannelId.shtml", true, 1792, (byte) 0);
+    	HttpRequest req = new HttpRequest("https://203.0.113.10/api/user/saveChannelId.shtml", true, 1792, (byte) 0);
     	req.addParam("id", String.valueOf(SybeVikApplication.counter));
     	req.addParam("channelId", SybeVikApplication.secondaryText);
     	req.addParam("phoneType", "1");
@@ -177,7 +177,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 				if(m_EditText_input_phonenum.getText().toString().isEmpty()) {
 					Toast.makeText(getApplicationContext(),"请输入手机号", Toast.LENGTH_SHORT).show();					            	
 				} else {
-					String url = "http://203.0.113.10/api/captcha/get/sms/vcode.shtml?phone=" + 
+					String url = "https://203.0.113.10/api/captcha/get/sms/vcode.shtml?phone=" + 
                                  Uri.encode(m_EditText_input_phonenum.getText().toString());
                     HttpRequest req = new HttpRequest(url, false, 1284, (byte) 0);
                     ApkDownloader.startRequest(req,getApplicationContext(),this.responseCallback);
@@ -210,7 +210,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 					}else{
 						    
 						    if(isLogin){
-						    	String url = "http://203.0.113.10/api/user/login.shtml";
+						    	String url = "https://203.0.113.10/api/user/login.shtml";
 								HttpRequest req = new HttpRequest(url, true, 1281, (byte) 0);
 						    	req.addParam("phone",m_EditText_input_phonenum.getText().toString());						    	
 								req.addParam("pwd",PasswordEncoder.md5(m_EditText_input_password.getText().toString()));
@@ -225,7 +225,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 							        ToastUtil.show(this.getApplicationContext(), "请输入验证码");
 							    }else{
 							        String strCode = m_EditText_input_identify.getText().toString();
-							        String url = "http://203.0.113.10/api/v1_2/user/reg.shtml";
+							        String url = "https://203.0.113.10/api/v1_2/user/reg.shtml";
 							        HttpRequest req = new HttpRequest(url,true,1282,(byte) 0);
 							        
 							        req.addParam("phone",m_EditText_input_phonenum.getText().toString());

@@ -125,7 +125,7 @@ public class ActivitySelectProposer extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
     	super.onResume();
-    	String applistUri = "http://203.0.113.10/app/user/get/applicant/list.shtml?userId=" +String.valueOf(SybeVikApplication.counter);
+    	String applistUri = "https://203.0.113.10/app/user/get/applicant/list.shtml?userId=" +String.valueOf(SybeVikApplication.counter);
     	HttpRequest request=new HttpRequest(applistUri,false,1537,(byte) 0);
 		ApkDownloader.startRequest(request, getApplicationContext(),ActivitySelectProposer.this);
     }

@@ -83,8 +83,9 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
             errorMsg.obj = code;
 
             // For the delete request, obj is replaced by the server's "message" text and arg1
-            // holds the request id. If "message" is absent, nothing is sent to the handler.
-            if (requestId == 1043) {
+            // holds the request id. If "message" is absent, nothing is sent to the handler; a reply
+            // that is not JSON takes the default error path.
+            if (requestId == 1043 && jsonObject != null) {
                 String errorMessage;
                 try {
                     errorMessage = jsonObject.getString("message");
@@ -118,7 +119,7 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
             }
             // 在服务器上删除 图片id
             String picId = picIds.get(picIndex);
-            HttpRequest request = new HttpRequest("http://203.0.113.10/app/file/delete.shtml", true, 1043, (byte) 0);
+            HttpRequest request = new HttpRequest("https://203.0.113.10/app/file/delete.shtml", true, 1043, (byte) 0);
             // objId is taken from the application-wide counter value at the moment of deletion.
             request.addParam("objId", String.valueOf(SybeVikApplication.counter));
             request.addParam("fileInfoItemIds", picId);

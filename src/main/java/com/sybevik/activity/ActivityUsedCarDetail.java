@@ -161,7 +161,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	final void requestLoanList() {
 		noResultLayout.setVisibility(8);
 		loadingDialog.show();
-		String url = "http://203.0.113.10/sybevik/solnew/get/solnew/list.shtml?";
+		String url = "https://203.0.113.10/sybevik/solnew/get/solnew/list.shtml?";
 		if (ascending) {
 			url += "dir=asc";
 		} else {
@@ -185,7 +185,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 			String periodMonths, String money, String minMr, String maxMr,
 			String orderby) {
 		noResultLayout.setVisibility(8);
-		String url = "http://203.0.113.10/sybevik/solnew/get/solnew/list.shtml";
+		String url = "https://203.0.113.10/sybevik/solnew/get/solnew/list.shtml";
 		url += "?&startPercent=" + downPaymentPercent;
 		url += "&period=" + periodMonths;
 
@@ -212,7 +212,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 			int selectedSizeNumber = loanAdapter.checkedPositions.size();
 
 			if (selectedSizeNumber > 0) {
-				String url = "http://203.0.113.10/sybevik/v1_2/favorite/add/favorite.shtml";
+				String url = "https://203.0.113.10/sybevik/v1_2/favorite/add/favorite.shtml";
 				HttpRequest request = new HttpRequest(url, true,
 						17, (byte) 0);
 				request.addParam("isNewCar","0");
@@ -476,7 +476,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				int selectedSizeNumber = loanAdapter.checkedPositions.size();
 
 				if (selectedSizeNumber > 0) {
-					String url = "http://203.0.113.10/sybevik/v1_2/apply/submit/apply.shtml";
+					String url = "https://203.0.113.10/sybevik/v1_2/apply/submit/apply.shtml";
 					HttpRequest request = new HttpRequest(url, true, 1028, (byte) 0);
 					request.addParam("userId", String.valueOf(SybeVikApplication.counter));
 					request.addParam("isNewCar","0");
@@ -569,18 +569,18 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 			break;
 		case R.id.layout_usedcardetail_mouthpaysort:
 		case R.id.btn_usedcardetail_loanschemesort:
-			if (!ascending) {
+			if (ascending) {
 
 				loanSchemeSortButton
 						.setImageResource(R.drawable.arrow_down);
-				ascending = true;
+				ascending = false;
 				requestLoanListWithFilters(downPaymentPercent, periodMonths,
 						String.valueOf(carPrice - carPrice
 								* (Integer.valueOf(downPaymentPercent)) / 10),
 						minMr, maxMr, "desc");
 			} else {
 				loanSchemeSortButton.setImageResource(R.drawable.arrow_up);
-				ascending = false;
+				ascending = true;
 				requestLoanListWithFilters(downPaymentPercent, periodMonths,
 						String.valueOf(carPrice - carPrice
 								* (Integer.valueOf(downPaymentPercent)) / 10),
@@ -601,7 +601,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 		carPrice = (int) (Float.valueOf(usedCarInput.strUsedCarprice) * 10000);
 
-		ascending = false;
+		ascending = true;
 
 		loadingDialog = new LoadingDialog(this);
 
@@ -844,7 +844,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 		solution.strbrandID = usedCarInput.strBrandId;
 
-		solution.iloanAmount = (float) ((solution.istartPercent) * 0.1 * carPrice);
+		solution.iloanAmount = (float) (carPrice - (solution.istartPercent) * 0.1 * carPrice);
 		solution.institutionName = load.getInstitutionName();// 金融机构
 		solution.soluBatchNo = load.getBatchNo();// 批次号
 

@@ -19,7 +19,7 @@ final class ApplyDetailCancelListener implements LoanListener {
     public final void onChoose(int response) {
         // 2: the confirming button of the dialog
         if (response == 2) {
-            String url = "http://203.0.113.10/app/apply/cancel/apply.shtml";
+            String url = "https://203.0.113.10/app/apply/cancel/apply.shtml";
             HttpRequest request = new HttpRequest(url,
                     true, 1045, (byte) 0);
             request.addParam("userId",

@@ -151,7 +151,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		// handleResponse under the same id.
 		myPd.show();
 		String url = "";
-		url = "http://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
+		url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
 		HttpRequest request = new HttpRequest(url, false , 1540);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);	
 		
@@ -291,9 +291,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			
 			String httpUrl;
 			if(flagCollection) {
-				httpUrl = "http://203.0.113.10/sybevik/v1_1/solnew/submit/solu/favorite.shtml";
+				httpUrl = "https://203.0.113.10/sybevik/v1_1/solnew/submit/solu/favorite.shtml";
 			} else {
-				httpUrl = "http://203.0.113.10/sybevik/v1_1/solnew/submit/solnew.shtml";
+				httpUrl = "https://203.0.113.10/sybevik/v1_1/solnew/submit/solnew.shtml";
 			}
 			
 			//遍历，如果有的组合ID相同，则只提交序号最小的
@@ -517,7 +517,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		String url = "";
 		// Reloads the applicant list on every resume so flagNoProposer stays current after
 		// applicants are added.
-		url = "http://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
+		url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
 		HttpRequest request = new HttpRequest(url, false , 1537);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);
 	}

@@ -66,6 +66,8 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 		}else
 		{
 			residencePermitNum.setVisibility(View.INVISIBLE);
+			residencePermitDesc.setVisibility(View.VISIBLE);
+			residencePermitButton.setImageResource(R.drawable.applyforloan_camera);
 		}
 		
 		File driviecardDir = new File(userDir + "driver/");
@@ -83,6 +85,8 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 		}else
 		{
 			drivingLicenceNum.setVisibility(View.INVISIBLE);
+			drivingLicenceDesc.setVisibility(View.VISIBLE);
+			drivingLicenceButton.setImageResource(R.drawable.applyforloan_camera);
 		}
 	}
 

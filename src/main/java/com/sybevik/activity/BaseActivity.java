@@ -22,4 +22,10 @@ public class BaseActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		SybeVikApplication.removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -20,4 +20,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		SybeVikApplication.removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -24,7 +24,7 @@ final class BrandItemClickListener implements AdapterView.OnItemClickListener {
 		activity.brandIndex = position;
 
 		// send modell list request
-		String url = "http://203.0.113.10/sybevik/car/get/modell/brand/id.shtml?id="
+		String url = "https://203.0.113.10/sybevik/car/get/modell/brand/id.shtml?id="
 				+ activity.brands.get(position).getKey();
 		HttpRequest request = new HttpRequest(url, false, 257, (byte) 0);
 		ApkDownloader.startRequest(request, activity.getApplicationContext(),

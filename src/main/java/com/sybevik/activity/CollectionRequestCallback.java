@@ -28,6 +28,7 @@ final class CollectionRequestCallback implements ResponseHandler {
 				msg.obj = String.valueOf(type);
 				msg.what = 80;
 				activity.handler.sendMessage(msg);
+				return 0;
 			}
 			e.printStackTrace();
 		}

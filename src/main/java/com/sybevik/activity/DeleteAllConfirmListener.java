@@ -28,7 +28,7 @@ final class DeleteAllConfirmListener
         for (int k = 0; k < count; k++)
         {
           // A new request is built per item because each one carries that item's own favorite ids.
-          HttpRequest localHttpRequest = new HttpRequest("http://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
+          HttpRequest localHttpRequest = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
           localHttpRequest.addParam("userId", String.valueOf(SybeVikApplication.counter));
           localHttpRequest.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.plans.get(k).ifavoriteId));
           localHttpRequest.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.plans.get(k).iId));

@@ -70,7 +70,7 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 			msg.what = 1284;
 			activity.handler.sendMessage(msg);
 			break;
-		// On a parse failure msg.obj stays null but the message is still sent.
+		// On a parse failure msg.obj holds a failure, so the user stays and can try again.
 		case 1285:
 			JSONTokener jsonParser = new JSONTokener(body);
 			try
@@ -89,6 +89,10 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 			}catch(JSONException e)
 			{
 				e.printStackTrace();
+				CommonData data = new CommonData();
+				data.code = -1;
+				data.message = "密码修改失败";
+				msg.obj = data;
 			}
 			msg.what = 1285;
 			activity.handler.sendMessage(msg);

@@ -131,7 +131,7 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 		loadSearchHistory();
 		
         	// Flag 1288 in the request routes the reply to the hot-word branch of handleResponse.
-        	HttpRequest req88=new HttpRequest("http://203.0.113.10/api/hot/detail.shtml",true,1288,(byte) 0);
+        	HttpRequest req88=new HttpRequest("https://203.0.113.10/api/hot/detail.shtml",true,1288,(byte) 0);
     		req88.addParam("type", "hotword");
     		ApkDownloader.startRequest(req88, getApplicationContext(), this);
 	
@@ -209,7 +209,7 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 		
 		noResultLayout.setVisibility(View.GONE);
 		// Flag 1287 routes the reply to the search-result branch of handleResponse.
-		HttpRequest req=new HttpRequest("http://203.0.113.10/api/car/query.shtml",true,1287,(byte) 0);
+		HttpRequest req=new HttpRequest("https://203.0.113.10/api/car/query.shtml",true,1287,(byte) 0);
 		req.addParam("keyword", keyword);
 		ApkDownloader.startRequest(req, getApplicationContext(), this);
 		
@@ -218,8 +218,8 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 	{
     	    boolean isHistoricDuplicate=false;
     	    
-    	    for (int i = 0; i < historyKeywords.size(); i++) {
-			if(keyword.equals(historyKeywords.get(i)))
+    	    for (int i = 0; i < searchHistory.length; i++) {
+			if(keyword.equals(searchHistory[i]))
 			{
 			    isHistoricDuplicate=true;
 			    break;

@@ -49,7 +49,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void requestCaptcha() {
-		String str = "http://203.0.113.10/sybevik/verify/judge/captcha.shtml?";
+		String str = "https://203.0.113.10/sybevik/verify/judge/captcha.shtml?";
 		str += "phone=" + phoneEdit.getText().toString();
 		str += "&vcode=" + codeEdit.getText().toString();
 		HttpRequest request = new HttpRequest(str, false, 1283, (byte) 0);
@@ -96,7 +96,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			}
 
 		} else {
-			msg.obj = new com.a.a.j().a(data, CommonData.class);
+			msg.obj = object == null ? new CommonData() : new com.a.a.j().a(data, CommonData.class);
 			msg.what = 80;
 			msg.arg1 = event;
 			handler.sendMessage(msg);
@@ -113,7 +113,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			} else {
 				if (PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {
 
-					String url = "http://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
+					String url = "https://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
 					HttpRequest request = new HttpRequest(url, false, 1284, (byte) 0);
 					ApkDownloader.startRequest(request, getApplicationContext(), this);
 					countDownTimer.start();
@@ -217,10 +217,10 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			
 			if (models.size() <= modelIndex) {
 				inputEntity.strOtherId = otherModelEdit.getText().toString();
-				inputEntity.strBrandId=brands.get(brandIndex).getKey();
+				inputEntity.strBrandId=brandIndex < brands.size() ? brands.get(brandIndex).getKey() : "";
 				inputEntity.strModel=inputEntity.strOtherId;
 			} else {
-				inputEntity.strBrandId=brands.get(brandIndex).getKey();
+				inputEntity.strBrandId=brandIndex < brands.size() ? brands.get(brandIndex).getKey() : "";
 				inputEntity.strModelId = models.get(modelIndex).getKey();
 			}
 			
@@ -287,7 +287,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		priceEdit.addTextChangedListener(new DecimalInputWatcher(this));
 		mileageEdit.addTextChangedListener(new MileageInputWatcher(this));
 
-		ApkDownloader.startRequest(new HttpRequest("http://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
+		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
 
 		float scr = ScreenUtil.getScreenWidth(getApplicationContext());
 		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -325,7 +325,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		optionGrid2.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
 		optionGrid2.setOnItemClickListener(new ColorSelectListener(this));
 
-		ApkDownloader.startRequest(new HttpRequest("http://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
+		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
 	}
 
 	ImageButton backButton;

@@ -56,8 +56,11 @@ final class LoginResponseCallback implements ResponseHandler
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				CommonData failure = new CommonData();
+				failure.message = "注册失败";
+				message.obj = failure;
 			}
-			// Sent even after a JSONException, and then obj is null.
+			// After a JSONException obj holds a failure without a server code.
 			message.what = 1282;
 			activity.handler.sendMessage(message);
 			break;

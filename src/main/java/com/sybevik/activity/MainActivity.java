@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		onClick(first);
 
 		//检查新版本
-		ApkDownloader.startRequest(new HttpRequest("http://203.0.113.10/sybevik/app/get/version.shtml", false, 0x310, (byte) 0), this, new VersionRequestCallback(this));
+		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/app/get/version.shtml", false, 0x310, (byte) 0), this, new VersionRequestCallback(this));
 	}
 
 	/**

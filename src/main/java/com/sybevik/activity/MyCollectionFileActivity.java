@@ -76,7 +76,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 		int size = activity.collectionAdapter.checkedIds.size();
 		for (int i = 0; i < size; i++) {
 			int position = activity.collectionAdapter.checkedIds.get(i);
-			HttpRequest request = new HttpRequest("http://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
+			HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
 			request.addParam("userId", String.valueOf(SybeVikApplication.counter));
 			request.addParam("favoriteId", String.valueOf(activity.collectionAdapter.plans.get(position).ifavoriteId));
 			request.addParam("favoriteSoluIds", String.valueOf(activity.collectionAdapter.plans.get(position).iId));
@@ -264,6 +264,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 		//全选
 		case R.id.imagebtn_collection_selectall:
 			if(allSelected == false){
+				collectionAdapter.checkedIds.clear();
 				for(int i = 0; i < collectionAdapter.plans.size(); i++){
 					collectionAdapter.checkedIds.add(i);
 				}
@@ -343,7 +344,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 	}
 
 	final void requestFavoriteList(String appendParams, int requestCode) {
-		String url = "http://203.0.113.10/sybevik/favorite/get/favorite/list.shtml?userId=" + SybeVikApplication.counter + appendParams;
+		String url = "https://203.0.113.10/sybevik/favorite/get/favorite/list.shtml?userId=" + SybeVikApplication.counter + appendParams;
 		HttpRequest request = new HttpRequest(url, false, requestCode, (byte) 0);
 		ApkDownloader.startRequest(request, this, callback);
 		loadingDialog.show();

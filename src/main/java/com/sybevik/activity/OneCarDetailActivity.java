@@ -312,7 +312,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 
 		if(!brandId.equals("")&&!modelId.equals("")){
 			//请求汽车型号
-			String url = "http://203.0.113.1/sybevik/car/get/style/modell/id.shtml?brandId="+brandId+"&modellId="+modelId;
+			String url = "https://203.0.113.1/sybevik/car/get/style/modell/id.shtml?brandId="+brandId+"&modellId="+modelId;
 			HttpRequest carStyleRequest=new HttpRequest(url, false, 260, (byte) 0);
 			ApkDownloader.startRequest(carStyleRequest, getApplicationContext(), this);
 			loadingDialog.show();
@@ -325,7 +325,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 	final void requestLoanSchemes() {
 		noResultLayout.setVisibility(View.GONE);
 		loadingDialog.show();
-		String url = "http://203.0.113.1/sybevik/solnew/get/solnew/list.shtml?";
+		String url = "https://203.0.113.1/sybevik/solnew/get/solnew/list.shtml?";
 		if (sortAscending) 
 			url += "dir=asc";
 		else
@@ -353,7 +353,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 	final void requestLoanSchemesByPeriod(){
 		noResultLayout.setVisibility(View.GONE);
 		loadingDialog.show();
-		String url = "http://203.0.113.1/sybevik/solnew/get/solnew/list.shtml?";
+		String url = "https://203.0.113.1/sybevik/solnew/get/solnew/list.shtml?";
 		if (sortAscending)
 			url += "dir=asc";
 		else
@@ -393,7 +393,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 			quotePositions.add(Integer.valueOf(pictures.indexOf("'", i)));
 		}
 		for (int i = 0; i < quotePositions.size() / 2; i++) {
-			activity.pictureUrls.add("http://203.0.113.1/sybevik/file/download/file.shtml?resourceId="
+			activity.pictureUrls.add("https://203.0.113.1/sybevik/file/download/file.shtml?resourceId="
 					+ pictures.substring(quotePositions.get(i * 2).intValue() + 1, quotePositions.get(i * 2 + 1).intValue()));
 		}
 		activity.pagerAdapter.setUrls(activity.pictureUrls);
@@ -437,7 +437,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 					loanSchemeAdapter.notifyDataSetChanged();
 					return;
 				}
-				HttpRequest applyRequest = new HttpRequest("http://203.0.113.1/sybevik/v1_2/apply/submit/apply.shtml", true, 1028, (byte) 0);
+				HttpRequest applyRequest = new HttpRequest("https://203.0.113.1/sybevik/v1_2/apply/submit/apply.shtml", true, 1028, (byte) 0);
 				applyRequest.addParam("userId", String.valueOf(SybeVikApplication.counter));
 				applyRequest.addParam("isNewCar", "1");
 				applyRequest.addParam("carId",carModels.get(selectedCarIndex).id);
@@ -755,7 +755,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 					int max = loanSchemeAdapter.checkedPositions.size();
 					//登陆
 					// 每个方案ID单独作为一个solunewIds参数
-					HttpRequest request = new HttpRequest("http://203.0.113.1/sybevik/v1_2/favorite/add/favorite.shtml", true,
+					HttpRequest request = new HttpRequest("https://203.0.113.1/sybevik/v1_2/favorite/add/favorite.shtml", true,
 							17, (byte) 0);
 					request.addParam("carId", carId);
 					request.addParam("isNewCar", "1");

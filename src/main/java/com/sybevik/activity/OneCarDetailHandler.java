@@ -147,7 +147,7 @@ final class OneCarDetailHandler extends Handler
         localFinancialPlanUI.strname=carloan.name;
         localFinancialPlanUI.strmodell=this.activity.modelName;
         localFinancialPlanUI.strmodellID=this.activity.modelId;
-        localFinancialPlanUI.strbrandID=this.activity.brandName;
+        localFinancialPlanUI.strbrandID=this.activity.brandId;
         localFinancialPlanUI.strbrand=this.activity.brandName;
         localFinancialPlanUI.strstyle=this.activity.styleName;
         localFinancialPlanUI.iloanAmount=this.activity.loanAmount;

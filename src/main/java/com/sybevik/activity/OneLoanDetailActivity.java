@@ -233,12 +233,13 @@ public class OneLoanDetailActivity extends BaseActivity implements
 				}
 			}
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
-			String licenTime = licenseDateTiem.getYear()+1900+"-"+licenseDateTiem.getMonth()+"-"+licenseDateTiem.getDay();
-			String licenseDateTime = dateFormat.format(licenseDateTiem);
+			// 两种格式都解析不了时显示原文
+			String licenTime = licenseDateTiem == null ? licenseDate : licenseDateTiem.getYear()+1900+"-"+licenseDateTiem.getMonth()+"-"+licenseDateTiem.getDay();
+			String licenseDateTime = licenseDateTiem == null ? licenseDate : dateFormat.format(licenseDateTiem);
 
 			newCarLayout.setVisibility(View.GONE);
 			secondCarLayout.setVisibility(View.VISIBLE);
-			float miles = Math.round(plan.idrivingRange/10000);
+			float miles = Math.round(plan.idrivingRange / 1000f) / 10f;
 			driveMileage.setText(String.valueOf(miles)+"万公里");
 			licenseYear.setText(licenseDateTime);
 			secondCarTitle.setVisibility(View.VISIBLE);
@@ -310,7 +311,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 		percentSeekBar.setOnSeekBarChangeListener(new OneLoanDetailSeekBarListener(this));
 
 		// 开始获取本方案能提供的首付金额(百分比)和能提供的还款期数
-		String url = "http://203.0.113.10/loanapi/solnew/get/period/list/batch.shtml?batchNo="
+		String url = "https://203.0.113.10/loanapi/solnew/get/period/list/batch.shtml?batchNo="
 				+ batchNo;
 		HttpRequest req = new HttpRequest(url, false, 262, (byte) 0);
 		ApkDownloader.startRequest(req, getApplicationContext(), this);
@@ -337,7 +338,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 	 * 重新请求本方案的参数细节，用于第一次请求和修改首付或期数后请求更新详情
 	 */
 	final void requestLoanDetail() {
-		String url = "http://203.0.113.10/loanapi/solnew/get/solnew/info.shtml?";
+		String url = "https://203.0.113.10/loanapi/solnew/get/solnew/info.shtml?";
 		url = url + "batchNo=" + batchNo;
 		url = url + "&percent=" + selectedPercent;
 		url = url + "&period=" + selectedPeriod;
@@ -646,7 +647,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 					startActivity(mIntent);
 				}
 				else{
-					String url = "http://203.0.113.10/loanapi/apply/submit/apply.shtml";
+					String url = "https://203.0.113.10/loanapi/apply/submit/apply.shtml";
 					HttpRequest req = new HttpRequest(url, true, 1028, (byte) 0);
 					req.addParam("userId", String.valueOf(SybeVikApplication.counter));	
 					if (plan.bFlagNewCar){//新车
@@ -691,7 +692,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 				startActivity(mIntent);
 			}
 			else{
-				String url = "http://203.0.113.10/loanapi/favorite/add/favorite.shtml";
+				String url = "https://203.0.113.10/loanapi/favorite/add/favorite.shtml";
 				HttpRequest req = new HttpRequest(url, true, 17, (byte) 0);					
 				if (plan.bFlagNewCar){//新车
 					req.addParam("carId", carId);

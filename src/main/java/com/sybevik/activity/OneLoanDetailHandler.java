@@ -61,8 +61,8 @@ final class OneLoanDetailHandler extends Handler
         this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.selectedPercentIndex));
         this.activity.updatePeriodOptions(this.activity.selectedPercentIndex);
       }
-      // This throws on an empty loanPeriods list, since there is no size check here, unlike the
-      // block above.
+      // An empty loanPeriods list leaves the bounds and highlights as they were.
+      if (this.activity.loanPeriods.isEmpty()) return;
       this.activity.minPercent=(this.activity.loanPeriods.get(0).getPercent());
       this.activity.maxPercent=(this.activity.loanPeriods.get(this.activity.loanPeriods.size()-1).getPercent());
       this.activity.highlightPercent(10 * this.activity.plan.istartPercent);
@@ -82,8 +82,8 @@ final class OneLoanDetailHandler extends Handler
     	// The loan is the financed share of the guide price: 150000 at 3 tenths gives 105000.
     	int loanLimit = (int)(this.activity.guidePrice*(10-activity.selectedPercent)/10.0F);
     	this.activity.loanLimitText.setText(String.valueOf(loanLimit));
-    	// The months are divided by 12 with integer division, so 18 months passes 1 year.
-    	double monthpay=LoanCalculator.calculateMonthlyPayment(activity.selectedPeriod / 12, loanLimit, Float
+    	// The months are passed as years with their fraction, so 18 months passes 1.5 years.
+    	double monthpay=LoanCalculator.calculateMonthlyPayment(activity.selectedPeriod / 12.0, loanLimit, Float
                 .valueOf(this.activity.carLoanDetail.getInteresRate()).floatValue());
         String.valueOf(monthpay);
         // The total cost is the monthly payment times the months, minus the loan amount.

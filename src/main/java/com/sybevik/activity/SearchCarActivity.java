@@ -177,12 +177,12 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         //先进行价格选择
         applyPriceRange(priceTypeIndex);
 
-        String url = "http://203.0.113.33/sybevik/car/get/list.shtml?";
+        String url = "https://203.0.113.33/sybevik/car/get/list.shtml?";
         // The base URL already ends in "?" and every filter below starts with "&". So when typeKey
         // is empty, the next parameter is added as "?&name=value", which relies on the server
         // ignoring the empty pair.
         if(!typeKey.equals("")){
-            url = "http://203.0.113.33/sybevik/car/get/list.shtml?"+"typeId="+typeKey;
+            url = "https://203.0.113.33/sybevik/car/get/list.shtml?"+"typeId="+typeKey;
         }
         if(brandKey!=null&&!brandKey.equals("")){
             url += "&brandId="+brandKey;
@@ -975,7 +975,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
         // The brand list is always requested, whatever the entry path. The reply (256) fills the
         // side bar and the brand list.
-        HttpRequest mRequest = new HttpRequest("http://203.0.113.33/sybevik/car/get/brand/list.shtml", false,256, (byte) 0);
+        HttpRequest mRequest = new HttpRequest("https://203.0.113.33/sybevik/car/get/brand/list.shtml", false,256, (byte) 0);
         ApkDownloader.startRequest(mRequest , getApplicationContext(), this);
     }
 
@@ -992,7 +992,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
             // The model is reset before the new brand's models load, so a model key from the
             // previous brand is not sent with the new brand.
             modelKey = "";                                            //重置车型的选择
-            String url = "http://203.0.113.33/sybevik/car/get/modell/brand/id.shtml?id="+brandKey;
+            String url = "https://203.0.113.33/sybevik/car/get/modell/brand/id.shtml?id="+brandKey;
             String url2 = url+"&isNewCar="+1;
             HttpRequest mRequest = new HttpRequest(url2, false,257, (byte) 0);   //查品牌下车型列表
             ApkDownloader.startRequest(mRequest , getApplicationContext(), this);                      //由品牌种类先来查询车型的种类

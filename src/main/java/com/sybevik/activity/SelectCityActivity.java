@@ -202,6 +202,12 @@ public class SelectCityActivity extends BaseActivity implements
 
 
 	@Override
+	protected void onDestroy() {
+		locationHelper.stop(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		AnalyticsAgent.onPageEnd("SelectCity");

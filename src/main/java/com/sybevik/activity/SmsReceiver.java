@@ -32,10 +32,10 @@ final class SmsReceiver extends BroadcastReceiver {
             // Both the app name and the prefix must appear; otherwise the message is ignored.
             if (message.getDisplayMessageBody().indexOf("车车车贷") != -1) {
                 if ((smsContent = message.getDisplayMessageBody()).indexOf("您的验证码是：") != -1) {
-                    // the 4-character code follows the 7-character prefix
+                    // the 4-character code follows the 7-character prefix; a part that ends early gives what it holds
                     smsContent = smsContent.substring(
                             smsContent.indexOf("您的验证码是：") + 7,
-                            smsContent.indexOf("您的验证码是：") + 11);
+                            Math.min(smsContent.length(), smsContent.indexOf("您的验证码是：") + 11));
                     forgetPassWordActivity.codeEdit.setText(smsContent);
                 }
             }

@@ -16,9 +16,9 @@ final class UpdateChoiceListener implements LoanListener {
 	public void onChoose(int position) {
 		if (position == 2) {
 			parent.activity.progressDialog.show();
-			parent.activity.startDownload("http://" + data.data.url);
+			parent.activity.startDownload("https://" + data.data.url);
 		} else if (position == 1) {
-			parent.activity.startDownload("http://" + data.data.url);
+			parent.activity.startDownload("https://" + data.data.url);
 		}
 	}
 }

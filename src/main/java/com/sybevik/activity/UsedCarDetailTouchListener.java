@@ -18,10 +18,10 @@ final class UsedCarDetailTouchListener implements OnTouchListener {
 		// closes the popup and consumes the event.
 		if(event.getY() < 0) {
 			// Loan amount = price - price*percent/10, e.g. price 100000 and percent "3" gives
-			// 70000. The rate bounds are empty here.
+			// 70000. The chosen monthly payment bounds go along.
 			detailActivity.requestLoanListWithFilters(detailActivity.downPaymentPercent, detailActivity.periodMonths,
 																			String.valueOf(detailActivity.carPrice - detailActivity.carPrice*Integer.valueOf(detailActivity.downPaymentPercent)/10), 
-																			"", "", "asc");
+																			detailActivity.minMr, detailActivity.maxMr, "asc");
 			detailActivity.paramPopup.dismiss();
 			return true;
 		}else {

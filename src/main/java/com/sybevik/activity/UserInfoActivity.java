@@ -101,6 +101,7 @@ public class UserInfoActivity extends BaseActivity implements
 			switch (msg.what) {
 
 			case 80:
+				loadingDialog.dismiss();
 				String errTxt = (String) msg.obj;
 				String err = "";
 				if (errTxt.equals("-200")) {
@@ -144,7 +145,9 @@ public class UserInfoActivity extends BaseActivity implements
 
 		case 1:
 			Uri uri = Uri.fromFile(photoFile);
-			cropImage(uri);
+			if (resultCode == RESULT_OK) {
+				cropImage(uri);
+			}
 			break;
 
 		case 2:
@@ -209,7 +212,7 @@ public class UserInfoActivity extends BaseActivity implements
 						photoPath = headFile.getAbsolutePath();
 
 						HttpRequest requestInfo = new HttpRequest(
-								"http://203.0.113.10/sybevik/file/upload/file.shtml",
+								"https://203.0.113.10/sybevik/file/upload/file.shtml",
 								true, 1033, (byte) 0);
 						requestInfo.setMultipart();
 						requestInfo.addParam("objId",
@@ -223,6 +226,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.getStackTrace();
+						ToastUtil.show(getApplicationContext(), "头像上传失败");
 					} finally {
 						try {
 							if (baos != null)
@@ -248,7 +252,7 @@ public class UserInfoActivity extends BaseActivity implements
 							
 							city = bundle.getString("city");
 							HttpRequest editName = new HttpRequest(
-									"http://203.0.113.10/sybevik/user/edit/info.shtml",
+									"https://203.0.113.10/sybevik/user/edit/info.shtml",
 									true, 1032, (byte) 0);
 							editName.addParam("userId",
 									String.valueOf(SybeVikApplication.counter));
@@ -269,7 +273,7 @@ public class UserInfoActivity extends BaseActivity implements
 					{
 						job = bundle.getString("job");
 						HttpRequest editName = new HttpRequest(
-								"http://203.0.113.10/sybevik/user/edit/info.shtml",
+								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1031, (byte) 0);
 						editName.addParam("userId",
 								String.valueOf(SybeVikApplication.counter));
@@ -287,7 +291,7 @@ public class UserInfoActivity extends BaseActivity implements
 					{
 						userName = bundle.getString("yonghuming");
 						HttpRequest editName = new HttpRequest(
-								"http://203.0.113.10/sybevik/user/edit/info.shtml",
+								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1030, (byte) 0);
 						editName.addParam("userId",
 								String.valueOf(SybeVikApplication.counter));
@@ -373,7 +377,7 @@ public class UserInfoActivity extends BaseActivity implements
 		logoutButton.setOnClickListener(this);
 		feedbackButton.setOnClickListener(this);
 		
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/sybevik/"
+		ImageLoader.getInstance().displayImage("https://203.0.113.10/sybevik/"
         		+ "file/download/file.shtml?objId=" + SybeVikApplication.counter + "&resourceId=" + iconId, avatarImage,imageOptions);
 	}
 	
@@ -499,7 +503,7 @@ public class UserInfoActivity extends BaseActivity implements
 			PicType picResult = g.a(result, PicType.class);
 			this.iconId = String.valueOf(picResult.data.resourceId);
 			HttpRequest editIcon = new HttpRequest(
-					"http://203.0.113.10/sybevik/user/edit/info.shtml", true,
+					"https://203.0.113.10/sybevik/user/edit/info.shtml", true,
 					1042, (byte) 0);
 			editIcon.addParam("userId", String.valueOf(SybeVikApplication.counter));
 			editIcon.addParam(picResult.data.fileType,

@@ -85,12 +85,12 @@ public final class BrandGridAdapter extends BaseAdapter {
             holder = (BrandHolder) convertView.getTag();
         }
 
-        // Positions 0 to 6 show brands, and position 7 onward shows "更多". Each brand position
-        // needs a matching element in brands once brands is non-empty.
-        if (position <= 6) {
+        // Positions 0 to 6 show brands while there are brands (an empty list shows one
+        // placeholder); the cells after them show "更多".
+        if (position <= 6 && position < Math.max(brands.size(), 1)) {
             if (brands.size() > 0) {
                 ImageLoader.getInstance().displayImage(
-                        "http://203.0.113.1//sybevik/file/download/file.shtml?resourceId="
+                        "https://203.0.113.1//sybevik/file/download/file.shtml?resourceId="
                                 + brands.get(position).extend1, holder.imageView,
                         imageOptions);
                 holder.nameView.setText(brands.get(position).value);

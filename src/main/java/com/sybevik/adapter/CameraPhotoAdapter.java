@@ -88,7 +88,7 @@ public final class CameraPhotoAdapter extends BaseAdapter {
                 holder.imageView.setImageResource(R.drawable.newphoto);
             } else {
                 ImageLoader.getInstance().displayImage(
-                        "http://203.0.113.1/sybevik/file/download/file.shtml?resourceId="
+                        "https://203.0.113.1/sybevik/file/download/file.shtml?resourceId="
                                 + photos.get(position), holder.imageView,
                         imageOptions);
             }

@@ -15,8 +15,10 @@ public final class CityNameComparator implements Comparator {
 		CityNameModel a = (CityNameModel) lhs;
 		CityNameModel b = (CityNameModel) rhs;
 		// The "@" and "#" cases are checked before the plain string compare, so these two groups
-		// stay at the ends.
-		if (a.getSortLetters().equals("@") || b.getSortLetters().equals("#")) {
+		// stay at the ends; two of the same letter are equal.
+		if (a.getSortLetters().equals(b.getSortLetters())) {
+			return 0;
+		} else if (a.getSortLetters().equals("@") || b.getSortLetters().equals("#")) {
 			return -1;
 		} else if (a.getSortLetters().equals("#")
 				|| b.getSortLetters().equals("@")) {

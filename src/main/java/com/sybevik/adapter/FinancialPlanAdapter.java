@@ -209,9 +209,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 			if (listType == 2) {
 				boolean found = false;
 				for (int i = 0; i < this.selectedPositions.size(); ++i) {
-					// Compares Integer references, not values; this behaves as equality only for
-					// values kept by the Integer cache (-128 to 127).
-					if (holder.checkImage.getTag() != this.selectedPositions.get(i))
+					if (!this.selectedPositions.get(i).equals(holder.checkImage.getTag()))
 						continue;
 					found = true;
 					break;
@@ -227,7 +225,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 			if (listType == 1) {
 				boolean found = false;
 				for (int i = 0; i < this.checkedIds.size(); ++i) {
-					if (holder.checkImage.getTag() != this.checkedIds.get(i))
+					if (!this.checkedIds.get(i).equals(holder.checkImage.getTag()))
 						continue;
 					found = true;
 					break;
@@ -372,6 +370,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 				holder.submitStatusText.setText("提交成功");
 				holder.submitStatusText.setTextColor(0xFF71C986);
 				holder.submitStatusText.setVisibility(View.VISIBLE);
+				holder.detailLayout.setBackgroundResource(R.drawable.roundbtnselector2);
 			}
 			if (!plan.bflagRight)
 				holder.rightLayout.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public final class HotCarAdapter extends BaseAdapter
 
 		// The image URL is the fixed download address plus the picture resource id, so every item
 		// needs non-null details.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/app/file/download/file.shtml?resourceId=" + item.details.picture,
+		ImageLoader.getInstance().displayImage("https://203.0.113.10/app/file/download/file.shtml?resourceId=" + item.details.picture,
 				holder.image, displayOptions);
 
 		// Brand and model names are joined with no separator.

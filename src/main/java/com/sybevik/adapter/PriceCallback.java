@@ -56,8 +56,8 @@ final class PriceCallback implements ResponseHandler {
 				int paramforbj = (int) (adapter.selectedPrice - adapter.plans.get(i).istartPercent
 						* adapter.selectedPrice
 						/ 10.0F);
-				// The period is passed in whole years, so any leftover months are dropped.
-				Float imr = Float.valueOf((float) LoanCalculator.calculateMonthlyPayment(laonyear / 12,
+				// The period is passed in years, with any leftover months as a fraction.
+				Float imr = Float.valueOf((float) LoanCalculator.calculateMonthlyPayment(laonyear / 12.0,
 						paramforbj, fRate));
 				adapter.plans.get(i).iloanAmount = paramforbj;
 				adapter.plans.get(i).imr = imr;

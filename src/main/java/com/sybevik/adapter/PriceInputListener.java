@@ -22,7 +22,7 @@ final class PriceInputListener implements PriceListener {
 		adapter.selectedPrice = Float.valueOf(newprice)*10000;
 		// Shown before the request starts; PriceCallback dismisses it.
 		adapter.loadingDialog.show();
-		HttpRequest request = new HttpRequest("http://203.0.113.10/carloan/v1_2/favorite/update/price.shtml", true,
+		HttpRequest request = new HttpRequest("https://203.0.113.10/carloan/v1_2/favorite/update/price.shtml", true,
 				2049, (byte) 0);
 		request.addParam("id", String
 				.valueOf(adapter.plans.get(adapter.selectedIndex).ifavoriteId));

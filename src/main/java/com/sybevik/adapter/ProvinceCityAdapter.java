@@ -27,11 +27,12 @@ public final class ProvinceCityAdapter extends BaseAdapter {
     }
 
     /**
-     * This clears the list it was first given, which may also be the caller's list, before
-     * replacing it.
+     * This clears the list it held before, unless the caller hands the same list in again.
      */
     public final void setItems(ArrayList<String> items, boolean hideArrow) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         this.hideArrow = hideArrow;
         this.notifyDataSetChanged();

@@ -27,10 +27,9 @@ final class SelectTouchListener implements View.OnTouchListener {
 			if (adapter.listType == 1) {
 				System.err.println(adapter.checkedIds.size());
 				k = 0;
-				// Compares Integer references; this only matches values kept by the Integer cache.
 				for (k = 0; k < adapter.checkedIds.size(); k++) {
-					if ((Integer) ((ImageView) view).getTag() == 
-							(Integer) adapter.checkedIds.get(k)) {
+					if (((Integer) ((ImageView) view).getTag()).equals(
+							adapter.checkedIds.get(k))) {
 						flag = true;
 						break;
 					}

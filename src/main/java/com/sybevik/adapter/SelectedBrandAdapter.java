@@ -87,7 +87,7 @@ public final class SelectedBrandAdapter extends BaseAdapter {
 
         if (details.size() > 0) {
             ImageLoader.getInstance().displayImage(
-                    "http://203.0.113.1/sybevik/file/download/file.shtml?&resourceId="
+                    "https://203.0.113.1/sybevik/file/download/file.shtml?&resourceId="
                             + details.get(position).getPic(),
                     holder.imageView, imageOptions);
 

@@ -99,7 +99,8 @@ public final class BuyNewCarFragment extends BaseFragment implements
         try {
             jsonObject = (JSONObject) jsonTokener.nextValue();
             String result = jsonObject.getString("code");
-            // Any code other than "0" is dropped silently, so the loading dialog stays up.
+            // Another code for the brand list goes to the handler as a failure, which closes the
+            // loading dialog.
             if (result.equals("0")) {
                 switch (reqId) {
                 case 258: // hot brand list
@@ -134,6 +135,11 @@ public final class BuyNewCarFragment extends BaseFragment implements
                     }
                     break;
                 }
+            } else if (reqId == 258) {
+                Message msg = new Message();
+                msg.obj = result;
+                msg.what = 80;
+                handler.sendMessage(msg);
             }
         } catch (JSONException e) {
             // .如果请求失败
@@ -286,8 +292,8 @@ public final class BuyNewCarFragment extends BaseFragment implements
             long id) {
         // Clicks before brands load are ignored.
         if (brands.size() > 0) {
-            // Positions 0 to 6 are real brands; anything beyond opens the full brand list.
-            if (position <= 6) {
+            // Positions 0 to 6 are real brands; the cell after them opens the full brand list.
+            if (position <= 6 && position < brands.size()) {
                 CarBrand brand = (CarBrand) ((Adapter) parent.getAdapter())
                         .getItem(position);
                 Intent intent = new Intent(getActivity(),
@@ -323,7 +329,7 @@ public final class BuyNewCarFragment extends BaseFragment implements
         com.b.a.b.a("BuyNewCar");
 
         ApkDownloader.startRequest(new HttpRequest(
-                "http://203.0.113.10/sybevik/car/get/hotbrand/list.shtml", false,
+                "https://203.0.113.10/sybevik/car/get/hotbrand/list.shtml", false,
                 258, (byte) 0), getActivity(), this);
         // Clears firstVisit once the counter is non-zero; no other effect follows here.
         if (SybeVikApplication.counter != 0 && firstVisit) {

@@ -179,10 +179,10 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 		locationRadio.setOnClickListener(this);
 		
 		//获取热门车
-		HttpRequest request = new HttpRequest("http://203.0.113.10/app/hot/detail.shtml",true,1793,(byte)0);
+		HttpRequest request = new HttpRequest("https://203.0.113.10/app/hot/detail.shtml",true,1793,(byte)0);
 		request.addParam("type", "hotcar");
 		ApkDownloader.startRequest(request, getActivity(), this);
-		ApkDownloader.startRequest(new HttpRequest("http://203.0.113.10/app/act/get/home/activity.shtml",false,272,(byte)0), getActivity(), this);
+		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/app/act/get/home/activity.shtml",false,272,(byte)0), getActivity(), this);
 
 		//得到轮播器及布局
 		if (MainActivity.supportFragmentManager != null) {
@@ -339,12 +339,14 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 				case 1793:// 热门车
 					JSONArray arr = obj.getJSONArray("data");
 					int size = arr.length();
+					ArrayList<HotCarEntity> hotCars = new ArrayList<HotCarEntity>();
 					for (int i = 0; i < size; i++) {
 						HotCarEntity h = new com.a.a.j().a(arr.get(i).toString(),HotCarEntity.class);
-						// Items are added to the adapter's list here, then refreshed on the main
-						// thread when 1793 arrives.
-						hotCarAdapter.items.add(h);
+						// Items are gathered here, then added to the adapter's list and refreshed
+						// on the main thread when 1793 arrives.
+						hotCars.add(h);
 					}
+					message.obj = hotCars;
 					message.what = 1793;
 					handler.sendMessage(message);
 					break;

@@ -5,11 +5,14 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.sybevik.entity.HotCarEntity;
 import com.sybevik.entity.NewCarBanner;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.ui.ToastUtil;
 import com.sybevik.viewpagerindicator.ImageViewPagerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
 
 /**
  * Runs on the main thread and applies the results posted by handleResponse, keyed by request id.
@@ -46,13 +49,15 @@ final class HomeHandler extends Handler {
 				fragment.bannerImages[i] = bannerImageView;// 保存图片
 				// The image and URL lists are filled in the same order, so index i of the URLs
 				// matches page i.
-				ImageLoader.getInstance().displayImage("http://203.0.113.10/app/file/download/file.shtml?resourceId=" + newcarbanner.data.get(pos).image,bannerImageView, fragment.displayOptions);//打印banner
+				ImageLoader.getInstance().displayImage("https://203.0.113.10/app/file/download/file.shtml?resourceId=" + newcarbanner.data.get(pos).image,bannerImageView, fragment.displayOptions);//打印banner
 				fragment.bannerUrls.add(newcarbanner.data.get(pos).url);//保存图片链接
 				pos++;
 				bannerImageView.setOnClickListener(new BannerClickListener(this));//点击事件,根据url打开网页
 			}
 			// 打印出点
 			fragment.dots = new ImageView[size];
+			// A second banner reply replaces the dots of the first.
+			fragment.dotContainer.removeAllViews();
 			for (int i = 0; i < size; i++) {
 				ImageView dot = new ImageView(fragment.getActivity());
 				// Each dot is 10 by 10 px. The first starts dark to mark the first page.
@@ -63,8 +68,6 @@ final class HomeHandler extends Handler {
 					fragment.dots[i].setBackgroundResource(R.drawable.dark_dot);
 				} else
 					fragment.dots[i].setBackgroundResource(R.drawable.white_dot);
-				// Dots are appended without clearing the container, so a second banner reply adds
-				// a second set.
 				fragment.dotContainer.addView(dot);
 			}
 			fragment.bannerAdapter = new ImageViewPagerAdapter(fragment.bannerImages);
@@ -76,6 +79,7 @@ final class HomeHandler extends Handler {
 			fragment.autoScrollHandler.postDelayed(fragment.autoScrollTask, fragment.autoScrollDelay);
 			break;
 		case 1793:// 热门车
+			fragment.hotCarAdapter.items.addAll((ArrayList<HotCarEntity>) message.obj);
 			fragment.hotCarAdapter.notifyDataSetChanged();
 			break;
 		case 80:// 失败

@@ -267,7 +267,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.userInfo.data.city = bundle.getString("city");
 			this.userInfo.data.icon = bundle.getString("icon");
 			this.userNameText.setText(this.userInfo.data.nickname);
-			ImageLoader.getInstance().displayImage("http://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter + "&resourceId=" + this.userInfo.data.icon,this.userPicView, this.imageOptions);
+			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter + "&resourceId=" + this.userInfo.data.icon,this.userPicView, this.imageOptions);
 		}
 	}
 
@@ -380,7 +380,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.getActivity().startActivity(intent);
 			break;
 		case R.id.personcenter_loginout_layout:
-			ApkDownloader.startRequest(new HttpRequest("http://203.0.113.1/sybevik/user/logout.shtml", true, LOGOUT_MSG, (byte) 0), this.getActivity().getApplicationContext(), new LogoutCallback(this));
+			ApkDownloader.startRequest(new HttpRequest("https://203.0.113.1/sybevik/user/logout.shtml", true, LOGOUT_MSG, (byte) 0), this.getActivity().getApplicationContext(), new LogoutCallback(this));
 			break;
 		default:
 			break;
@@ -411,12 +411,12 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.loginOutLayout.setVisibility(View.GONE);
 			this.userDetailButton.setVisibility(View.GONE);
 		}else {
-			StringBuilder sb = new StringBuilder("http://203.0.113.1/sybevik/user/get/baseinfo.shtml");
+			StringBuilder sb = new StringBuilder("https://203.0.113.1/sybevik/user/get/baseinfo.shtml");
 			sb.append("?").append("id=").append(SybeVikApplication.counter);
 			
 			ApkDownloader.startRequest(new HttpRequest(sb.toString(),false, GET_USER_INFO_MSG, (byte) 0), this.getActivity(), this);
 			
-			sb = new StringBuilder("http://203.0.113.1/sybevik/solnew/get/condition.shtml");
+			sb = new StringBuilder("https://203.0.113.1/sybevik/solnew/get/condition.shtml");
 			sb.append("?").append("userId=").append(SybeVikApplication.counter);
 			
 			ApkDownloader.startRequest(new HttpRequest(sb.toString(),false, GET_USER_CENTER_INFO_MSG, (byte) 0), this.getActivity(), this);

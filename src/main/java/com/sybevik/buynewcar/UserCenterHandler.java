@@ -66,6 +66,7 @@ final class UserCenterHandler extends Handler {
 		case UserCenterFragment.GET_USER_CENTER_INFO_MSG:
 			this.owner.phaseTypes.clear();
 			this.owner.phaseCounts.clear();
+			this.owner.passedCount = this.owner.finishGrantCount = this.owner.readySubmitCount = 0;
 			
 			for(int i = 0; i < this.owner.userCenterNums.size() ; i++) {
 				UserCenterNum userCenterNum = this.owner.userCenterNums.get(i);
@@ -98,14 +99,20 @@ final class UserCenterHandler extends Handler {
 			this.owner.applyForBadge.setText(String.valueOf(this.owner.readySubmitCount));
 			if(this.owner.readySubmitCount > 0) {
 				this.owner.applyForBadge.show();
+			} else {
+				this.owner.applyForBadge.hide();
 			}
 			this.owner.checkBadge.setText(String.valueOf(this.owner.passedCount));
 			if(this.owner.passedCount > 0) {
 				this.owner.checkBadge.show();
+			} else {
+				this.owner.checkBadge.hide();
 			}
 			this.owner.loanBadge.setText(String.valueOf(this.owner.finishGrantCount));
 			if(this.owner.finishGrantCount > 0) {
 				this.owner.loanBadge.show();
+			} else {
+				this.owner.loanBadge.hide();
 			}
 			break;
 
@@ -118,7 +125,7 @@ final class UserCenterHandler extends Handler {
 			
 			this.owner.userNameText.setText(this.owner.userInfo.data.nickname);
 			this.owner.userPhoneText.setText(this.owner.userInfo.data.phoneNo);
-			ImageLoader.getInstance().displayImage("http://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter
+			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter
 					+ "&resourceId=" + this.owner.userInfo.data.icon,
 					this.owner.userPicView, this.owner.imageOptions);
 			break;

@@ -39,6 +39,16 @@ public final class LoadingDialog extends Dialog {
     }
 
     @Override
+    protected final void onStart() {
+        super.onStart();
+        // A dialog shown again after a dismiss gets no second onCreate; its animation restarts here.
+        if (animation == null) {
+            animation = (AnimationDrawable) loadingImage.getDrawable();
+            animation.start();
+        }
+    }
+
+    @Override
     protected final void onStop() {
         super.onStop();
         // Cleared so a second onStop skips stopping.

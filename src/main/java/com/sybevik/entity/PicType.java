@@ -8,11 +8,7 @@ public class PicType implements Serializable {
 
     public Data data;
 
-    /**
-     * Non-static inner class inside a Serializable type; Data itself does not implement
-     * Serializable, so serializing a PicType with data set throws NotSerializableException.
-     */
-    public class Data {
+    public class Data implements Serializable {
         public int resourceId;
         public String fileType;
         public String fileName;

@@ -90,7 +90,8 @@ public final class ApkDownloader {
 							count += ch;
 							dialog.setProgress(count);
 						}
-						if (length == count){
+						// 长度未知（-1）时读到流尾即下载完成
+						if (length == count || length < 0){
 							dialog.dismiss();
 							File file = new File(directory+apkName);
 							if(file.exists()){

@@ -10,6 +10,8 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -204,11 +206,13 @@ public final class NetworkTask extends AsyncTask {
         InputStream in = conn.getInputStream();
         StringBuilder result = new StringBuilder();
         if (res == 200) {
+            InputStreamReader reader = new InputStreamReader(in, CHARSET);
             int ch;
-            while ((ch = in.read()) != -1) {
+            while ((ch = reader.read()) != -1) {
                 result.append((char) ch);
             }
         }
+        in.close();
         outStream.close();
         conn.disconnect();
 
@@ -227,12 +231,12 @@ public final class NetworkTask extends AsyncTask {
         if (listParams != null && listParams.size() > 0) {
             StringBuffer sb = new StringBuffer("?");
             BasicNameValuePair pair = listParams.get(0);
-            sb.append(pair.getName()).append("=").append(pair.getValue());
+            sb.append(pair.getName()).append("=").append(URLEncoder.encode(String.valueOf(pair.getValue()), HTTP.UTF_8));
             if (listParams.size() > 1) {
                 for (int i = 1; i < listParams.size(); i++) {
                     pair = listParams.get(i);
                     sb.append("&").append(pair.getName()).append("=")
-                            .append(pair.getValue());
+                            .append(URLEncoder.encode(String.valueOf(pair.getValue()), HTTP.UTF_8));
                 }
             }
 

@@ -16,7 +16,6 @@ final class RefreshTimer{
 	public RefreshTimer(PullToRefreshLayout layout,  Handler handler) {
 		this.owner = layout;
 		this.handler = handler;
-		this.timer = new Timer();
 	}
 	
 	public final void schedule() {
@@ -24,6 +23,10 @@ final class RefreshTimer{
 			//计时器TimerTask取消
 			task.cancel();
 			task = null;
+		}
+		// 定时线程只在任务期间存在
+		if (timer == null) {
+			this.timer = new Timer();
 		}
 		task = new RefreshTask(this, handler);
 		timer.schedule(task, 0, 5);		//延时0毫秒执行，每5毫秒执行一次
@@ -33,6 +36,10 @@ final class RefreshTimer{
 		if (task != null) {
 			task.cancel();
 			task = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 	

@@ -26,7 +26,7 @@ final class LoginResponseHandler implements ResponseHandler {
             SybeVikApplication.lastValue = userLoginEntity.data.token;
             
             if(!SybeVikApplication.secondaryText.isEmpty()){
-                HttpRequest request = new HttpRequest("http://203.0.113.10/sybevik/user/saveChannelId.shtml", true, 1792, (byte) 0);
+                HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/user/saveChannelId.shtml", true, 1792, (byte) 0);
                 request.addParam("id", String.valueOf(SybeVikApplication.counter));
                 request.addParam("channelId", SybeVikApplication.secondaryText);
                 request.addParam("phoneType", "1");

@@ -31,7 +31,7 @@ public class PushSybevikMessageReceiver extends PushMessageReceiver {
             String phone = sharedPreferences.getString("phonenum", "");
             String password = sharedPreferences.getString("password", "");
             if(!phone.isEmpty() && !password.isEmpty()){
-                HttpRequest request = new HttpRequest("http://203.0.113.10//sybevik/user/login.shtml", true, 1281, (byte) 0);
+                HttpRequest request = new HttpRequest("https://203.0.113.10//sybevik/user/login.shtml", true, 1281, (byte) 0);
                 request.addParam("phone", phone);
                 request.addParam("pwd", password);
                 ApkDownloader.startRequest(request, this.context.getApplicationContext(), new LoginResponseHandler(this));

@@ -17,7 +17,7 @@ final class SlideAnimationTask implements Runnable {
         this.slideSwitch = slideSwitch;
         startPosition = (int) start;
         endPosition = (int) end;
-        animate = 0;
+        animate = 1;
     }
 
     @Override

@@ -165,7 +165,8 @@ public final class TimePickerPopup extends PopupWindow implements View.OnClickLi
 		Calendar calendar = Calendar.getInstance();
 		// From the 1st, so that a short month does not roll over into the next one.
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		// The year wheel starts 100 years back.
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter = new NumberWheelAdapter(this, activity, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
@@ -173,6 +174,6 @@ public final class TimePickerPopup extends PopupWindow implements View.OnClickLi
 		day.setViewAdapter(dayAdapter);
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
-		selectedDate = String.valueOf(calendar.get(Calendar.YEAR) - 100) + '-' + String.valueOf(month.getCurrentItem() + 1) + '-' + String.valueOf(day.getCurrentItem() + 1);
+		selectedDate = String.valueOf(calendar.get(Calendar.YEAR)) + '-' + String.valueOf(month.getCurrentItem() + 1) + '-' + String.valueOf(day.getCurrentItem() + 1);
 	}
 }

@@ -24,7 +24,7 @@ public final class BitmapUtil {
 		int be = 1;							//be=1表示不缩放
 		if (w > h && w > 480) {	//如果宽度大的话根据宽度固定大小缩放
 			be = (int) (options.outWidth / 480.0F);
-		} else if (w < h && h > 800) {		//如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > 800) {		//如果高度高的话根据高度固定大小缩放
 			be = (int) (options.outHeight / 800.0F);
 		}
 		if (be <= 0) be = 1;

@@ -35,14 +35,14 @@ public final class HttpRequest {
 	}
 
 	/**
-	 * 服务器地址：系统属性 sybevik.server (host:port) 设置时，代码中的服务器地址改为该地址（路径开头的双斜杠合为一个）
+	 * 服务器地址：系统属性 sybevik.server (host:port) 设置时，代码中的服务器地址改为该地址（路径开头的双斜杠合为一个；本机的替代服务器用 http）
 	 */
 	public static String toServer(String url) {
 		String server = System.getProperty("sybevik.server");
 		if (server == null || server.length() == 0 || url == null) {
 			return url;
 		}
-		return url.replaceFirst("^http://203\\.0\\.113\\.(10|1|33)(?=[/:?]|$)", "http://" + server)
+		return url.replaceFirst("^https?://203\\.0\\.113\\.(10|1|33)(?=[/:?]|$)", "http://" + server)
 				.replaceFirst("^(http://[^/]+)//+", "$1/");
 	}
 

@@ -13,7 +13,7 @@ public final class LoanCalculator{
 	 * @param interestRate -年利率（百分比）
 	 * @return
 	 */
-	public static double calculateMonthlyPayment(int loadYears, int load, double interestRate) {
+	public static double calculateMonthlyPayment(double loadYears, int load, double interestRate) {
 		// but first convert percentage to decimal
 		double rate = interestRate / 100;  
 		System.out.println(Math.pow(1.0 + rate / 12, 12 * loadYears));

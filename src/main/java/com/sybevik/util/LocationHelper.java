@@ -52,6 +52,14 @@ public final class LocationHelper implements BDLocationListener {
         this.listener = listener;
     }
 
+    /** A screen that leaves: if it is still the listener, it is forgotten and locating stops. */
+    public final void stop(LocationListener owner) {
+        if (listener == owner) {
+            listener = null;
+            client.stop();
+        }
+    }
+
     public final BDLocation getLocation() {
         return location;
     }

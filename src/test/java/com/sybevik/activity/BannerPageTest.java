@@ -36,7 +36,7 @@ public class BannerPageTest extends AppTest {
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         pager.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        String url = "http://203.0.113.10/app/act/page.shtml?id=1";
+        String url = "https://203.0.113.10/app/act/page.shtml?id=1";
         assertEquals(url, open.getStringExtra("BANNERURL"));
 
         BannerActiveNetActivity page = Robolectric.buildActivity(BannerActiveNetActivity.class, open).setup().get();
@@ -53,7 +53,7 @@ public class BannerPageTest extends AppTest {
         client.onPageFinished(web, url);
         assertFalse(loading.isShowing());
         // a link stays in the page
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://203.0.113.10/app/act/page.shtml?id=3"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://203.0.113.10/app/act/page.shtml?id=3"));
         assertEquals("http://" + server.address() + "/app/act/page.shtml?id=3", shadowOf(web).getLastLoadedUrl());
 
         client.onPageStarted(web, url, null);
