@@ -29,8 +29,8 @@ final class SmsCodeReceiver extends BroadcastReceiver {
 					int startCodeIndex = sms.getDisplayMessageBody().indexOf("您的验证码是：");
 					if (startCodeIndex != -1) {
 						// The code is the 4 characters after the 7-character prefix. A prefix at
-						// index 10 gives substring(17, 21), and a shorter body throws.
-						int endCodeIndex = startCodeIndex + 11;
+						// index 10 gives substring(17, 21); a shorter body gives what it holds.
+						int endCodeIndex = Math.min(startCodeIndex + 11, sms.getDisplayMessageBody().length());
 						String content = sms.getDisplayMessageBody();
 						startCodeIndex = startCodeIndex + 7;
 						String code = content.substring(startCodeIndex, endCodeIndex);

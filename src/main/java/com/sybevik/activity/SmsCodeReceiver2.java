@@ -26,7 +26,7 @@ final class SmsCodeReceiver2 extends BroadcastReceiver {
 							"您的验证码是：");
 					if (index != -1) {
 						String content = shortMessage.getDisplayMessageBody();
-						String code = content.substring(index + 7, index + 11);
+						String code = content.substring(index + 7, Math.min(index + 11, content.length()));
 						activity.captchaEdit.setText(code);
 					}
 				}

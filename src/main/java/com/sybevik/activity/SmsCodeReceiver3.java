@@ -41,8 +41,8 @@ final class SmsCodeReceiver3 extends BroadcastReceiver
 					int k = smsMessage.getDisplayMessageBody().indexOf("\u60A8\u7684\u9A8C\u8BC1\u7801\u662F\uFF1A");
 					if(k != -1)
 					{
-						// the 4-digit code follows the 7-character prefix
-						String verifCode = smsMessage.getDisplayMessageBody().substring(k + 7, k + 11);
+						// the 4-digit code follows the 7-character prefix; a part that ends early gives what it holds
+						String verifCode = smsMessage.getDisplayMessageBody().substring(k + 7, Math.min(k + 11, smsMessage.getDisplayMessageBody().length()));
 						activity.m_EditText_input_identify.setText(verifCode);
 					}
 				}

@@ -198,7 +198,10 @@ public class AccountJobsTest extends AppTest {
         type(step1, R.id.edit_forgetpassword_inputphone, PHONE);
         click(step1, R.id.text_forgetpassword_getcode);
         waitForToast("验证码发送成功");
-        deliverSms(server.lastSms(PHONE));
+        String sms = server.lastSms(PHONE);
+        deliverSms(sms.substring(0, sms.indexOf("：") + 3)); // the first part of a split message
+        assertEquals(server.smsCode(PHONE).substring(0, 2), text(step1, R.id.image_forgetpassword_inputcheckcode));
+        deliverSms(sms);
         assertEquals(server.smsCode(PHONE), text(step1, R.id.image_forgetpassword_inputcheckcode));
         click(step1, R.id.btn_forgetpassword_next);
         waitFor(step1::isFinishing);

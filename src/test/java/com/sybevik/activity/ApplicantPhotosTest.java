@@ -115,6 +115,10 @@ public class ApplicantPhotosTest extends AppTest {
         photos.onBackPressed(); // the phone's back key hands back no data
         shadowOf(cam).receiveResult(view.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertEquals(2, grid.getAdapter().getCount());
+        // the camera put away without a photo: the earlier capture is not sent again
+        camera = pick(cam, R.id.btn_popcameraselectpic_camera);
+        shadowOf(cam).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(cam.loadingDialog.isShowing());
 
         click(cam, R.id.menutop_txtright);
         assertTrue(cam.isFinishing());

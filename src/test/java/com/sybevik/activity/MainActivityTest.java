@@ -177,15 +177,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void crashRestartsMainScreen() {
+    public void crashRestartsMainScreen() throws InterruptedException {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
             Robolectric.buildActivity(MainActivity.class).setup(); // the start sets the crash handler
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                    new IllegalStateException("boom"));
+            // a crash on a worker thread, which has no message loop
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread worker = new Thread(() -> handler.uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("boom")));
+            worker.start();
+            worker.join();
 
             Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

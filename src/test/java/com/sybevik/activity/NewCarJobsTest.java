@@ -401,6 +401,7 @@ public class NewCarJobsTest extends AppTest {
         server.addApplicant(u.id, "张三", "13812345678", "110101199003071234"); // the default: the latest
 
         ApplyForLoanCarActivity a = applyFor(carDetail("1", "101", -1, -1), 1); // 朗逸, 工商银行
+        assertEquals("1", a.listPlanUIs.get(0).strbrandID);
         assertEquals("张三", text(a, R.id.imageview_activity_showname));
         assertEquals("110***********1234", text(a, R.id.imageview_activity_showidcard));
         click(a, R.id.btn_activityappforloancar_ensureaddloan);
@@ -486,6 +487,7 @@ public class NewCarJobsTest extends AppTest {
         click(c, R.id.btn_collection_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_right));
         waitFor(() -> c.collectionAdapter.getCount() == 2);
+        touch(c.collectionAdapter, 0, R.id.image_onecardetailloanitem_checkbox); // one ticked, then all
         click(c, R.id.imagebtn_collection_selectall);
         click(c, R.id.btn_collection_applyfor);
         Intent apply = started(c, ApplyForLoanCarActivity.class);

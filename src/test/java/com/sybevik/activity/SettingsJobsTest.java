@@ -28,8 +28,10 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.sybevik.AppTest;
 import com.sybevik.SybeVikApplication;
+import com.sybevik.entity.CarBrand;
 import com.sybevik.entity.CityNameModel;
 import com.sybevik.leapfrogcar.R;
+import com.sybevik.sortlistview.BrandComparator;
 import com.sybevik.sortlistview.SideBar;
 import com.sybevik.ui.SlideSwitch;
 
@@ -198,5 +200,26 @@ public class SettingsJobsTest extends AppTest {
         click(main, R.id.main_menu_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("其他", ((RadioButton) main.findViewById(R.id.rb_location)).getText().toString());
+    }
+
+    /** The city and brand lists sort 其他-like names ('#') last; two of them are equal, both ways. */
+    @Test
+    public void sortOrdersTakeTwoOfTheSameGroupAsEqual() {
+        CityNameModel a = new CityNameModel(), b = new CityNameModel(), c = new CityNameModel();
+        a.setSortLetters("#");
+        b.setSortLetters("#");
+        c.setSortLetters("C");
+        com.sybevik.adapter.CityNameComparator cities = new com.sybevik.adapter.CityNameComparator();
+        assertEquals(0, cities.compare(a, b));
+        assertEquals(0, cities.compare(b, a));
+        assertTrue(cities.compare(c, a) < 0 && cities.compare(a, c) > 0);
+        CarBrand x = new CarBrand(), y = new CarBrand(), z = new CarBrand();
+        x.setSortLetters("#");
+        y.setSortLetters("#");
+        z.setSortLetters("D");
+        BrandComparator brands = new BrandComparator();
+        assertEquals(0, brands.compare(x, y));
+        assertEquals(0, brands.compare(y, x));
+        assertTrue(brands.compare(z, x) < 0 && brands.compare(x, z) > 0);
     }
 }

@@ -8,11 +8,13 @@ import static com.sybevik.activity.AccountJobsTest.toast;
 import static com.sybevik.activity.AccountJobsTest.type;
 import static com.sybevik.activity.MyApplicationsTest.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -110,6 +112,22 @@ public class UsedCarLoanTest extends AppTest {
         return detail;
     }
 
+    @Test
+    public void monthlyRangeStaysWhenTheFilterIsClosedByATapOutside() {
+        ActivityUsedCarDetail detail = plansScreen();
+        ListView plans = detail.findViewById(R.id.list_usedcardetail_loanschemesort);
+        detail.monthPayGrid.performItemClick(null, 2, 2); // 1000-3000 a month
+        waitFor(() -> plans.getAdapter().getCount() > 0);
+        click(detail, R.id.usedcardetail_imagebtn_more_param);
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.pop_payperiod_12).performClick();
+        waitFor(() -> text(detail, R.id.text_usedcardetail_monthpay_num).matches("[3-9]\\d{3}起")); // 12 months: all above 3000
+        // a tap above the popup closes it and asks again within the range: no 12-month plan fits
+        filter.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, -5, 0));
+        assertFalse(filter.isShowing());
+        waitFor(() -> "无".equals(text(detail, R.id.text_usedcardetail_monthpay_num)));
+    }
+
     static String monthly(ListView plans, int row) {
         View v = plans.getAdapter().getView(row, null, plans);
         return ((android.widget.TextView) v.findViewById(R.id.text_onecardetailloanitem_monthpay)).getText().toString();
@@ -144,6 +162,7 @@ public class UsedCarLoanTest extends AppTest {
         Intent plan = shadowOf(detail).getNextStartedActivity();
         assertEquals(OneLoanDetailActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(12, ((FinancialPlanUI) plan.getSerializableExtra("applyloan")).iperiod);
+        assertEquals(87500, (int) ((FinancialPlanUI) plan.getSerializableExtra("applyloan")).iloanAmount); // 125000 less 3成
 
         click(detail, R.id.text_usedcardetail_collection);
         next(detail, ActivityLoginOrRegister.class);
