@@ -137,14 +137,19 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(about.isFinishing());
     }
 
+    /** Opens the city picker from the home tab's location button. */
+    static SelectCityActivity openCityPicker(MainActivity main) {
+        click(main, R.id.rb_location);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+    }
+
     @Test
     public void cityPickerSortsCitiesLocatesAndSetsTheHomeCity() {
         LocationClient.setFix(new BDLocation("新疆维吾尔自治区", "乌鲁木齐市"));
         MainActivity.inServiceArea = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.rb_location);
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+        SelectCityActivity pick = openCityPicker(main);
 
         waitFor(() -> "乌鲁木齐市".equals(text(pick, R.id.selectcity_txt_local)));
         assertFalse(MainActivity.inServiceArea);
@@ -181,7 +186,7 @@ public class SettingsJobsTest extends AppTest {
         shadowOf(list).performItemClick(row);
         assertTrue(pick.isFinishing());
         assertTrue(MainActivity.inServiceArea);
-        shadowOf(main).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("杭州", ((RadioButton) main.findViewById(R.id.rb_location)).getText().toString());
     }
 
@@ -189,14 +194,12 @@ public class SettingsJobsTest extends AppTest {
     public void cityPickerWithoutAFixOffersOtherOutsideTheServiceArea() {
         MainActivity.inServiceArea = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.rb_location);
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+        SelectCityActivity pick = openCityPicker(main);
 
         waitFor(() -> "其他".equals(text(pick, R.id.selectcity_txt_local)));
         assertFalse(MainActivity.inServiceArea);
         click(pick, R.id.selectcity_txt_local);
-        shadowOf(main).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         click(main, R.id.main_menu_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("其他", ((RadioButton) main.findViewById(R.id.rb_location)).getText().toString());
