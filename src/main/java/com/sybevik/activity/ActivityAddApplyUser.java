@@ -503,7 +503,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	}
 	
 	
-	BroadcastReceiver smsReceiver = new SmsCodeReceiver2(this);
+	BroadcastReceiver smsReceiver = new ApplicantSmsCodeReceiver(this);
 	
 	@Override
 	protected void onDestroy() {

@@ -47,7 +47,7 @@ public class ActivityForgetPassWord extends BaseActivity implements View.OnClick
 
 	Handler handler = new ForgetPassWordHandler(this);
 
-	BroadcastReceiver smsReceiver = new SmsReceiver(this);
+	BroadcastReceiver smsReceiver = new ForgetPassWordSmsCodeReceiver(this);
 
 	private ResponseHandler callback = new ForgetPassWordResponseHandler(this);
 

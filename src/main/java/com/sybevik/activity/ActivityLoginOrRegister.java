@@ -262,7 +262,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     private ResponseHandler responseCallback = new LoginResponseCallback(this);
     
     //广播接收验证码
-    BroadcastReceiver smscodereceiver = new SmsCodeReceiver3(this);
+    BroadcastReceiver smscodereceiver = new LoginSmsCodeReceiver(this);
 
 	
 	//登陆手机号密码

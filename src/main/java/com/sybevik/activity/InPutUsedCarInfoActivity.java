@@ -240,7 +240,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	BroadcastReceiver smsReceiver = new SmsCodeReceiver(this);
+	BroadcastReceiver smsReceiver = new UsedCarFormSmsCodeReceiver(this);
 	SendCodeTimer countDownTimer;
 	Context context;
 

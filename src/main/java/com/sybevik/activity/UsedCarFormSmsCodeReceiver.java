@@ -9,11 +9,11 @@ import android.telephony.SmsMessage;
 /**
  * Reads incoming SMS and copies a verification code into the code field.
  */
-final class SmsCodeReceiver extends BroadcastReceiver {
+final class UsedCarFormSmsCodeReceiver extends BroadcastReceiver {
 	
 	final InPutUsedCarInfoActivity inputActivity;
 	
-	SmsCodeReceiver(InPutUsedCarInfoActivity inputActivity) {
+	UsedCarFormSmsCodeReceiver(InPutUsedCarInfoActivity inputActivity) {
 		this.inputActivity = inputActivity;
 	}
 

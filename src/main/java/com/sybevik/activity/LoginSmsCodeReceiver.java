@@ -9,11 +9,11 @@ import android.telephony.SmsMessage;
 /**
  * Reads incoming SMS and, for a matching message, fills the verification code field.
  */
-final class SmsCodeReceiver3 extends BroadcastReceiver
+final class LoginSmsCodeReceiver extends BroadcastReceiver
 {
 	final ActivityLoginOrRegister activity;
 
-	SmsCodeReceiver3(ActivityLoginOrRegister activityloginorregister)
+	LoginSmsCodeReceiver(ActivityLoginOrRegister activityloginorregister)
 	{
 		super();
 		activity = activityloginorregister;

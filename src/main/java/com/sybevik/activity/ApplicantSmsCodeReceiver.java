@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-final class SmsCodeReceiver2 extends BroadcastReceiver {
+final class ApplicantSmsCodeReceiver extends BroadcastReceiver {
 	final ActivityAddApplyUser activity;	
-	SmsCodeReceiver2(ActivityAddApplyUser activity) {
+	ApplicantSmsCodeReceiver(ActivityAddApplyUser activity) {
 		this.activity=activity;		
 	}
 

@@ -10,10 +10,10 @@ import android.telephony.SmsMessage;
  * Fills the verification code field from an incoming SMS that names the app and carries the code
  * prefix.
  */
-final class SmsReceiver extends BroadcastReceiver {
+final class ForgetPassWordSmsCodeReceiver extends BroadcastReceiver {
     final ActivityForgetPassWord forgetPassWordActivity;
 
-    SmsReceiver(ActivityForgetPassWord activity) {
+    ForgetPassWordSmsCodeReceiver(ActivityForgetPassWord activity) {
         forgetPassWordActivity = activity;
     }
 
