@@ -154,8 +154,8 @@ public class ActivityInputUsedCarInfo extends BaseActivity implements View.OnCli
         m_buyusedcar_deletep4s.setVisibility(View.GONE);
         m_buyusedcar_deletephone.setVisibility(View.GONE);
         m_buyusedcar_price.addTextChangedListener(new DecimalInputWatcher2(this));
-        m_buyusedcar_4sname.addTextChangedListener(new InputClearWatcher(this));
-        m_buyusdcar_phone.addTextChangedListener(new InputClearWatcher2(this));
+        m_buyusedcar_4sname.addTextChangedListener(new UsedCarDealerClearWatcher(this));
+        m_buyusdcar_phone.addTextChangedListener(new UsedCarPhoneClearWatcher(this));
         
         Intent intent = getIntent();  //接受从之前页面传递过来的已经输入好了的车辆信息
         inputbrand = intent.getStringExtra("buyusedcarbrand");

@@ -327,8 +327,8 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
         m_btn_delete_password.setVisibility(View.GONE);
         
         m_EditText_input_phonenum.addTextChangedListener(new PhoneInputWatcher(this));
-        m_EditText_input_identify.addTextChangedListener(new LoginInputWatcher(this));
-        m_EditText_input_password.addTextChangedListener(new LoginInputWatcher2(this));
+        m_EditText_input_identify.addTextChangedListener(new LoginCodeWatcher(this));
+        m_EditText_input_password.addTextChangedListener(new LoginPasswordWatcher(this));
         this.changeView();  
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Shows the code clear button while the field has text and refreshes the submit button.
  */
-final class LoginInputWatcher implements TextWatcher
+final class LoginCodeWatcher implements TextWatcher
 {
 	final ActivityLoginOrRegister activity;
 
-	LoginInputWatcher(ActivityLoginOrRegister activity)
+	LoginCodeWatcher(ActivityLoginOrRegister activity)
 	{
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Shows the phone-field clear button only while the field has text.
  */
-final class InputClearWatcher2 implements TextWatcher
+final class UsedCarPhoneClearWatcher implements TextWatcher
 {
 	final ActivityInputUsedCarInfo activity;
 	
-	InputClearWatcher2(ActivityInputUsedCarInfo activity)
+	UsedCarPhoneClearWatcher(ActivityInputUsedCarInfo activity)
 	{
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Shows the password clear button while the field has text and refreshes the submit button.
  */
-final class LoginInputWatcher2 implements TextWatcher
+final class LoginPasswordWatcher implements TextWatcher
 {
 	final ActivityLoginOrRegister activity;
 
-	LoginInputWatcher2(ActivityLoginOrRegister activity)
+	LoginPasswordWatcher(ActivityLoginOrRegister activity)
 	{
 		this.activity = activity;
 	}

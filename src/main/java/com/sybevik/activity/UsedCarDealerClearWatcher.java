@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Shows the dealer-field clear button only while the field has text.
  */
-final class InputClearWatcher implements TextWatcher
+final class UsedCarDealerClearWatcher implements TextWatcher
 {
 	final ActivityInputUsedCarInfo activity;
 	
-	InputClearWatcher(ActivityInputUsedCarInfo activity)
+	UsedCarDealerClearWatcher(ActivityInputUsedCarInfo activity)
 	{
 		this.activity = activity;
 	}
