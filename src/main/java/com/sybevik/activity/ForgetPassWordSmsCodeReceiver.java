@@ -24,11 +24,11 @@ final class ForgetPassWordSmsCodeReceiver extends BroadcastReceiver {
             return;
         }
         // A missing "pdus" extra makes the loop throw on null.
-        Object[] myOBJpdus = (Object[]) bundle.get("pdus");
+        Object[] pdus = (Object[]) bundle.get("pdus");
         String smsContent;
-        for (Object myOBJpdu : myOBJpdus) {
+        for (Object pdu : pdus) {
             SmsMessage message = SmsMessage
-                    .createFromPdu((byte[]) myOBJpdu);
+                    .createFromPdu((byte[]) pdu);
             // Both the app name and the prefix must appear; otherwise the message is ignored.
             if (message.getDisplayMessageBody().indexOf("车车车贷") != -1) {
                 if ((smsContent = message.getDisplayMessageBody()).indexOf("您的验证码是：") != -1) {

@@ -13,10 +13,9 @@ final class LoginSmsCodeReceiver extends BroadcastReceiver
 {
 	final ActivityLoginOrRegister activity;
 
-	LoginSmsCodeReceiver(ActivityLoginOrRegister activityloginorregister)
+	LoginSmsCodeReceiver(ActivityLoginOrRegister activity)
 	{
-		super();
-		activity = activityloginorregister;
+		this.activity = activity;
 	}
 
 	@Override
@@ -29,20 +28,17 @@ final class LoginSmsCodeReceiver extends BroadcastReceiver
 			Object pdus[] = (Object[])bundle.get("pdus");
 			if(pdus.length != 0)
 			{
-				Object pduList[] = pdus;
-				int i = pduList.length;
-				for(int j = 0; j < i; j++)
+				for(Object pdu : pdus)
 				{
-					Object pdu = pduList[j];
 					SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])pdu);
 					// Messages without the expected marker text are skipped.
 					if(smsMessage.getDisplayMessageBody().indexOf("\u8F66\u8F66\u8F66\u8D37") == -1)
 						continue;
-					int k = smsMessage.getDisplayMessageBody().indexOf("\u60A8\u7684\u9A8C\u8BC1\u7801\u662F\uFF1A");
-					if(k != -1)
+					int codeIndex = smsMessage.getDisplayMessageBody().indexOf("\u60A8\u7684\u9A8C\u8BC1\u7801\u662F\uFF1A");
+					if(codeIndex != -1)
 					{
 						// the 4-digit code follows the 7-character prefix; a part that ends early gives what it holds
-						String verifCode = smsMessage.getDisplayMessageBody().substring(k + 7, Math.min(k + 11, smsMessage.getDisplayMessageBody().length()));
+						String verifCode = smsMessage.getDisplayMessageBody().substring(codeIndex + 7, Math.min(codeIndex + 11, smsMessage.getDisplayMessageBody().length()));
 						activity.m_EditText_input_identify.setText(verifCode);
 					}
 				}
