@@ -215,8 +215,8 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 						    	req.addParam("phone",m_EditText_input_phonenum.getText().toString());						    	
 								req.addParam("pwd",PasswordEncoder.md5(m_EditText_input_password.getText().toString()));
 								
-								this.handler_phonenum = m_EditText_input_phonenum.getText().toString();
-								this.handler_password = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
+								this.pendingPhone = m_EditText_input_phonenum.getText().toString();
+								this.pendingPasswordHash = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
  
 								ApkDownloader.startRequest(req,getApplicationContext(),this.responseCallback);
 								
@@ -233,8 +233,8 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 							        req.addParam("pwd",PasswordEncoder.md5(m_EditText_input_password.getText().toString()));
 							        
 							        req.addParam("vcode",strCode);
-							        this.handler_phonenum = m_EditText_input_phonenum.getText().toString();
-							        this.handler_password = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
+							        this.pendingPhone = m_EditText_input_phonenum.getText().toString();
+							        this.pendingPasswordHash = PasswordEncoder.md5(m_EditText_input_password.getText().toString());
 							        ApkDownloader.startRequest(req,getApplicationContext(),this.responseCallback);
 							    }
 								
@@ -262,12 +262,12 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     private ResponseHandler responseCallback = new LoginResponseCallback(this);
     
     //广播接收验证码
-    BroadcastReceiver smscodereceiver = new LoginSmsCodeReceiver(this);
+    BroadcastReceiver smsCodeReceiver = new LoginSmsCodeReceiver(this);
 
 	
 	//登陆手机号密码
-	String handler_phonenum;
-	String handler_password;
+	String pendingPhone;
+	String pendingPasswordHash;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +275,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_login_or_register);
         
         IntentFilter myfilter =new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        registerReceiver(smscodereceiver, myfilter);
+        registerReceiver(smsCodeReceiver, myfilter);
         
         this.countdown = new LoginCodeCountDown(this);
         
@@ -338,7 +338,7 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
-		unregisterReceiver(smscodereceiver);
+		unregisterReceiver(smsCodeReceiver);
 	}
 
 

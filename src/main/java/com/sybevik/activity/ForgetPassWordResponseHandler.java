@@ -18,9 +18,9 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 {
 	final ActivityForgetPassWord activity;
 
-	ForgetPassWordResponseHandler(ActivityForgetPassWord activityforgetpassword)
+	ForgetPassWordResponseHandler(ActivityForgetPassWord activity)
 	{
-		activity = activityforgetpassword;
+		this.activity = activity;
 	}
 
 	@Override
@@ -32,14 +32,14 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 		// On success the activity restarts itself in its second step, carrying the code key and
 		// phone number; on failure the handler gets the server code.
 		case 1283: 
-			JSONTokener jsonParser4CodeCheck = new JSONTokener(body);
+			JSONTokener codeCheckParser = new JSONTokener(body);
 			try
 			{
-				JSONObject jsonobject = (JSONObject)jsonParser4CodeCheck.nextValue();
-				String code = jsonobject.getString("code");
+				JSONObject codeCheckJson = (JSONObject)codeCheckParser.nextValue();
+				String code = codeCheckJson.getString("code");
 				if(code.equals("0"))
 				{
-					JSONObject data = jsonobject.getJSONObject("data");
+					JSONObject data = codeCheckJson.getJSONObject("data");
 					String key = data.getString("key");
 					// Finishing first means the new step replaces this screen and does not stack
 					// on it.

@@ -17,10 +17,9 @@ final class LoginHandler extends Handler
 {
 	final ActivityLoginOrRegister activity;
 
-	LoginHandler(ActivityLoginOrRegister activityloginorregister)
+	LoginHandler(ActivityLoginOrRegister activity)
 	{
-		super();
-		activity = activityloginorregister;
+		this.activity = activity;
 	}
 
 	@Override
@@ -29,25 +28,25 @@ final class LoginHandler extends Handler
 		switch(msg.what)
 		{
 		case 1281:
-			UserLoginEntity userLoginEntity = (UserLoginEntity)msg.obj;
+			UserLoginEntity loginEntity = (UserLoginEntity)msg.obj;
 			// Code 0 stores id and token in static fields, saves phone and password hash under
 			// "user_info", then closes the screen.
-			if(userLoginEntity.code == 0)
+			if(loginEntity.code == 0)
 			{
 				ToastUtil.show(activity.getApplicationContext(), "登录成功");
-				SybeVikApplication.counter = userLoginEntity.data.id;
-				SybeVikApplication.lastValue = userLoginEntity.data.token;
+				SybeVikApplication.counter = loginEntity.data.id;
+				SybeVikApplication.lastValue = loginEntity.data.token;
 				SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("phonenum", activity.handler_phonenum);
-				editor.putString("password", activity.handler_password);
+				editor.putString("phonenum", activity.pendingPhone);
+				editor.putString("password", activity.pendingPasswordHash);
 				// commit() writes synchronously, so the credentials are on disk before
 				// onLoginSuccess runs.
 				editor.commit();
 				ActivityLoginOrRegister.saveChannelId(activity);
 				activity.finish();
 			}else{
-				if(userLoginEntity.code == 2)
+				if(loginEntity.code == 2)
 				{
 					ToastUtil.show(activity.getApplicationContext(), "帐号或密码错误，请重新输入");
 				}else{
@@ -61,17 +60,17 @@ final class LoginHandler extends Handler
 			// obj is CommonData.
 			if(1 == msg.arg1)
 			{
-				UserLoginEntity userLoginEntity1 = (UserLoginEntity)msg.obj;
-				if(userLoginEntity1.code == 0)
+				UserLoginEntity registerEntity = (UserLoginEntity)msg.obj;
+				if(registerEntity.code == 0)
 				{
 					ToastUtil.show(activity.getApplicationContext(), "注册成功");
-					SybeVikApplication.counter = userLoginEntity1.data.id;
-					SybeVikApplication.lastValue = userLoginEntity1.data.token;
-					SharedPreferences preferences1 = activity.getSharedPreferences("user_info", 0);
-					SharedPreferences.Editor editor1 = preferences1.edit();
-					editor1.putString("phonenum", activity.handler_phonenum);
-					editor1.putString("password", activity.handler_password);
-					editor1.commit();
+					SybeVikApplication.counter = registerEntity.data.id;
+					SybeVikApplication.lastValue = registerEntity.data.token;
+					SharedPreferences registerPreferences = activity.getSharedPreferences("user_info", 0);
+					SharedPreferences.Editor registerEditor = registerPreferences.edit();
+					registerEditor.putString("phonenum", activity.pendingPhone);
+					registerEditor.putString("password", activity.pendingPasswordHash);
+					registerEditor.commit();
 					ActivityLoginOrRegister.saveChannelId(activity);
 					activity.finish();
 				}
@@ -111,8 +110,8 @@ final class LoginHandler extends Handler
 			}
 			break;
 		case 1283:
-			CommonData commonData2 = (CommonData)msg.obj;
-			ToastUtil.show(activity.getApplicationContext(), commonData2.message);
+			CommonData checkResult = (CommonData)msg.obj;
+			ToastUtil.show(activity.getApplicationContext(), checkResult.message);
 			break;
 		}
 	}

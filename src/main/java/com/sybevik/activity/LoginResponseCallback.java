@@ -66,14 +66,14 @@ final class LoginResponseCallback implements ResponseHandler
 			break;
 
 		case 1283:
-			JSONTokener forgetPasswordTokenParser = new JSONTokener(responseBody);
+			JSONTokener codeCheckParser = new JSONTokener(responseBody);
 			try
 			{
-				JSONObject jsonobject1 = (JSONObject)forgetPasswordTokenParser.nextValue();
-				String code = jsonobject1.getString("code");
+				JSONObject codeCheckJson = (JSONObject)codeCheckParser.nextValue();
+				String code = codeCheckJson.getString("code");
 				if(code.equals("0"))
 				{
-					JSONObject data = jsonobject1.getJSONObject("data");
+					JSONObject data = codeCheckJson.getJSONObject("data");
 					data.getString("key");
 					// On success the key is read but not kept and nothing is posted.
 					break;
