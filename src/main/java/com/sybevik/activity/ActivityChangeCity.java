@@ -1,12 +1,10 @@
 package com.sybevik.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -197,9 +195,9 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
 			LocationHelper.initialize(this);
 		}
 
-		this.locator = LocationHelper.getInstance((Context)this);
+		this.locator = LocationHelper.getInstance(this);
 		this.locator.start();
-		this.locator.setLocationListener((LocationListener)this);
+		this.locator.setLocationListener(this);
         
         systemBarImage = (ImageView)findViewById(R.id.image_systembar_menu_top2);
         if(SybeVikApplication.legacyLayout)
@@ -264,7 +262,7 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
         	//这些位置的条目直接返回，不进入城市列表
         	if(0  == position || 1 == position ||  2 == position || 3 == position || 31 == position || 32 == position)
         	{
-        		selectedProvince = (String) ((Adapter) parent.getAdapter()).getItem(position);	    
+        		selectedProvince = (String) parent.getAdapter().getItem(position);	    
 	    		Bundle bundle = new Bundle(); 
 	    		Intent intent = new Intent(); 
 	    		bundle.putString("city", selectedProvince); 
@@ -274,7 +272,7 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
         		return;
         	}
         	
-        	selectedProvince = (String) ((Adapter) parent.getAdapter()).getItem(position);
+        	selectedProvince = (String) parent.getAdapter().getItem(position);
             inCityLevel = true;
             currentList = loadCities(position);
             cityAdapter.setItems(currentList,inCityLevel);
@@ -286,7 +284,7 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy()
     {
-        this.locator.stop((LocationListener)this);
+        this.locator.stop(this);
         super.onDestroy();
     }
 

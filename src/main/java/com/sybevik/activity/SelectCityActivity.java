@@ -162,11 +162,11 @@ public class SelectCityActivity extends BaseActivity implements
 	}
     
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		SybeVikApplication.prefix = cityAdapter.cities.get(arg2).getName();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SybeVikApplication.prefix = cityAdapter.cities.get(position).getName();
 		setResult(2305, getIntent());
 
-		if (arg2 == cityAdapter.cities.size() - 1) {
+		if (position == cityAdapter.cities.size() - 1) {
 			MainActivity.inServiceArea = false;
 		} else {
 			MainActivity.inServiceArea = true;
@@ -174,17 +174,17 @@ public class SelectCityActivity extends BaseActivity implements
 		finish();
 	}
 
-	private List<CityNameModel> buildCityModels(ArrayList<String> strangeNames) {
+	private List<CityNameModel> buildCityModels(ArrayList<String> names) {
     	List<CityNameModel> cityModels = new ArrayList<CityNameModel>();
     	CityNameModel cityModel;
     	String pinyin;
     	
-        for(int i = 0; i < strangeNames.size(); i++){
+        for(int i = 0; i < names.size(); i++){
         	cityModel = new CityNameModel();
-        	cityModel.setName(strangeNames.get(i));
+        	cityModel.setName(names.get(i));
         	
         	//汉字转换成拼音
-            pinyin = characterParser.getSpelling(strangeNames.get(i));
+            pinyin = characterParser.getSpelling(names.get(i));
             String sortString = pinyin.substring(0, 1).toUpperCase();
             
             // 正则表达式，判断首字母是否是英文字母
@@ -228,21 +228,21 @@ public class SelectCityActivity extends BaseActivity implements
 	 */
 	@Override
 	public final void onLocated() {
-		BDLocation bfLocator = locationHelper.getLocation();
-		String province = bfLocator.getProvince();
-		String result = bfLocator.getCity();
+		BDLocation location = locationHelper.getLocation();
+		String province = location.getProvince();
+		String city = location.getCity();
 		
-		int[] archivePrivinces = {0, 1, 2, 3, 7, 8, 10, 11, 17, 18, 19, 20, 21, 22, 23, 24, 26, 27};
-		if (province == null || result == null) {
+		int[] servedProvinces = {0, 1, 2, 3, 7, 8, 10, 11, 17, 18, 19, 20, 21, 22, 23, 24, 26, 27};
+		if (province == null || city == null) {
 			MainActivity.inServiceArea = false;
 			SybeVikApplication.prefix = "其他";
 		} else {
-			SybeVikApplication.prefix = bfLocator.getCity();
+			SybeVikApplication.prefix = location.getCity();
 			MainActivity.inServiceArea = false;
 			for(int i = 0; i < provinceNames.size(); i++){
 				if(province.indexOf(provinceNames.get(i)) >= 0){
-					for(int j = 0; j < archivePrivinces.length; j++){
-						if(archivePrivinces[j] == i){
+					for(int j = 0; j < servedProvinces.length; j++){
+						if(servedProvinces[j] == i){
 							MainActivity.inServiceArea = true;
 							break;
 						}
