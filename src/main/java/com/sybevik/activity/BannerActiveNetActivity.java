@@ -33,9 +33,9 @@ public class BannerActiveNetActivity extends BaseActivity implements OnClickList
 	Context context;
 	
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_banneractivenet);
 		Intent intent = getIntent();
 		bannerUrl = intent.getStringExtra("BANNERURL");
@@ -63,9 +63,9 @@ public class BannerActiveNetActivity extends BaseActivity implements OnClickList
 	
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.menutop_btnreturn:
 			finish();

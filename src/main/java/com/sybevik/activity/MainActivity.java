@@ -120,14 +120,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			fragment = new HomeFragment(new MenuTabListener(this));
 		}
 		homeFragment = fragment instanceof HomeFragment ? (HomeFragment) fragment : null;
-		setMenuBackgroud((TextView) v);
+		setMenuBackground((TextView) v);
 		getFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
 	}
 
 	/**
 	 * 选中的菜单变绿，其余恢复灰色
 	 */
-	void setMenuBackgroud(TextView button) {
+	void setMenuBackground(TextView button) {
 		setMenu(homeButton, R.drawable.menu_home, R.drawable.menu_home_c, button);
 		setMenu(collectionButton, R.drawable.menu_collection, R.drawable.menu_collection_c, button);
 		setMenu(newCarButton, R.drawable.menu_newcar, R.drawable.menu_newcar_c, button);

@@ -19,23 +19,23 @@ final class MenuTabListener implements ValueCallback {
 
 			activity.onClick(activity.collectionButton);
 
-			Drawable sencod = activity.getResources().getDrawable(
+			Drawable collectionIcon = activity.getResources().getDrawable(
 					R.drawable.menu_collection_c);
 			activity.collectionButton.setCompoundDrawablesWithIntrinsicBounds(
-					null, sencod, null, null);
+					null, collectionIcon, null, null);
 			activity.collectionButton.setTextColor(0xFF71C986);
 
 			break;
 		case 2:
-			activity.setMenuBackgroud(activity.newCarButton);
+			activity.setMenuBackground(activity.newCarButton);
 			activity.onClick(activity.newCarButton);
 			break;
 		case 3:
-			activity.setMenuBackgroud(activity.usedCarButton);
+			activity.setMenuBackground(activity.usedCarButton);
 			activity.onClick(activity.usedCarButton);
 			break;
 		case 4:
-			activity.setMenuBackgroud(activity.userCenterButton);
+			activity.setMenuBackground(activity.userCenterButton);
 			activity.onClick(activity.userCenterButton);
 			break;
 		}
