@@ -82,8 +82,7 @@ public class ActivityChangeJob extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AdapterView<JobAdapter> adapterView = (AdapterView<JobAdapter>) parent;
-		JobAdapter adapter = (JobAdapter) adapterView.getAdapter();
+		JobAdapter adapter = (JobAdapter) parent.getAdapter();
 		adapter.setSelectedPosition(position);
 		Bundle b = new Bundle();
 		Intent data = new Intent();

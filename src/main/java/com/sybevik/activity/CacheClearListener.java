@@ -6,9 +6,9 @@ import com.sybevik.util.CacheSizeUtil;
 final class CacheClearListener implements LoanListener{
 	final ActivitySettingCenter activity;
 
-	CacheClearListener(ActivitySettingCenter paramActivitySettingCenter)
+	CacheClearListener(ActivitySettingCenter activity)
 	{
-		this.activity = paramActivitySettingCenter;
+		this.activity = activity;
 	}
 
 
@@ -17,13 +17,13 @@ final class CacheClearListener implements LoanListener{
 		if (whichButton == 2)
 		{
 			CacheSizeUtil.clearCache(activity.getApplicationContext());
-			String stCache = "";
+			String cacheSize = "";
 			try {
-				stCache = CacheSizeUtil.getCacheSize(activity.getApplicationContext());
+				cacheSize = CacheSizeUtil.getCacheSize(activity.getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			activity.cacheSizeText.setText(stCache);
+			activity.cacheSizeText.setText(cacheSize);
 		}
 	}
 

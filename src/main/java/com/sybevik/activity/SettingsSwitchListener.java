@@ -10,9 +10,9 @@ import com.sybevik.ui.SwitchChangeListener;
 final class SettingsSwitchListener implements SwitchChangeListener {
 	final ActivitySettingCenter activity;
 	
-	SettingsSwitchListener (ActivitySettingCenter paramActivitySettingCenter)
+	SettingsSwitchListener (ActivitySettingCenter activity)
 	{
-		this.activity = paramActivitySettingCenter;
+		this.activity = activity;
 	}
 
 	

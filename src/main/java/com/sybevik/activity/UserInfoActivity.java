@@ -201,8 +201,8 @@ public class UserInfoActivity extends BaseActivity implements
 							f.mkdirs();
 						}
 
-						String replayname = createImageFileName();
-						File headFile = new File(filedir, replayname);
+						String fileName = createImageFileName();
+						File headFile = new File(filedir, fileName);
 						FileOutputStream outStream = new FileOutputStream(headFile);
 						outStream.write(b);
 
@@ -251,13 +251,13 @@ public class UserInfoActivity extends BaseActivity implements
 						{
 							
 							city = bundle.getString("city");
-							HttpRequest editName = new HttpRequest(
+							HttpRequest editRequest = new HttpRequest(
 									"https://203.0.113.10/sybevik/user/edit/info.shtml",
 									true, 1032, (byte) 0);
-							editName.addParam("userId",
+							editRequest.addParam("userId",
 									String.valueOf(SybeVikApplication.counter));
-							editName.addParam("city", city);
-							ApkDownloader.startRequest(editName, getApplicationContext(),
+							editRequest.addParam("city", city);
+							ApkDownloader.startRequest(editRequest, getApplicationContext(),
 									this);
 						}
 						city = bundle.getString("city");
@@ -272,13 +272,13 @@ public class UserInfoActivity extends BaseActivity implements
 					if (!job.equals(bundle.getString("job")))
 					{
 						job = bundle.getString("job");
-						HttpRequest editName = new HttpRequest(
+						HttpRequest editRequest = new HttpRequest(
 								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1031, (byte) 0);
-						editName.addParam("userId",
+						editRequest.addParam("userId",
 								String.valueOf(SybeVikApplication.counter));
-						editName.addParam("career", job);
-						ApkDownloader.startRequest(editName, getApplicationContext(),
+						editRequest.addParam("career", job);
+						ApkDownloader.startRequest(editRequest, getApplicationContext(),
 								this);
 					}
 					jobText.setText(job);
@@ -290,13 +290,13 @@ public class UserInfoActivity extends BaseActivity implements
 					if (!userName.equals(bundle.getString("yonghuming")))
 					{
 						userName = bundle.getString("yonghuming");
-						HttpRequest editName = new HttpRequest(
+						HttpRequest editRequest = new HttpRequest(
 								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1030, (byte) 0);
-						editName.addParam("userId",
+						editRequest.addParam("userId",
 								String.valueOf(SybeVikApplication.counter));
-						editName.addParam("nickname", userName);
-						ApkDownloader.startRequest(editName, getApplicationContext(),
+						editRequest.addParam("nickname", userName);
+						ApkDownloader.startRequest(editRequest, getApplicationContext(),
 								this);
 					}
 					userName = bundle.getString("yonghuming");
