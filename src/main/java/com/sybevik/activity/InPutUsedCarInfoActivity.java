@@ -153,7 +153,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.btn_inputusedcar_licensetimeselect:
-			licenseTimePicker = new TimePickerPopup(this, new TextSetListener(this));
+			licenseTimePicker = new TimePickerPopup(this, new LicenseDateListener(this));
 			licenseTimePicker.showAtLocation((View) findViewById(R.id.usedcarinputmain), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.btn_inputusedcar_cartimeselect:

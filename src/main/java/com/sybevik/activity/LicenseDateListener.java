@@ -2,8 +2,8 @@ package com.sybevik.activity;
 
 import com.sybevik.ui.OnTimeSelectedListener;
 
-final class TextSetListener implements OnTimeSelectedListener {
-	TextSetListener(InPutUsedCarInfoActivity activity) {
+final class LicenseDateListener implements OnTimeSelectedListener {
+	LicenseDateListener(InPutUsedCarInfoActivity activity) {
 		this.activity = activity;
 	}
 
