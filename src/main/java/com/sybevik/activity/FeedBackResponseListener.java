@@ -20,8 +20,8 @@ final class FeedBackResponseListener implements ResponseHandler {
         String result = "";
         // Malformed JSON or a missing code leaves result empty, which counts as failure.
         try {
-            JSONObject object1 = new JSONObject(dataString);
-            result = object1.getString("code");
+            JSONObject reply = new JSONObject(dataString);
+            result = reply.getString("code");
         } catch (JSONException e) {
             e.printStackTrace();
         }

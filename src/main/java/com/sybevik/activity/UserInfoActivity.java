@@ -482,7 +482,7 @@ public class UserInfoActivity extends BaseActivity implements
 	Button logoutButton;
 
 	@Override
-	public final int handleResponse(String result, int operation) {
+	public final int handleResponse(String result, int requestCode) {
 		
 		String code = "";
 		JSONObject json;
@@ -493,7 +493,7 @@ public class UserInfoActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		if (code.equals("0")) {
-		switch (operation) {
+		switch (requestCode) {
 
 
 

@@ -17,7 +17,7 @@ final class VersionRequestCallback implements ResponseHandler {
 
 	// 获取当前最新版本信息
 	@Override
-	public int handleResponse(String response, int type) {
+	public int handleResponse(String response, int requestCode) {
 		Message msg = new Message();
 		String code = "";
 		try {
@@ -27,7 +27,7 @@ final class VersionRequestCallback implements ResponseHandler {
 			e.printStackTrace();
 		}
 		if (code.equals("0")) {
-			switch (type) {
+			switch (requestCode) {
 			case 0x310:
 				com.a.a.j gson = new com.a.a.j();
 				AppVersionCodeData data = gson.a(response,
