@@ -456,7 +456,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 				break;
         }
 	}
-	Handler handler=new ApplyDetailHandler2(this);
+	Handler handler=new MyApplyDetailHandler(this);
     @Override
     protected void onResume() {
         super.onResume();

@@ -7,13 +7,13 @@ import android.view.View;
 import com.sybevik.ui.ToastUtil;
 
 /**
- * Updates the apply-detail screen from list, error, confirm and apply results.
+ * Updates the my-applications screen from list, error, confirm and apply results.
  */
-final class ApplyDetailHandler2 extends Handler
+final class MyApplyDetailHandler extends Handler
 {
 	final ActivityMyApplyDetail activity;
 
-	ApplyDetailHandler2(ActivityMyApplyDetail activitymyapplydetail)
+	MyApplyDetailHandler(ActivityMyApplyDetail activitymyapplydetail)
 	{
 		super();
 		activity = activitymyapplydetail;
