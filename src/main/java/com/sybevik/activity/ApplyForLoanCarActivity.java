@@ -48,17 +48,17 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	TextView titleTextView;
 	FrameLayout toprightFrameLayout;
 	
-	RelativeLayout addPorposerRelativeLayout,displayPorposerRelativeLayout;
+	RelativeLayout addProposerRelativeLayout,displayProposerRelativeLayout;
 	TextView nametextView,idCardtextView;
 	
-	TextView proofResPermitResidentTextView,proofResPermitResidentDescrt;
-	ImageButton residenrPermitResidentImageButton;
-	TextView vrLLTextView,vrLLDescrt;
+	TextView residencePermitNumTextView,residencePermitDescTextView;
+	ImageButton residencePermitImageButton;
+	TextView drivingLicenceNumTextView,drivingLicenceDescTextView;
 	ImageButton vehicleLicenseImageButton;
 	
 	NoScrollBarListView applyLoanNoScrollBarListView;
 	Button ensureAddLoanButton;
-	LoadingDialog myPd;
+	LoadingDialog loadingDialog;
 	/**
 	 * Replaced in onCreate by the list passed in the "applylist" extra, so the adapter and submit
 	 * loop work on the caller's list.
@@ -68,8 +68,8 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	 * Filled by onActivityResult with two entries (front and back ID card), which the submit check
 	 * requires; entries are only appended, never cleared here.
 	 */
-	ArrayList<String> IdCardPath=new ArrayList<String>();
-	ArrayList<String> DriverPath=new ArrayList<String>();
+	ArrayList<String> idCardPicIds=new ArrayList<String>();
+	ArrayList<String> driverPicIds=new ArrayList<String>();
 	ArrayList<PicTypeSerial> IdCardPathType=new ArrayList<PicTypeSerial>(); //身份证照片
 	ArrayList<PicTypeSerial> DriverPathType=new ArrayList<PicTypeSerial>(); //驾驶证照片
 	RelativeLayout relative_activityapplyforloanUP5W;//申请贷款大于5W提示
@@ -77,11 +77,11 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	
 	RelativeLayout IdCardRelativeLayout;
 	RelativeLayout DriverLicenceRelativeLayout;
-	int ID;
-	ArrayList<SubmitResult> Mysubmitresultlist = new ArrayList<SubmitResult>();
+	int applyId;
+	ArrayList<SubmitResult> submitResults = new ArrayList<SubmitResult>();
 	boolean flagCollection;
 	boolean flagSoluNewid = true;
-	ImageView image_systembar_menu_top2;
+	ImageView systemBarImage;
 	String batchNo;
 	/**
 	 * Set from the 1537 applicant-list reply; true only when the server returns an empty list,
@@ -98,7 +98,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		Intent intent2= this.getIntent();
 		listPlanUIs = (ArrayList<FinancialPlanUI>) intent2.getSerializableExtra("applylist");
 		// -1 means no apply ID was passed; submission then uses each plan's own iapplyForId.
-		this.ID = intent2.getIntExtra("applyID", -1);
+		this.applyId = intent2.getIntExtra("applyID", -1);
 		batchNo= intent2.getStringExtra("batchno");
 		flagCollection = intent2.getBooleanExtra("collectionflag", false);
 		// Defaults to true, so applySoluIds is sent unless the caller passes false.
@@ -106,24 +106,24 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		flagNoProposer = false;
 		// Clears photo files from a previous session so counts start at zero for this application.
 		clearCaches();
-		image_systembar_menu_top2 =(ImageView)findViewById(R.id.image_systembar_menu_top2);
+		systemBarImage =(ImageView)findViewById(R.id.image_systembar_menu_top2);
 		if(SybeVikApplication.legacyLayout){
-			image_systembar_menu_top2.setVisibility(View.GONE);
+			systemBarImage.setVisibility(View.GONE);
 		}
-		myPd = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		
 		returnImageButton= (ImageButton)findViewById(R.id.menutop_btnreturn);
 		titleTextView=(TextView)findViewById(R.id.menutop_title);
 		toprightFrameLayout=(FrameLayout)findViewById(R.id.frametopright);
-		addPorposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_add);
-		displayPorposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_show);
+		addProposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_add);
+		displayProposerRelativeLayout=(RelativeLayout)findViewById(R.id.relative_applyforloan_show);
 		idCardtextView=(TextView)findViewById(R.id.imageview_activity_showidcard);
 		nametextView=(TextView)findViewById(R.id.imageview_activity_showname);
-		proofResPermitResidentTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicnum);
-		proofResPermitResidentDescrt=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicdes);
-		residenrPermitResidentImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_resicencepermitpic);
-		vrLLTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicnum);
-		vrLLDescrt=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicdes);
+		residencePermitNumTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicnum);
+		residencePermitDescTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_resicencepermitpicdes);
+		residencePermitImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_resicencepermitpic);
+		drivingLicenceNumTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicnum);
+		drivingLicenceDescTextView=(TextView)findViewById(R.id.text_activityapplyforloancar_drivinglicencepicdes);
 		vehicleLicenseImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_drivinglicencepic);
 		applyLoanNoScrollBarListView=(NoScrollBarListView)findViewById(R.id.listview_applyforloancar);
 		ensureAddLoanButton=(Button)findViewById(R.id.btn_activityappforloancar_ensureaddloan);
@@ -138,18 +138,18 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		toprightFrameLayout.setVisibility(View.GONE);
 		
 		returnImageButton.setOnClickListener(this);
-		residenrPermitResidentImageButton.setOnClickListener(this);
+		residencePermitImageButton.setOnClickListener(this);
 		vehicleLicenseImageButton.setOnClickListener(this);
 		ensureAddLoanButton.setOnClickListener(this);
 		IdCardRelativeLayout.setOnClickListener(this);
 		DriverLicenceRelativeLayout.setOnClickListener(this);
-		addPorposerRelativeLayout.setOnClickListener(this);
-		displayPorposerRelativeLayout.setOnClickListener(this);
+		addProposerRelativeLayout.setOnClickListener(this);
+		displayProposerRelativeLayout.setOnClickListener(this);
 		applyLoanNoScrollBarListView.setOnItemClickListener(this);
 		
 		// Request id 1540 fetches the default applicant; the reply is routed back through
 		// handleResponse under the same id.
-		myPd.show();
+		loadingDialog.show();
 		String url = "";
 		url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
 		HttpRequest request = new HttpRequest(url, false , 1540);
@@ -279,7 +279,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 				break;
 			}
 			// At least two ID card entries and one licence entry are needed.
-			if(IdCardPath.size() <2||DriverPath.size()<=0) {
+			if(idCardPicIds.size() <2||driverPicIds.size()<=0) {
 				toastContent.setText("请先添加申请人");
 				addLoanSuccessToast.show();			
 				break;
@@ -334,8 +334,8 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 						if(jsonArray2.length()>0)
 							jsonObject.put("solunewIds", jsonArray2);
 					} else {
-						if(ID!=-1)
-							jsonObject.put("applyId", String.valueOf(ID));
+						if(applyId!=-1)
+							jsonObject.put("applyId", String.valueOf(applyId));
 						else
 							jsonObject.put("applyId", listPlanUI.iapplyForId);		
 			    		if(listPlanUI.bFlagNewCar)
@@ -408,7 +408,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			
 			// Results and failure flags are reset before the new results are loaded, so earlier
 			// submit results do not carry over.
-			Mysubmitresultlist.clear();
+			submitResults.clear();
 			for(int i =0;i<listPlanUIs.size();i++) {
 				listPlanUIs.get(i).iflagapplyfailed = 0;
 			}
@@ -423,7 +423,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 				for(int i=0;i<tempjsonArray.a();i++)
 				{
 					SubmitResult submitResult = Mygson.a(tempjsonArray.a(i), SubmitResult.class);
-					Mysubmitresultlist.add(submitResult);
+					submitResults.add(submitResult);
 				}
 			}
 			handler.sendEmptyMessage(1041);
@@ -491,11 +491,11 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			    idCardtextView.setText(PhoneValidator.formatIdCard(proposerModel.idCard));
 			    // Each selection appends more entries, so picking again grows these lists rather
 			    // than replacing them.
-			    IdCardPath.add(String.valueOf(proposerModel.idCardA));
-			    IdCardPath.add(String.valueOf(proposerModel.idCardB));
-			    DriverPath.add(String.valueOf(proposerModel.drivingLicense));
-			    addPorposerRelativeLayout.setVisibility(View.GONE);
-				displayPorposerRelativeLayout.setVisibility(View.VISIBLE);
+			    idCardPicIds.add(String.valueOf(proposerModel.idCardA));
+			    idCardPicIds.add(String.valueOf(proposerModel.idCardB));
+			    driverPicIds.add(String.valueOf(proposerModel.drivingLicense));
+			    addProposerRelativeLayout.setVisibility(View.GONE);
+				displayProposerRelativeLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}

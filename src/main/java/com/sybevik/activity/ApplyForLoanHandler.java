@@ -21,7 +21,7 @@ final class ApplyForLoanHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		loanActivity.myPd.dismiss();
+		loanActivity.loadingDialog.dismiss();
 		switch (msg.what) {
 		case 1540:
 			// Case 1540 fills in a stored applicant. Its two ID card photos and its licence photo
@@ -31,21 +31,21 @@ final class ApplyForLoanHandler extends Handler {
 			loanActivity.proposerModel = proposer;
 			loanActivity.nametextView.setText(proposer.name);
 			loanActivity.idCardtextView.setText(PhoneValidator.formatIdCard(proposer.idCard));
-			loanActivity.IdCardPath.add(String.valueOf(proposer.idCardA));
-			loanActivity.IdCardPath.add(String.valueOf(proposer.idCardB));
-			loanActivity.DriverPath.add(String.valueOf(proposer.drivingLicense));
-			loanActivity.addPorposerRelativeLayout.setVisibility(View.GONE);
-			loanActivity.displayPorposerRelativeLayout.setVisibility(View.VISIBLE);
+			loanActivity.idCardPicIds.add(String.valueOf(proposer.idCardA));
+			loanActivity.idCardPicIds.add(String.valueOf(proposer.idCardB));
+			loanActivity.driverPicIds.add(String.valueOf(proposer.drivingLicense));
+			loanActivity.addProposerRelativeLayout.setVisibility(View.GONE);
+			loanActivity.displayProposerRelativeLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1541:
-			loanActivity.addPorposerRelativeLayout.setVisibility(View.VISIBLE);
-			loanActivity.displayPorposerRelativeLayout.setVisibility(View.GONE);
+			loanActivity.addProposerRelativeLayout.setVisibility(View.VISIBLE);
+			loanActivity.displayProposerRelativeLayout.setVisibility(View.GONE);
 			break;
 		case 1041:
 			// Any returned result means at least one plan was rejected, which decides whether the
 			// screen closes.
 			boolean appearApplyId = false;
-			if(loanActivity.Mysubmitresultlist.size() > 0) {
+			if(loanActivity.submitResults.size() > 0) {
 				appearApplyId = true;
 			}
 			if(!loanActivity.flagCollection) {
@@ -53,8 +53,8 @@ final class ApplyForLoanHandler extends Handler {
 					int applyId = 0;
 					// An applyId other than -1 overrides the per-plan and per-result ids, so only
 					// the solution id decides a match.
-					if(loanActivity.ID != -1) {
-						applyId = loanActivity.ID;
+					if(loanActivity.applyId != -1) {
+						applyId = loanActivity.applyId;
 					}
 					else {
 						applyId = loanActivity.listPlanUIs.get(i).iapplyForId;
@@ -62,17 +62,17 @@ final class ApplyForLoanHandler extends Handler {
 					int solutionId = loanActivity.listPlanUIs.get(i).isourceSolutionId;
 					boolean flag = true;
 					// a plan found among the returned results is marked as failed
-					for (int j = 0; j < loanActivity.Mysubmitresultlist.size(); j++) {
+					for (int j = 0; j < loanActivity.submitResults.size(); j++) {
 						int checkApplyId = 0;
-						if(loanActivity.ID != -1) {
-							checkApplyId = loanActivity.ID;
+						if(loanActivity.applyId != -1) {
+							checkApplyId = loanActivity.applyId;
 						}
 						else {
 							// Result ids arrive as strings. A non-numeric value throws
 							// NumberFormatException.
-							checkApplyId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).applyForId);
+							checkApplyId = Integer.valueOf(loanActivity.submitResults.get(j).applyForId);
 						}
-						int checkSolutionId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).sourceSolutionId);
+						int checkSolutionId = Integer.valueOf(loanActivity.submitResults.get(j).sourceSolutionId);
 						if(applyId == checkApplyId && solutionId == checkSolutionId) {
 							flag = false;
 							break;
@@ -93,9 +93,9 @@ final class ApplyForLoanHandler extends Handler {
 					int favoriteId = loanActivity.listPlanUIs.get(i).ifavoriteId;
 					int solutionId = loanActivity.listPlanUIs.get(i).isourceSolutionId;
 					boolean flag = true;
-					for (int j = 0; j < loanActivity.Mysubmitresultlist.size(); j++) {
-						int checkFavoriteId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).favoriteId);
-						int checkSolutionId = Integer.valueOf(loanActivity.Mysubmitresultlist.get(j).sourceSolutionId);
+					for (int j = 0; j < loanActivity.submitResults.size(); j++) {
+						int checkFavoriteId = Integer.valueOf(loanActivity.submitResults.get(j).favoriteId);
+						int checkSolutionId = Integer.valueOf(loanActivity.submitResults.get(j).sourceSolutionId);
 						if(favoriteId == checkFavoriteId && solutionId == checkSolutionId) {
 							flag = false;
 							break;

@@ -436,7 +436,7 @@ public class NewCarJobsTest extends AppTest {
         click(d, R.id.btn_onecardetail_applyfor);
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         ApplyForLoanCarActivity a = next(d, ApplyForLoanCarActivity.class);
-        waitFor(() -> !a.myPd.isShowing());
+        waitFor(() -> !a.loadingDialog.isShowing());
         return a;
     }
 
@@ -493,7 +493,7 @@ public class NewCarJobsTest extends AppTest {
         Intent apply = started(c, ApplyForLoanCarActivity.class);
         assertTops(apply, true, true);
         ApplyForLoanCarActivity a = Robolectric.buildActivity(ApplyForLoanCarActivity.class, apply).setup().get();
-        waitFor(() -> !a.myPd.isShowing());
+        waitFor(() -> !a.loadingDialog.isShowing());
         click(a, R.id.btn_activityappforloancar_ensureaddloan);
         waitFor(a::isFinishing);
         assertEquals(2, server.applySoluIds(u.id).size());
