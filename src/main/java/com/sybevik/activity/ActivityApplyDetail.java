@@ -50,7 +50,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	/*
 	 * 各种状态下 的 标题
 	 */
-	TextView textTitle2;
+	TextView textStepTitle;
 	/*
 	 * 各种状态下 的 标题时间
 	 */
@@ -217,7 +217,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	// 标题右边文字
 	TextView textTopRight;
 	// 拨打电话按钮
-	ImageButton searchButton;
+	ImageButton callButton;
 	// 滚动布局
 	ScrollView scrollView;
 	// 提交状态
@@ -287,7 +287,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	 */
 	ArrayList<FinancialPlanUI> loanList = new ArrayList<FinancialPlanUI>();
 	ArrayList<FinancialPlanUI> allPlans = new ArrayList<FinancialPlanUI>();
-	ArrayList<Integer> planIds = new ArrayList<Integer>();
+	ArrayList<Integer> planGroupIndexes = new ArrayList<Integer>();
 	ArrayList<Integer> planIndexes = new ArrayList<Integer>();
 	/*
 	 * 剩下的需要显示方案的坐标
@@ -445,7 +445,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 			linearConfirmTitle.setVisibility(View.INVISIBLE);
 			// 签写时间的控件
 			linearTime.setVisibility(View.VISIBLE);
-			textTitle2.setText("提交资料");
+			textStepTitle.setText("提交资料");
 		} else if (status.equals("passed")) {
 			textStatus.setText("已通过");
 			textStatus.setTextColor(getResources().getColor(R.color.appmaingreen));
@@ -455,7 +455,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 			// 签写时间
 			linearTime.setVisibility(View.VISIBLE);
 			// 第二栏文字
-			textTitle2.setText("进行确认");
+			textStepTitle.setText("进行确认");
 		} else if (status.equals("notPassed")) {
 			textStatus.setTextColor(getResources().getColor(
 					R.color.applydetal_cancel_red));
@@ -487,7 +487,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 			// 签写时间显示
 			linearTime.setVisibility(View.VISIBLE);
 
-			textTitle2.setText("签订合同");
+			textStepTitle.setText("签订合同");
 		} else if (status.equals("readyGrant")) {
 			textStatus.setTextColor(getResources().getColor(
 					R.color.applydetal_cancel_red));
@@ -717,13 +717,13 @@ public class ActivityApplyDetail extends BaseActivity implements
 			break;
 		// 申请
 		case R.id.btn_applydetail_apply:
-			ArrayList<FinancialPlanUI> plansl = new ArrayList<FinancialPlanUI>();
+			ArrayList<FinancialPlanUI> applyPlans = new ArrayList<FinancialPlanUI>();
 			currentPlan.btopmenu = true;
-			plansl.add(currentPlan);
+			applyPlans.add(currentPlan);
 			Intent applyIntent = new Intent(this,
 					ApplyForLoanCarActivity.class);
 			Bundle applyBundle = new Bundle();
-			applyBundle.putSerializable("applylist", plansl);
+			applyBundle.putSerializable("applylist", applyPlans);
 
 			applyIntent.putExtras(applyBundle);
 			startActivity(applyIntent);
@@ -752,7 +752,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 		Intent intent = this.getIntent();
 		loanList = (ArrayList<FinancialPlanUI>) intent
 				.getSerializableExtra("loanlist");
-		planIds = intent.getIntegerArrayListExtra("plan");
+		planGroupIndexes = intent.getIntegerArrayListExtra("plan");
 		planIndexes = intent.getIntegerArrayListExtra("planindex");
 		position = intent.getIntExtra("position", -1);
 
@@ -771,7 +771,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 		// 右边按钮布局的文字
 		textTopRight = (TextView) this.findViewById(R.id.menutop_txtright);
 		// 右边按钮布局的按钮
-		searchButton = (ImageButton) this.findViewById(R.id.menutop_searchbtn);
+		callButton = (ImageButton) this.findViewById(R.id.menutop_searchbtn);
 		// 中间滚动的布局
 		scrollView = (ScrollView) this
 				.findViewById(R.id.scrollview_applydetial);
@@ -838,7 +838,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 		textTitleTime = (TextView) this
 				.findViewById(R.id.textview_appdetail_titile_time);
 		// 标题时间旁边的标题
-		textTitle2 = (TextView) this
+		textStepTitle = (TextView) this
 				.findViewById(R.id.textview_appdetail_titile2);
 		// 银行名称
 		textBankName = (TextView) this
@@ -954,27 +954,27 @@ public class ActivityApplyDetail extends BaseActivity implements
 		confirmLoanButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		applyButton.setOnClickListener(this);
-		searchButton.setOnClickListener(this);
+		callButton.setOnClickListener(this);
 
 		textTitle.setText("申请详情");
 
-		searchButton.setVisibility(View.VISIBLE);
-		searchButton.setImageDrawable(getResources().getDrawable(R.drawable.phone_white));
+		callButton.setVisibility(View.VISIBLE);
+		callButton.setImageDrawable(getResources().getDrawable(R.drawable.phone_white));
 		
 		currentPlan = loanList.get(position);
 		requestSerial();
 
-		int temPlan = planIds.get(position);
-		int temPIndex = planIndexes.get(position);
+		int groupIndex = planGroupIndexes.get(position);
+		int planIndex = planIndexes.get(position);
 
-		for (int u = 0; u < planIds.size(); u++) {
-			if (temPlan == planIds.get(u)) {
-				if (temPIndex != planIndexes.get(u)) {
+		for (int u = 0; u < planGroupIndexes.size(); u++) {
+			if (groupIndex == planGroupIndexes.get(u)) {
+				if (planIndex != planIndexes.get(u)) {
 					planList.add(loanList.get(u));
 					planIndexList.add(planIndexes.get(u));
 				}
 				allPlans.add(loanList.get(u));
-			} else if (temPlan < planIds.get(u)) {
+			} else if (groupIndex < planGroupIndexes.get(u)) {
 				break;
 			}
 		}
@@ -1065,8 +1065,8 @@ public class ActivityApplyDetail extends BaseActivity implements
 		float bankRate = Math.round((currentPlan.fRate * 100.0F) / 12.0F) / 100.0F;
 		textBankRateNum.setText(String.valueOf(bankRate));
 
-		int totaylCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - currentPlan.iloanAmount);
-		textTotalCostNum.setText(String.valueOf(totaylCost));
+		int totalCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - currentPlan.iloanAmount);
+		textTotalCostNum.setText(String.valueOf(totalCost));
 		updateProgress(currentPlan.strphasestate);
 		updateStatus(currentPlan.strphasestate);
 		if (planList.size() == 0) {
@@ -1180,16 +1180,16 @@ public class ActivityApplyDetail extends BaseActivity implements
 					String.valueOf(currentPlan.imr).indexOf(".")));
 			float bankRate = Math.round((currentPlan.fRate * 100.0F) / 12.0F) / 100.0F;
 			textBankRateNum.setText(String.valueOf(bankRate));
-			int totaylCost = 0;
+			int totalCost = 0;
 			if (currentPlan.myPrice != 0) {
-				float tem = currentPlan.myPrice * (10 - currentPlan.istartPercent) / 10.0F;
-				totaylCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - tem);
+				float loanAmount = currentPlan.myPrice * (10 - currentPlan.istartPercent) / 10.0F;
+				totalCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - loanAmount);
 			} else {
-				float tem = currentPlan.iprice * (10 - currentPlan.istartPercent) / 10.0F;
-				totaylCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - tem);
+				float loanAmount = currentPlan.iprice * (10 - currentPlan.istartPercent) / 10.0F;
+				totalCost = (int) (((int) currentPlan.imr * currentPlan.iperiod) - loanAmount);
 			}
 
-			textTotalCostNum.setText(String.valueOf(totaylCost));
+			textTotalCostNum.setText(String.valueOf(totalCost));
 			updateProgress(currentPlan.strphasestate);
 			updateStatus(currentPlan.strphasestate);
 
