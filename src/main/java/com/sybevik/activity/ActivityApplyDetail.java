@@ -380,8 +380,6 @@ public class ActivityApplyDetail extends BaseActivity implements
 				continue;
 			}
 			DateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss", Locale.CHINA);
-			String temTime = (date.getYear() + 1900) + "年" + date.getMonth() + "月"
-					+ date.getDay() + "日  " + date.getHours() + ":" + date.getMinutes();
 			String timeText = format.format(date);
 			if (detail.serials.get(i).type.equals("apply")) {
 				detail.relativeApplyTime.setVisibility(View.VISIBLE);
@@ -1018,8 +1016,6 @@ public class ActivityApplyDetail extends BaseActivity implements
 
 			if (licenseDate != null) {
 				int year = 1900 + licenseDate.getYear();
-				String temTime = String.valueOf(currentPlan.idrivingRange / 10000)
-						+ "万公里，" + year + "年" + licenseDate.getMonth() + "月";
 				textLicenseYear.setText(year + "-" + (licenseDate.getMonth() + 1)
 						+ "-" + licenseDate.getDate());
 				textDrivingMile.setText(String.valueOf(currentPlan.idrivingRange / 10000) + "万公里");
@@ -1137,8 +1133,6 @@ public class ActivityApplyDetail extends BaseActivity implements
 
 				if (licenseDate != null) {
 					int year = 1900 + licenseDate.getYear();
-					String temTime = String.valueOf(currentPlan.idrivingRange / 10000)
-							+ "万公里，" + year + "年" + licenseDate.getMonth() + "月";
 					textLicenseYear.setText(year + "-" + (licenseDate.getMonth() + 1)
 							+ "-" + licenseDate.getDate());
 					textDrivingMile.setText(String.valueOf(currentPlan.idrivingRange / 10000) + "万公里");
