@@ -90,19 +90,19 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	boolean flagNoProposer;
 	ProposerModel proposerModel;
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applyforloancar);
 		
-		Intent intent2= this.getIntent();
-		listPlanUIs = (ArrayList<FinancialPlanUI>) intent2.getSerializableExtra("applylist");
+		Intent intent= this.getIntent();
+		listPlanUIs = (ArrayList<FinancialPlanUI>) intent.getSerializableExtra("applylist");
 		// -1 means no apply ID was passed; submission then uses each plan's own iapplyForId.
-		this.applyId = intent2.getIntExtra("applyID", -1);
-		batchNo= intent2.getStringExtra("batchno");
-		flagCollection = intent2.getBooleanExtra("collectionflag", false);
+		this.applyId = intent.getIntExtra("applyID", -1);
+		batchNo= intent.getStringExtra("batchno");
+		flagCollection = intent.getBooleanExtra("collectionflag", false);
 		// Defaults to true, so applySoluIds is sent unless the caller passes false.
-		flagSoluNewid = intent2.getBooleanExtra("submitsoluid", true);
+		flagSoluNewid = intent.getBooleanExtra("submitsoluid", true);
 		flagNoProposer = false;
 		// Clears photo files from a previous session so counts start at zero for this application.
 		clearCaches();
@@ -162,30 +162,30 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent = new Intent(this, OneLoanDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("applyloan", listPlanUIs.get(arg2));
-		bundle.putString("Bank_Name",listPlanUIs.get(arg2).institutionName+listPlanUIs.get(arg2).strname);
+		bundle.putSerializable("applyloan", listPlanUIs.get(position));
+		bundle.putString("Bank_Name",listPlanUIs.get(position).institutionName+listPlanUIs.get(position).strname);
 		// A myPrice of 0 means no price was set, so the plan's iprice is shown instead.
-		if(listPlanUIs.get(arg2).myPrice!=0) {
-			bundle.putFloat("Car_Price", listPlanUIs.get(arg2).myPrice);
+		if(listPlanUIs.get(position).myPrice!=0) {
+			bundle.putFloat("Car_Price", listPlanUIs.get(position).myPrice);
 		} else {
-			bundle.putFloat("Car_Price", listPlanUIs.get(arg2).iprice);
+			bundle.putFloat("Car_Price", listPlanUIs.get(position).iprice);
 		}
-		bundle.putString("Batch_No", listPlanUIs.get(arg2).soluBatchNo);
-		bundle.putString("Brand_NAME", listPlanUIs.get(arg2).strbrand);
-		bundle.putString("Style_Name", listPlanUIs.get(arg2).strstyle);
-		bundle.putString("Modell_ID", listPlanUIs.get(arg2).strmodellID);
+		bundle.putString("Batch_No", listPlanUIs.get(position).soluBatchNo);
+		bundle.putString("Brand_NAME", listPlanUIs.get(position).strbrand);
+		bundle.putString("Style_Name", listPlanUIs.get(position).strstyle);
+		bundle.putString("Modell_ID", listPlanUIs.get(position).strmodellID);
 		// When strmodell is null, strotherID is passed under the model-name key.
-		if(listPlanUIs.get(arg2).strmodell!=null) {
-			bundle.putString("Model_Name", listPlanUIs.get(arg2).strmodell);
+		if(listPlanUIs.get(position).strmodell!=null) {
+			bundle.putString("Model_Name", listPlanUIs.get(position).strmodell);
 		} else {
-			bundle.putString("Model_Name", listPlanUIs.get(arg2).strotherID);
+			bundle.putString("Model_Name", listPlanUIs.get(position).strotherID);
 		}
 		
-		bundle.putString("Brand_ID", listPlanUIs.get(arg2).strbrandID);
+		bundle.putString("Brand_ID", listPlanUIs.get(position).strbrandID);
 		bundle.putBoolean("canapply", false);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -233,11 +233,11 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		Intent intent;
 		Bundle bundle;
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.relative_applyforloan_add:
 		case R.id.relative_applyforloan_show:
@@ -262,10 +262,10 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			
 		case R.id.btn_activityappforloancar_ensureaddloan:
 			
-			View view1 = this.getLayoutInflater().inflate(R.layout.poptoastlayout, null);
+			View toastView = this.getLayoutInflater().inflate(R.layout.poptoastlayout, null);
 			Toast addLoanSuccessToast = new Toast(getApplicationContext());
-			addLoanSuccessToast.setView(view1);
-			TextView toastContent = (TextView) view1.findViewById(R.id.txt_poptoastlayout_content);
+			addLoanSuccessToast.setView(toastView);
+			TextView toastContent = (TextView) toastView.findViewById(R.id.txt_poptoastlayout_content);
 			addLoanSuccessToast.setGravity(Gravity.CENTER, 0, 0);
 			// All three checks show the same prompt and stop before anything is sent.
 			if(nametextView.getText().toString().equals("")) {
@@ -322,17 +322,17 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 					jsonObject.put("applicantId", String.valueOf(proposerModel.id));
 					if(flagCollection) {
 						jsonObject.put("favoriteId", String.valueOf(listPlanUI.ifavoriteId));
-						JSONArray jsonArray2 = new JSONArray();
+						JSONArray soluIds = new JSONArray();
 						int newIndex = indexs.get(i+1);
 						// Collects the nonzero source solution IDs across the group; solunewIds is
 						// left out when there are none.
 						for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
-							FinancialPlanUI listPlanUI2 = listPlanUIs.get(j);
-							if(listPlanUI2.isourceSolutionId!=0)
-								jsonArray2.put(String.valueOf(listPlanUI2.isourceSolutionId));
+							FinancialPlanUI groupPlan = listPlanUIs.get(j);
+							if(groupPlan.isourceSolutionId!=0)
+								soluIds.put(String.valueOf(groupPlan.isourceSolutionId));
 						}
-						if(jsonArray2.length()>0)
-							jsonObject.put("solunewIds", jsonArray2);
+						if(soluIds.length()>0)
+							jsonObject.put("solunewIds", soluIds);
 					} else {
 						if(applyId!=-1)
 							jsonObject.put("applyId", String.valueOf(applyId));
@@ -342,16 +342,16 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			    			jsonObject.put("isNewCar", "1");
 			    		else
 							jsonObject.put("isNewCar", "0");
-			    		JSONArray jsonArray2 = new JSONArray();
+			    		JSONArray soluIds = new JSONArray();
 			    		int newIndex = indexs.get(i+1);
 			    		// Same grouping, using isolutionNewNumber; zeros are skipped.
 			    		for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
-			    			FinancialPlanUI listPlanUI2 = listPlanUIs.get(j);
-			    			if(listPlanUI2.isolutionNewNumber!=0)
-			    				jsonArray2.put(String.valueOf(listPlanUI2.isolutionNewNumber));
+			    			FinancialPlanUI groupPlan = listPlanUIs.get(j);
+			    			if(groupPlan.isolutionNewNumber!=0)
+			    				soluIds.put(String.valueOf(groupPlan.isolutionNewNumber));
 			    		}
-						if(flagSoluNewid&&jsonArray2.length()>0)
-			    			jsonObject.put("applySoluIds", jsonArray2);
+						if(flagSoluNewid&&soluIds.length()>0)
+			    			jsonObject.put("applySoluIds", soluIds);
 					}
 					jsonArray.put(jsonObject);
 				} catch (JSONException e) {
@@ -484,9 +484,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		if(data!=null) {
 			// Selection and add screens both return result code 17 with a "selectproposer" extra.
 			if(resultCode==17){
-				Bundle bundle1 = data.getExtras();
+				Bundle bundle = data.getExtras();
 				proposerModel = new ProposerModel();
-				proposerModel = (ProposerModel)bundle1.getSerializable("selectproposer");
+				proposerModel = (ProposerModel)bundle.getSerializable("selectproposer");
 				nametextView.setText(proposerModel.name);
 			    idCardtextView.setText(PhoneValidator.formatIdCard(proposerModel.idCard));
 			    // Each selection appends more entries, so picking again grows these lists rather

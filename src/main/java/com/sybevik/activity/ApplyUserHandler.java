@@ -10,9 +10,9 @@ import com.sybevik.ui.ToastUtil;
 final class ApplyUserHandler extends Handler {
 	final ActivityAddApplyUser activity;
 
-	ApplyUserHandler(ActivityAddApplyUser paramActivityAddApplyUser)
+	ApplyUserHandler(ActivityAddApplyUser activity)
 	{
-		this.activity = paramActivityAddApplyUser;
+		this.activity = activity;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 {
-	TextView title;
+	TextView titleText;
 	ImageButton returnButton;
 	FrameLayout topRightFrame;
 	Button saveButton;
@@ -51,17 +51,17 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 	{
 		String rootFilesDir = getFilesDir().getAbsolutePath();
 		String userDir = rootFilesDir+"/"+SybeVikApplication.counter+"/";
-		File IDCardDir = new File(userDir+"idcard/");
-		if(!IDCardDir.exists())
+		File idCardDir = new File(userDir+"idcard/");
+		if(!idCardDir.exists())
 		{
-			IDCardDir.mkdirs();
+			idCardDir.mkdirs();
 		}
-		File[] filelist = IDCardDir.listFiles();
-		if(filelist.length>0)
+		File[] idCardFiles = idCardDir.listFiles();
+		if(idCardFiles.length>0)
 		{
 			residencePermitButton.setImageResource(R.drawable.arrow_right);
 			residencePermitNum.setVisibility(View.VISIBLE);
-			residencePermitNum.setText(filelist.length+"张");
+			residencePermitNum.setText(idCardFiles.length+"张");
 			residencePermitDesc.setVisibility(View.INVISIBLE);
 		}else
 		{
@@ -70,17 +70,17 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 			residencePermitButton.setImageResource(R.drawable.applyforloan_camera);
 		}
 		
-		File driviecardDir = new File(userDir + "driver/");
-		if(!driviecardDir.exists())
+		File driverDir = new File(userDir + "driver/");
+		if(!driverDir.exists())
 		{
-			driviecardDir.mkdirs();
+			driverDir.mkdirs();
 		}
-		File[] filelist1 = driviecardDir.listFiles();
-		if(filelist1.length >0)
+		File[] driverFiles = driverDir.listFiles();
+		if(driverFiles.length >0)
 		{
 			drivingLicenceButton.setImageResource(R.drawable.arrow_right);
 			drivingLicenceNum.setVisibility(View.VISIBLE);
-			drivingLicenceNum.setText(filelist1.length+"张");
+			drivingLicenceNum.setText(driverFiles.length+"张");
 			drivingLicenceDesc.setVisibility(View.INVISIBLE);
 		}else
 		{
@@ -91,12 +91,12 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usrcenterapplyinfo);
 		
-		title =(TextView)findViewById(R.id.menutop_title);
+		titleText =(TextView)findViewById(R.id.menutop_title);
 		returnButton = (ImageButton)findViewById(R.id.menutop_btnreturn);
 		topRightFrame = (FrameLayout)findViewById(R.id.frametopright);
 		saveButton =(Button)findViewById(R.id.btn_applyinfo_save);
@@ -113,7 +113,7 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 		
 		
 		topRightFrame.setVisibility(View.INVISIBLE);
-		title.setText(getResources().getString(R.string.str_personalcenter_applyinfo));
+		titleText.setText(getResources().getString(R.string.str_personalcenter_applyinfo));
 		returnButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
 		residencePermitButton.setOnClickListener(this);
@@ -123,11 +123,11 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 	
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		Intent intent;
 		Bundle bundle ;
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.menutop_btnreturn:
 			finish();

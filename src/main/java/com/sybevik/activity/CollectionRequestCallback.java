@@ -36,17 +36,17 @@ final class CollectionRequestCallback implements ResponseHandler {
 			switch (type) {
 			case 513: {
 				activity.financialPlans.clear();
-				activity.selectedPositions.clear();
+				activity.planGroupIndexes.clear();
 				com.a.a.j gson = new com.a.a.j();
 				CollectionFinancialPlan planList = gson.a(response,
 						CollectionFinancialPlan.class);
 				int planSize = planList.data.size();
-				activity.selectLimit = planSize;
+				activity.groupCount = planSize;
 				for (int i = 0; i < planSize; i++) {
 					int solutionSize = planList.data.get(i).solutionNews
 							.size();
 					for (int j = 0; j < solutionSize; j++) {
-						activity.selectedPositions.add(i);
+						activity.planGroupIndexes.add(i);
 						FinancialPlanUI plan = new FinancialPlanUI();
 						plan.strmodellID = planList.data.get(i).carModellId;
 						plan.strbrandID = planList.data.get(i).carBrandId;
@@ -102,17 +102,17 @@ final class CollectionRequestCallback implements ResponseHandler {
 			}
 			case 514: {
 				activity.financialPlans.clear();
-				activity.selectedPositions.clear();
+				activity.planGroupIndexes.clear();
 				com.a.a.j gson = new com.a.a.j();
 				CollectionFinancialPlan planList = gson.a(response,
 						CollectionFinancialPlan.class);
 				int planSize = planList.data.size();
-				activity.selectLimit = planSize;
+				activity.groupCount = planSize;
 				for (int i = 0; i < planSize; i++) {
 					int solutionSize = planList.data.get(i).solutionNews
 							.size();
 					for (int j = 0; j < solutionSize; j++) {
-						activity.selectedPositions.add(i);
+						activity.planGroupIndexes.add(i);
 						FinancialPlanUI plan = new FinancialPlanUI();
 						plan.idrivingRange = planList.data.get(i).drivingRange;
 						plan.strmodellID = planList.data.get(i).carModellId;

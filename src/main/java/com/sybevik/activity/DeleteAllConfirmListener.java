@@ -13,26 +13,26 @@ final class DeleteAllConfirmListener
 {
   final MyCollectionFileActivity activity;
 
-  DeleteAllConfirmListener(MyCollectionFileActivity paramMyCollectionFileActivity)
+  DeleteAllConfirmListener(MyCollectionFileActivity activity)
   {
-    this.activity = paramMyCollectionFileActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onChoose(int paramInt)
+  public final void onChoose(int choice)
   {
-    if (paramInt == 2){
+    if (choice == 2){
     	// One delete request is sent per adapter item, all at once. Responses arrive in any order
     	// on the activity's callback, and zero items sends nothing.
     	int count = this.activity.collectionAdapter.plans.size();
         for (int k = 0; k < count; k++)
         {
           // A new request is built per item because each one carries that item's own favorite ids.
-          HttpRequest localHttpRequest = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
-          localHttpRequest.addParam("userId", String.valueOf(SybeVikApplication.counter));
-          localHttpRequest.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.plans.get(k).ifavoriteId));
-          localHttpRequest.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.plans.get(k).iId));
-          ApkDownloader.startRequest(localHttpRequest, activity.getApplicationContext(), this.activity.callback);
+          HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
+          request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+          request.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.plans.get(k).ifavoriteId));
+          request.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.plans.get(k).iId));
+          ApkDownloader.startRequest(request, activity.getApplicationContext(), this.activity.callback);
         }
     }
   }

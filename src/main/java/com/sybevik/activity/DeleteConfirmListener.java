@@ -10,16 +10,16 @@ final class DeleteConfirmListener
 {
   final MyCollectionFileActivity activity;
 
-  DeleteConfirmListener(MyCollectionFileActivity paramMyCollectionFileActivity)
+  DeleteConfirmListener(MyCollectionFileActivity activity)
   {
-    this.activity = paramMyCollectionFileActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onChoose(int paramInt)
+  public final void onChoose(int choice)
   {
     // Only choice 2 deletes the collection; every other choice, including cancel, does nothing.
-    if (paramInt == 2){
+    if (choice == 2){
     	MyCollectionFileActivity.deleteSelectedFavorites(this.activity);
     }
   }

@@ -13,10 +13,10 @@ final class MyApplyDetailHandler extends Handler
 {
 	final ActivityMyApplyDetail activity;
 
-	MyApplyDetailHandler(ActivityMyApplyDetail activitymyapplydetail)
+	MyApplyDetailHandler(ActivityMyApplyDetail myApplyActivity)
 	{
 		super();
-		activity = activitymyapplydetail;
+		activity = myApplyActivity;
 	}
 
 	@Override

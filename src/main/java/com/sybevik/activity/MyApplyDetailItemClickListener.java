@@ -8,9 +8,9 @@ final class MyApplyDetailItemClickListener implements
 
 	final ActivityMyApplyDetail activity;
 	
-	MyApplyDetailItemClickListener(ActivityMyApplyDetail paramActivityMyApplyDetail)
+	MyApplyDetailItemClickListener(ActivityMyApplyDetail activity)
 	{
-		this.activity = paramActivityMyApplyDetail;
+		this.activity = activity;
 	}
 
 	@Override

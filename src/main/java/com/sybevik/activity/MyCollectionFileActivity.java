@@ -57,12 +57,12 @@ public class MyCollectionFileActivity extends BaseActivity implements
 	RelativeLayout selectLayout;
 	LinearLayout bottomLayout;
 	
-	int selectLimit = 0;
+	int groupCount = 0;
 	
 	ArrayList<FinancialPlanUI> financialPlans;
 	FinancialPlanAdapter collectionAdapter;
 	boolean newCarFlag;
-	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
+	ArrayList<Integer> planGroupIndexes = new ArrayList<Integer>();
 	
 	public boolean allSelected;
 	
@@ -85,8 +85,8 @@ public class MyCollectionFileActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		
 		case R.id.layout_collection_newcar:
 			newCarFlag = true;
@@ -99,7 +99,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			newCarLine.setBackgroundResource(R.color.appmaingreen);
 			usedCarLine.setBackgroundResource(R.color.gray);
 			
-			selectedPositions.clear();
+			planGroupIndexes.clear();
 			requestFavoriteList("&isNew=1", 513);
 			break;
 			
@@ -114,7 +114,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			newCarLine.setBackgroundResource(R.color.gray);
 			usedCarLine.setBackgroundResource(R.color.appmaingreen);
 			
-			selectedPositions.clear();
+			planGroupIndexes.clear();
 			requestFavoriteList("&isNew=0", 514);
 			break;
 			
@@ -123,59 +123,59 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			if (collectionAdapter.checkedIds.size() == 0) {
 				ToastUtil.show(this, "请至少选择一个方案");
 			} else {
-				ArrayList<String> com = new ArrayList<String>();
-				com.add("确认删除如上选项？");
-				com.add("取消");
-				com.add("删除");
-				ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteConfirmListener(this), com);
+				ArrayList<String> dialogTexts = new ArrayList<String>();
+				dialogTexts.add("确认删除如上选项？");
+				dialogTexts.add("取消");
+				dialogTexts.add("删除");
+				ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteConfirmListener(this), dialogTexts);
 				deleteDialog.show();
 			}
 			break;
 			
 		//申请
 		case R.id.btn_collection_applyfor:
-			ArrayList<Integer> ints = 
+			ArrayList<Integer> checkedPositions = 
 			collectionAdapter.checkedIds;
-			if(ints.size() > 0){
+			if(checkedPositions.size() > 0){
 				// 按列表顺序处理勾选的方案，同一车型的方案才能归入一组
-				Collections.sort(ints);
+				Collections.sort(checkedPositions);
 				ArrayList<FinancialPlanUI> plansSend = new ArrayList<FinancialPlanUI>();
-				int[] tt = new int[selectLimit];
-				for(int i = 0; i < tt.length; i++){
-					tt[i] = 0;
+				int[] groupPlanCounts = new int[groupCount];
+				for(int i = 0; i < groupPlanCounts.length; i++){
+					groupPlanCounts[i] = 0;
 				}
 				int nNum = 0;
 				int hasTop = 0;
 				
-				for(int i = 0; i < ints.size(); i++){
+				for(int i = 0; i < checkedPositions.size(); i++){
 					
-					int st = ints.get(i);
+					int position = checkedPositions.get(i);
 					FinancialPlanUI fpsend = new FinancialPlanUI();
 					fpsend.bFlagNewCar = newCarFlag;
-					fpsend.fRate = collectionAdapter.plans.get(st).fRate;
-					fpsend.imr = collectionAdapter.plans.get(st).imr;
-					fpsend.iperiod = collectionAdapter.plans.get(st).iperiod;
-					fpsend.iprice = collectionAdapter.plans.get(st).iprice;
-					fpsend.myPrice = collectionAdapter.plans.get(st).myPrice;
-					fpsend.istartPercent = collectionAdapter.plans.get(st).istartPercent;
-					fpsend.strname = collectionAdapter.plans.get(st).strname;
-					fpsend.strmodellID = collectionAdapter.plans.get(st).strmodellID;
-					fpsend.strbrandID = collectionAdapter.plans.get(st).strbrandID;
-					fpsend.strstyle = collectionAdapter.plans.get(st).strstyle;
-					fpsend.iloanAmount = collectionAdapter.plans.get(st).iloanAmount;
-					fpsend.iCardid = collectionAdapter.plans.get(st).iCardid;
-					fpsend.isolutionNewNumber = collectionAdapter.plans.get(st).iId;
-					fpsend.iapplyForId = collectionAdapter.plans.get(st).iapplyForId;
-					fpsend.institutionName = collectionAdapter.plans.get(st).institutionName;
-					fpsend.ifavoriteId = collectionAdapter.plans.get(st).ifavoriteId;
-					fpsend.isourceSolutionId = collectionAdapter.plans.get(st).isourceSolutionId;
-					fpsend.strmodell = collectionAdapter.plans.get(st).strmodell;
-					fpsend.strbrand = collectionAdapter.plans.get(st).strbrand;
-					fpsend.soluBatchNo = collectionAdapter.plans.get(st).soluBatchNo;
+					fpsend.fRate = collectionAdapter.plans.get(position).fRate;
+					fpsend.imr = collectionAdapter.plans.get(position).imr;
+					fpsend.iperiod = collectionAdapter.plans.get(position).iperiod;
+					fpsend.iprice = collectionAdapter.plans.get(position).iprice;
+					fpsend.myPrice = collectionAdapter.plans.get(position).myPrice;
+					fpsend.istartPercent = collectionAdapter.plans.get(position).istartPercent;
+					fpsend.strname = collectionAdapter.plans.get(position).strname;
+					fpsend.strmodellID = collectionAdapter.plans.get(position).strmodellID;
+					fpsend.strbrandID = collectionAdapter.plans.get(position).strbrandID;
+					fpsend.strstyle = collectionAdapter.plans.get(position).strstyle;
+					fpsend.iloanAmount = collectionAdapter.plans.get(position).iloanAmount;
+					fpsend.iCardid = collectionAdapter.plans.get(position).iCardid;
+					fpsend.isolutionNewNumber = collectionAdapter.plans.get(position).iId;
+					fpsend.iapplyForId = collectionAdapter.plans.get(position).iapplyForId;
+					fpsend.institutionName = collectionAdapter.plans.get(position).institutionName;
+					fpsend.ifavoriteId = collectionAdapter.plans.get(position).ifavoriteId;
+					fpsend.isourceSolutionId = collectionAdapter.plans.get(position).isourceSolutionId;
+					fpsend.strmodell = collectionAdapter.plans.get(position).strmodell;
+					fpsend.strbrand = collectionAdapter.plans.get(position).strbrand;
+					fpsend.soluBatchNo = collectionAdapter.plans.get(position).soluBatchNo;
 					
 					if(!newCarFlag){
-						fpsend.idrivingRange = collectionAdapter.plans.get(st).idrivingRange;
-						fpsend.idrivingyear = collectionAdapter.plans.get(st).idrivingyear;
+						fpsend.idrivingRange = collectionAdapter.plans.get(position).idrivingRange;
+						fpsend.idrivingyear = collectionAdapter.plans.get(position).idrivingyear;
 					}
 					
 					if(fpsend.myPrice != 0){
@@ -184,17 +184,17 @@ public class MyCollectionFileActivity extends BaseActivity implements
 						fpsend.iPayDown = fpsend.iprice * fpsend.istartPercent / 10;
 					}
 					
-					int temp = selectedPositions.get(ints.get(i));
-					if (tt[temp] == 0) {
+					int group = planGroupIndexes.get(checkedPositions.get(i));
+					if (groupPlanCounts[group] == 0) {
 						fpsend.btopmenu = true;
-						tt[temp]++;
+						groupPlanCounts[group]++;
 					} else {
 						fpsend.btopmenu = false;
-						tt[temp]++;
+						groupPlanCounts[group]++;
 					}
 					
 					nNum++;
-					if(collectionAdapter.plans.get(st).btopmenu){
+					if(collectionAdapter.plans.get(position).btopmenu){
 						hasTop++;
 						nNum = 0;
 					}
@@ -220,7 +220,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 				if(sameBank){
 					
 					ToastUtil.show(this, "用户不能申请相同金融机构的两个方案");
-					ints.clear();
+					checkedPositions.clear();
 					collectionAdapter.notifyDataSetChanged();
 					return;
 				}
@@ -229,12 +229,12 @@ public class MyCollectionFileActivity extends BaseActivity implements
 					
 					ToastUtil.show(this, "一次最多只能申请两个车型");
 					
-					ints.clear();
+					checkedPositions.clear();
 					collectionAdapter.notifyDataSetChanged();
 					return;
 				}else if(nNum > 4){
 					ToastUtil.show(this, "同一车款最多申请5个方案，请重新筛选");
-					ints.clear();
+					checkedPositions.clear();
 					collectionAdapter.notifyDataSetChanged();
 					selectAllButton.setImageResource(R.drawable.checkboxnot);
 					return;
@@ -279,11 +279,11 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			break;
 			
 		case R.id.text_collection_deleteall:
-			ArrayList<String> com = new ArrayList<String>();
-			com.add("确认清空所有？");
-			com.add("取消");
-			com.add("清空");
-			ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteAllConfirmListener(this), com);
+			ArrayList<String> dialogTexts = new ArrayList<String>();
+			dialogTexts.add("确认清空所有？");
+			dialogTexts.add("取消");
+			dialogTexts.add("清空");
+			ConfirmLoanDialog deleteDialog = new ConfirmLoanDialog(this, new DeleteAllConfirmListener(this), dialogTexts);
 			deleteDialog.show();
 			break;
 			
@@ -312,8 +312,8 @@ public class MyCollectionFileActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void setSelectAll(Boolean aBoolean) {
-		if (aBoolean) {
+	public final void setSelectAll(Boolean selectAll) {
+		if (selectAll) {
 			selectAllButton.setImageResource(R.drawable.checkboxselect);
 			allSelected = true;
 		} else {
@@ -362,9 +362,9 @@ public class MyCollectionFileActivity extends BaseActivity implements
 			
 		if (SybeVikApplication.counter == 0) {
 			AnalyticsAgent.onEvent(this, "LoginOrReg");
-			Intent readu = new Intent(MyCollectionFileActivity.this, ActivityLoginOrRegister.class);
-			readu.putExtra("INPUTTYPE", true);
-			startActivity(readu);
+			Intent loginIntent = new Intent(MyCollectionFileActivity.this, ActivityLoginOrRegister.class);
+			loginIntent.putExtra("INPUTTYPE", true);
+			startActivity(loginIntent);
 		} else {
 			systemBarMenuImage = (ImageView) findViewById(R.id.image_systembar_menu_top2);
 	        if(SybeVikApplication.legacyLayout){

@@ -8,9 +8,9 @@ import com.sybevik.ui.ToastUtil;
 final class SelectProposerHandler extends Handler {
 	final ActivitySelectProposer activity;
 
-	SelectProposerHandler(ActivitySelectProposer paramActivitySelectProposer)
+	SelectProposerHandler(ActivitySelectProposer activity)
 	{
-		this.activity = paramActivitySelectProposer;
+		this.activity = activity;
 	}
 
 	@Override

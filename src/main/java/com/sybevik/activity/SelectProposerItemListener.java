@@ -8,9 +8,9 @@ import com.sybevik.adapter.ProposerSelectListener;
 final class SelectProposerItemListener implements ProposerSelectListener {
 	final ActivitySelectProposer activity;
 	
-	SelectProposerItemListener (ActivitySelectProposer paramActivitySelectProposer)
+	SelectProposerItemListener (ActivitySelectProposer activity)
 	{
-		this.activity = paramActivitySelectProposer;
+		this.activity = activity;
 	}
 
 	
