@@ -158,17 +158,17 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 			processed.compress(CompressFormat.JPEG, 100, os);
             byte[] tmpJpeg = os.toByteArray();                    
             //将图片保存到本地目录
-            String tmpMyAvatar = getFilesDir().getAbsolutePath();
-            tmpMyAvatar += "/"+String.valueOf(SybeVikApplication.counter)+"/";
-            tmpMyAvatar += picPath+"/";
+            String saveDir = getFilesDir().getAbsolutePath();
+            saveDir += "/"+String.valueOf(SybeVikApplication.counter)+"/";
+            saveDir += picPath+"/";
             
-            File f = new File(tmpMyAvatar);
+            File f = new File(saveDir);
             if(!f.exists())
             {
             	f.mkdirs();
             }
             
-            File p = new File(tmpMyAvatar,generateFileName());
+            File p = new File(saveDir,generateFileName());
             FileOutputStream fos = new FileOutputStream(p);
             fos.write(tmpJpeg);
             fos.flush();
@@ -321,17 +321,17 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 								bmp.compress(CompressFormat.JPEG, 100, baos);
 								byte[] tmpJpeg = baos.toByteArray();
 								
-								String tmpMyAvatar = getFilesDir().getAbsolutePath();
-								tmpMyAvatar += "/"+String.valueOf(SybeVikApplication.counter)+"/";
-								tmpMyAvatar += picPath+"/";
+								String saveDir = getFilesDir().getAbsolutePath();
+								saveDir += "/"+String.valueOf(SybeVikApplication.counter)+"/";
+								saveDir += picPath+"/";
 								
-								File f = new File(tmpMyAvatar);
+								File f = new File(saveDir);
 								if(!f.exists())
 								{
 									f.mkdirs();
 								}
 								
-								File p = new File(tmpMyAvatar,generateFileName());
+								File p = new File(saveDir,generateFileName());
 								FileOutputStream fos = new FileOutputStream(p);
 								fos.write(tmpJpeg);
 								fos.flush();
@@ -512,7 +512,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         if(gridAdapter.photos.size() - 1 != position)
         {
         	Intent intent = new Intent(ActivityCameraSelectPic.this,ActivityShowDetailPhotos.class);
-        	ArrayList<String> IdList = new ArrayList<String>();
+        	ArrayList<String> idList = new ArrayList<String>();
         	ArrayList<String> imageUrlList = new ArrayList<String>();
         	
             for( int i = 0;i<picTypeSerials.size();i++) //得到所有照片的URL地址
@@ -521,13 +521,13 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             	tmpImageUrl+="?&resourceId=";
             	tmpImageUrl+=String.valueOf(picTypeSerials.get(i).resourceId);
             	imageUrlList.add(tmpImageUrl);
-                IdList.add(String.valueOf(picTypeSerials.get(i).resourceId));               
+                idList.add(String.valueOf(picTypeSerials.get(i).resourceId));               
             }
         	
         	Bundle bundle = new Bundle();
         	bundle.putSerializable("ImageUrlList", imageUrlList);
         	bundle.putString("PICTITLENAME", title);
-        	bundle.putSerializable("PicIDList", IdList);
+        	bundle.putSerializable("PicIDList", idList);
         	bundle.putInt("PICINDEX", position); //当前点击的照片索引
         	bundle.putBoolean("DELETEPIC", deletable);
         	intent.putExtras(bundle);

@@ -220,22 +220,22 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
                     	ArrayList checkPlans = new ArrayList();
                     	FinancialPlanUI f;
                     	
-                    	int[] everyPlanselect = new int[planCount];
+                    	int[] groupPlanCounts = new int[planCount];
                     	
                         for (int i=0;i<planCount;i++) {
-                            everyPlanselect[i] = 0;
+                            groupPlanCounts[i] = 0;
                         }
                         
                         // the first selected plan of each car model carries the model header
                         for (int i=0;i<checked.size();i++){
                             f = plans.get( (int) (Integer) checked.get(i));
-                            int planindex = planGroupIndexes.get((int) (Integer) checked.get(i));
-                            if(everyPlanselect[planindex]==0){
+                            int groupIndex = planGroupIndexes.get((int) (Integer) checked.get(i));
+                            if(groupPlanCounts[groupIndex]==0){
                                 f.btopmenu = true;
-                                everyPlanselect[planindex]++;
+                                groupPlanCounts[groupIndex]++;
                             }else{
                                 f.btopmenu = false;
-                                everyPlanselect[planindex]++;
+                                groupPlanCounts[groupIndex]++;
                             }
                             checkPlans.add(f);
                         }
@@ -303,18 +303,18 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 		noResultLayout.setVisibility(View.GONE);
 		String loanurl="https://203.0.113.10/app/apply/get/apply/solu.shtml?userId="+SybeVikApplication.counter;
 		
-		String ph = "";
+		String phaseName = "";
 		if(phase==1){
-			ph = "apply";
+			phaseName = "apply";
 		}else if(phase ==2){
-			ph = "check";
+			phaseName = "check";
 		}else if(phase==3){
-			ph = "grant";
+			phaseName = "grant";
 		}else{
-			ph = "apply";
+			phaseName = "apply";
 		}
 		
-		loanurl += "&phase="+ph;
+		loanurl += "&phase="+phaseName;
 		
 		HttpRequest request=new HttpRequest(loanurl,false,1025,(byte) 0);
 		adapter.selectedIndex = -1;

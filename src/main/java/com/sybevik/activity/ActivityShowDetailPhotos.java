@@ -138,9 +138,9 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
                 // Integer.valueOf throws NumberFormatException. picTypes is cleared only in
                 // onCreate, so entries added here accumulate if this branch runs more than once.
                 for (int i = 0; i < picIds.size(); i++) {
-                    PicTypeSerial temSerial = new PicTypeSerial();
-                    temSerial.resourceId = Integer.valueOf(picIds.get(i));
-                    picTypes.add(temSerial);
+                    PicTypeSerial serial = new PicTypeSerial();
+                    serial.resourceId = Integer.valueOf(picIds.get(i));
+                    picTypes.add(serial);
                 }
                 bundle.putSerializable("PicTypeArray", picTypes);
                 intent.putExtras(bundle);
@@ -197,8 +197,8 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
         picIndex = getIntent().getIntExtra("PICINDEX", 0);
         // The delete button is shown only when the caller passes DELETEPIC as true. It is made
         // invisible rather than gone, so the title bar keeps its layout.
-        boolean isDeleteOrNot = getIntent().getBooleanExtra("DELETEPIC", false);
-        if (isDeleteOrNot) {
+        boolean deletable = getIntent().getBooleanExtra("DELETEPIC", false);
+        if (deletable) {
             deleteText.setVisibility(View.VISIBLE);
         } else {
             deleteText.setVisibility(View.INVISIBLE);
