@@ -338,8 +338,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 				idCardPics.clear();
 				
 				Bundle bundle = intent.getExtras();
-				ArrayList<PicTypeSerial> picTypeArray = new ArrayList<PicTypeSerial>();
-				picTypeArray = (ArrayList<PicTypeSerial>) bundle.getSerializable("PicTypeArray");
+				ArrayList<PicTypeSerial> picTypeArray = (ArrayList<PicTypeSerial>) bundle.getSerializable("PicTypeArray");
 				
 				for (int nIndex = 0; nIndex < picTypeArray.size(); nIndex++) {
 					idCardPics.add(picTypeArray.get(nIndex));
@@ -349,8 +348,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 				drivingLicencePics.clear();
 				
 				Bundle bundle = intent.getExtras();
-				ArrayList<PicTypeSerial> picTypeArray = new ArrayList<PicTypeSerial>();
-				picTypeArray = (ArrayList<PicTypeSerial>) bundle.getSerializable("PicTypeArray");
+				ArrayList<PicTypeSerial> picTypeArray = (ArrayList<PicTypeSerial>) bundle.getSerializable("PicTypeArray");
 				
 				for (int nIndex = 0; nIndex < picTypeArray.size(); nIndex++) {
 					drivingLicencePics.add(picTypeArray.get(nIndex));
@@ -482,7 +480,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 		if (idCardPics.size() > 0) {			
 			idCardButton.setImageResource(R.drawable.arrow_right);
 			idCardCountText.setVisibility(View.VISIBLE);
-			idCardCountText.setText(new StringBuilder(String.valueOf(idCardPics.size())).append("张").toString());
+			idCardCountText.setText(idCardPics.size() + "张");
 			idCardHintText.setVisibility(View.INVISIBLE);
 		} else {
 			idCardButton.setImageResource(R.drawable.applyforloan_camera);
@@ -493,7 +491,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 		if (drivingLicencePics.size() > 0) {
 			drivingLicenceButton.setImageResource(R.drawable.arrow_right);
 			drivingLicenceCountText.setVisibility(View.VISIBLE);
-			drivingLicenceCountText.setText(new StringBuilder(String.valueOf(drivingLicencePics.size())).append("张").toString());
+			drivingLicenceCountText.setText(drivingLicencePics.size() + "张");
 			drivingLicenceHintText.setVisibility(View.INVISIBLE);
 		} else {
 			drivingLicenceButton.setImageResource(R.drawable.applyforloan_camera);

@@ -181,13 +181,13 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 		case R.id.btn_applyinfo_save:
 			if (phase==1) {
 				if (adapter.checkedIds.size()>0) {
-					ArrayList checked = adapter.checkedIds;
+					ArrayList<Integer> checked = adapter.checkedIds;
 					
 					// count selected car models and the plans selected under the current model
                     int countbybrand = 0;
                     int countbymodel = 0;
                     for (int m=0;m<checked.size();m++){
-                        int pos = (int) checked.get(m);
+                        int pos = checked.get(m);
                         countbymodel++;
                         if (adapter.plans.get(pos).btopmenu) {
                         	countbybrand++;
@@ -201,7 +201,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
                     boolean hasSameBank = false;
                     for (int i=0;i<checked.size();i++) {
                     	for (int j=i+1;j<checked.size();j++) {
-                    		if (adapter.plans.get((int) checked.get(i)).institutionName.equals(adapter.plans.get((int) checked.get(j)).institutionName)) {
+                    		if (adapter.plans.get(checked.get(i)).institutionName.equals(adapter.plans.get(checked.get(j)).institutionName)) {
                     			hasSameBank = true;
                     			break;
                     		}
@@ -228,8 +228,8 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
                         
                         // the first selected plan of each car model carries the model header
                         for (int i=0;i<checked.size();i++){
-                            f = plans.get( (int) (Integer) checked.get(i));
-                            int groupIndex = planGroupIndexes.get((int) (Integer) checked.get(i));
+                            f = plans.get(checked.get(i));
+                            int groupIndex = planGroupIndexes.get(checked.get(i));
                             if(groupPlanCounts[groupIndex]==0){
                                 f.btopmenu = true;
                                 groupPlanCounts[groupIndex]++;

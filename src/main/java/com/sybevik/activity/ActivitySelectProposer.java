@@ -50,7 +50,6 @@ public class ActivitySelectProposer extends BaseActivity implements View.OnClick
 		
 
 		Bundle b= getIntent().getExtras();
-		selectedProposer=new ProposerModel();
 		selectedProposer = (ProposerModel) b.getSerializable("selectproposer");
 		
 		systemBarImage=(ImageView) findViewById(R.id.image_systembar_menu_top2);

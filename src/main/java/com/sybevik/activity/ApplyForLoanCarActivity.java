@@ -150,8 +150,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		// Request id 1540 fetches the default applicant; the reply is routed back through
 		// handleResponse under the same id.
 		loadingDialog.show();
-		String url = "";
-		url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
+		String url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
 		HttpRequest request = new HttpRequest(url, false , 1540);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);	
 		
@@ -485,7 +484,6 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			// Selection and add screens both return result code 17 with a "selectproposer" extra.
 			if(resultCode==17){
 				Bundle bundle = data.getExtras();
-				proposerModel = new ProposerModel();
 				proposerModel = (ProposerModel)bundle.getSerializable("selectproposer");
 				nametextView.setText(proposerModel.name);
 			    idCardtextView.setText(PhoneValidator.formatIdCard(proposerModel.idCard));
@@ -514,10 +512,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		super.onResume();
 		com.b.a.b.a("SubmitApply");
 		com.b.a.b.b(this);
-		String url = "";
 		// Reloads the applicant list on every resume so flagNoProposer stays current after
 		// applicants are added.
-		url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
+		String url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
 		HttpRequest request = new HttpRequest(url, false , 1537);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);
 	}

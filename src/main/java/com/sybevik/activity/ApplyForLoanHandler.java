@@ -27,7 +27,6 @@ final class ApplyForLoanHandler extends Handler {
 			// Case 1540 fills in a stored applicant. Its two ID card photos and its licence photo
 			// are appended to the lists, not replacing earlier entries.
 			ProposerModel proposer = (ProposerModel) msg.obj;
-			loanActivity.proposerModel = new ProposerModel();
 			loanActivity.proposerModel = proposer;
 			loanActivity.nametextView.setText(proposer.name);
 			loanActivity.idCardtextView.setText(PhoneValidator.formatIdCard(proposer.idCard));
