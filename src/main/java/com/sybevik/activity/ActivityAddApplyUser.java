@@ -77,10 +77,10 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	int applicantId;
 	VerifyCodeCountDownTimer countDownTimer;
 	
-	private static final int UPDATE_PHONE_CODE_REQUEST_CODE = 0x504;
-	private static final int VERIFY_PHONE_CODE_REQUEST_CODE = 0x503;
-	private static final int ADD_APPLY_USER_REQUEST_CODE = 0x602;
-	private static final int DELETE_APPLY_USER_REQUEST_CODE = 0x603;
+	static final int GET_PHONE_CODE_REQUEST_CODE = 0x504;
+	static final int VERIFY_PHONE_CODE_REQUEST_CODE = 0x503;
+	static final int ADD_APPLY_USER_REQUEST_CODE = 0x602;
+	static final int DELETE_APPLY_USER_REQUEST_CODE = 0x603;
 	
 	private static final int ADD_ID_CARD_PICS_REQUEST_CODE = 13;
 	private static final int ADD_DRIVING_LICENCE_PICS_REQUEST_CODE = 14;
@@ -252,7 +252,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 				if (!phoneEdit.getText().toString().isEmpty()) {// 输入手机号
 					if (PhoneValidator.isPhoneNumber(phoneEdit.getText().toString())) {// 输入的手机号码是合法的
 						String url = "https://203.0.113.10/sybevik/captcha/get/sms/vcode.shtml?phone=" + phoneEdit.getText().toString();
-						ApkDownloader.startRequest(new HttpRequest(url, false, UPDATE_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 获取验证码
+						ApkDownloader.startRequest(new HttpRequest(url, false, GET_PHONE_CODE_REQUEST_CODE, (byte) 0), getApplicationContext(), ActivityAddApplyUser.this);// 获取验证码
 					} else {
 						ToastUtil.show(getApplicationContext(), "请输入正确的手机号码");
 					}
@@ -382,7 +382,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 		if (resultCode.equals("0")) {// 服务端返回成功
 			
 			switch (requestCode) {
-				case UPDATE_PHONE_CODE_REQUEST_CODE: {// 获取短信验证码返回
+				case GET_PHONE_CODE_REQUEST_CODE: {// 获取短信验证码返回
 					Gson gson = new Gson();
 					gson.fromJson(response, CommonData.class);
 					handler.sendEmptyMessage(requestCode);

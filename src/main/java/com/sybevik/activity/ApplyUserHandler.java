@@ -51,11 +51,11 @@ final class ApplyUserHandler extends Handler {
 			ToastUtil.show(activity.getApplicationContext(), err);
 			break;
 
-		case 1284:
+		case ActivityAddApplyUser.GET_PHONE_CODE_REQUEST_CODE:
 			activity.countDownTimer.start();
 			ToastUtil.show(activity.getApplicationContext(),"验证码发送成功");
 			break;
-		case 1283:
+		case ActivityAddApplyUser.VERIFY_PHONE_CODE_REQUEST_CODE:
 			if (activity.showExisting)
 			{
 				activity.phoneVerified = true;
@@ -67,7 +67,7 @@ final class ApplyUserHandler extends Handler {
 			}
 			
 			break;
-		case 1538:
+		case ActivityAddApplyUser.ADD_APPLY_USER_REQUEST_CODE:
 			ToastUtil.show(activity.getApplicationContext(),
 					"新的申请人保存成功");
 			Intent intent = new Intent();
@@ -78,7 +78,7 @@ final class ApplyUserHandler extends Handler {
 			
 			activity.onClick(activity.returnButton);
 			break;
-		case 1539:
+		case ActivityAddApplyUser.DELETE_APPLY_USER_REQUEST_CODE:
 			ToastUtil.show(activity.getApplicationContext(),
 					"删除成功");
 			activity.onClick(activity.returnButton);
