@@ -70,13 +70,13 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	 */
 	ArrayList<String> idCardPicIds=new ArrayList<String>();
 	ArrayList<String> driverPicIds=new ArrayList<String>();
-	ArrayList<PicTypeSerial> IdCardPathType=new ArrayList<PicTypeSerial>(); //身份证照片
-	ArrayList<PicTypeSerial> DriverPathType=new ArrayList<PicTypeSerial>(); //驾驶证照片
-	RelativeLayout relative_activityapplyforloanUP5W;//申请贷款大于5W提示
+	ArrayList<PicTypeSerial> idCardPicTypes=new ArrayList<PicTypeSerial>(); //身份证照片
+	ArrayList<PicTypeSerial> driverPicTypes=new ArrayList<PicTypeSerial>(); //驾驶证照片
+	RelativeLayout loanOver5wNoticeLayout;//申请贷款大于5W提示
 	FinancialPlanAdapter applyLoanAdapter;
 	
-	RelativeLayout IdCardRelativeLayout;
-	RelativeLayout DriverLicenceRelativeLayout;
+	RelativeLayout idCardRelativeLayout;
+	RelativeLayout driverLicenceRelativeLayout;
 	int applyId;
 	ArrayList<SubmitResult> submitResults = new ArrayList<SubmitResult>();
 	boolean flagCollection;
@@ -127,9 +127,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		vehicleLicenseImageButton=(ImageButton)findViewById(R.id.imagebtn_activityapplyforloancar_drivinglicencepic);
 		applyLoanNoScrollBarListView=(NoScrollBarListView)findViewById(R.id.listview_applyforloancar);
 		ensureAddLoanButton=(Button)findViewById(R.id.btn_activityappforloancar_ensureaddloan);
-		relative_activityapplyforloanUP5W=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_up5wanlayout);
-		IdCardRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_idcard);
-		DriverLicenceRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_driverlisence);
+		loanOver5wNoticeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_up5wanlayout);
+		idCardRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_idcard);
+		driverLicenceRelativeLayout=(RelativeLayout)findViewById(R.id.layout_activityapplyforloancar_driverlisence);
 		
 		applyLoanAdapter=new FinancialPlanAdapter(this, 3,listPlanUIs);
 		applyLoanNoScrollBarListView.setAdapter(applyLoanAdapter);
@@ -141,8 +141,8 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		residencePermitImageButton.setOnClickListener(this);
 		vehicleLicenseImageButton.setOnClickListener(this);
 		ensureAddLoanButton.setOnClickListener(this);
-		IdCardRelativeLayout.setOnClickListener(this);
-		DriverLicenceRelativeLayout.setOnClickListener(this);
+		idCardRelativeLayout.setOnClickListener(this);
+		driverLicenceRelativeLayout.setOnClickListener(this);
 		addProposerRelativeLayout.setOnClickListener(this);
 		displayProposerRelativeLayout.setOnClickListener(this);
 		applyLoanNoScrollBarListView.setOnItemClickListener(this);
