@@ -284,10 +284,6 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 				break;
 			}
 			
-			String name,idcard;
-			name = nametextView.getText().toString();
-			idcard = idCardtextView.getText().toString();
-			
 			String httpUrl;
 			if(flagCollection) {
 				httpUrl = "https://203.0.113.10/sybevik/v1_1/solnew/submit/solu/favorite.shtml";
@@ -297,21 +293,21 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			
 			//遍历，如果有的组合ID相同，则只提交序号最小的
 			
-			ArrayList<Integer> indexs = new ArrayList<Integer>();
+			ArrayList<Integer> groupStarts = new ArrayList<Integer>();
 			// Each plan flagged btopmenu starts a group, and the group runs up to the next flagged
 			// plan. A final index of listPlanUIs.size() closes the last group. For example, flags
 			// at 0 and 3 in a list of 5 give indexes [0,3,5], so the groups are 0-2 and 3-4.
 			for(int i=0;i<listPlanUIs.size();i++) {
 				if(listPlanUIs.get(i).btopmenu) {
-					indexs.add(i);
+					groupStarts.add(i);
 				}
 			}
-			indexs.add(listPlanUIs.size());
+			groupStarts.add(listPlanUIs.size());
 			JSONArray jsonArray = new JSONArray();
 			// Builds one order per group; its fields come from the group's first plan.
-			for(int i=0;i<indexs.size()-1;i++) {
+			for(int i=0;i<groupStarts.size()-1;i++) {
 		    	
-		    	int index = indexs.get(i);
+		    	int index = groupStarts.get(i);
 		    	try {
 		    		FinancialPlanUI listPlanUI = listPlanUIs.get(index);
 					JSONObject jsonObject = new JSONObject();
@@ -322,10 +318,10 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 					if(flagCollection) {
 						jsonObject.put("favoriteId", String.valueOf(listPlanUI.ifavoriteId));
 						JSONArray soluIds = new JSONArray();
-						int newIndex = indexs.get(i+1);
+						int newIndex = groupStarts.get(i+1);
 						// Collects the nonzero source solution IDs across the group; solunewIds is
 						// left out when there are none.
-						for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
+						for(int j = groupStarts.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
 							FinancialPlanUI groupPlan = listPlanUIs.get(j);
 							if(groupPlan.isourceSolutionId!=0)
 								soluIds.put(String.valueOf(groupPlan.isourceSolutionId));
@@ -342,9 +338,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			    		else
 							jsonObject.put("isNewCar", "0");
 			    		JSONArray soluIds = new JSONArray();
-			    		int newIndex = indexs.get(i+1);
+			    		int newIndex = groupStarts.get(i+1);
 			    		// Same grouping, using isolutionNewNumber; zeros are skipped.
-			    		for(int j = indexs.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
+			    		for(int j = groupStarts.get(i);j<listPlanUIs.size()&&j<newIndex;j++) {
 			    			FinancialPlanUI groupPlan = listPlanUIs.get(j);
 			    			if(groupPlan.isolutionNewNumber!=0)
 			    				soluIds.put(String.valueOf(groupPlan.isolutionNewNumber));
