@@ -153,7 +153,7 @@ public class ActivityInputUsedCarInfo extends BaseActivity implements View.OnCli
         m_buyusedcar_deleteprice.setVisibility(View.GONE);
         m_buyusedcar_deletep4s.setVisibility(View.GONE);
         m_buyusedcar_deletephone.setVisibility(View.GONE);
-        m_buyusedcar_price.addTextChangedListener(new DecimalInputWatcher2(this));
+        m_buyusedcar_price.addTextChangedListener(new BuyUsedCarPriceWatcher(this));
         m_buyusedcar_4sname.addTextChangedListener(new UsedCarDealerClearWatcher(this));
         m_buyusdcar_phone.addTextChangedListener(new UsedCarPhoneClearWatcher(this));
         

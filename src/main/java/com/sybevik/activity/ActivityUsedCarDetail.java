@@ -690,7 +690,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		downPaymentPopup.setWidth(popupWidth);
 		downPaymentGrid.setAdapter(downPaymentAdapter);
 		downPaymentGrid
-				.setOnItemClickListener(new UsedCarBrandItemListener(this));
+				.setOnItemClickListener(new UsedCarDownPaymentItemListener(this));
 		downPaymentPercent = String.valueOf(3);
 		downPaymentAdapter.setSelectedIndex(3);
 		downPaymentNumText.setText(downPaymentOptions.get(3));
@@ -704,7 +704,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		payPeriodsPopup.setWidth(popupWidth);
 		payPeriodsAdapter = new PopupListAdapter(this, payPeriodOptions);
 		payPeriodsGrid.setAdapter(payPeriodsAdapter);
-		payPeriodsGrid.setOnItemClickListener(new UsedCarAgeItemListener(this));
+		payPeriodsGrid.setOnItemClickListener(new UsedCarPeriodItemListener(this));
 		payPeriodsNumText.setText("36期");
 		this.periodMonths = "36";
 		payPeriodsAdapter.setSelectedIndex(2);
@@ -720,7 +720,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		monthPayPopup.setWidth(popupWidth);
 		monthPayAdapter = new PopupListAdapter(this, monthPayOptions);
 		monthPayGrid.setAdapter(monthPayAdapter);
-		monthPayGrid.setOnItemClickListener(new UsedCarPriceItemListener(this));
+		monthPayGrid.setOnItemClickListener(new UsedCarMonthPayItemListener(this));
 
 		monthPayAdapter.setSelectedIndex(0);
 		monthPayNumText.setText("不限");

@@ -284,7 +284,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		licenseTimeButton.setOnClickListener(this);
 		carTimeButton.setOnClickListener(this);
 		postButton.setOnClickListener(this);
-		priceEdit.addTextChangedListener(new DecimalInputWatcher(this));
+		priceEdit.addTextChangedListener(new PriceInputWatcher(this));
 		mileageEdit.addTextChangedListener(new MileageInputWatcher(this));
 
 		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
@@ -317,13 +317,13 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		optionPopup.setWidth(width);
 		optionGrid = optionPopup.getGridView();
 		optionGrid.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
-		optionGrid.setOnItemClickListener(new RegionSelectListener(this));
+		optionGrid.setOnItemClickListener(new LicenseTimeSelectListener(this));
 
 		optionPopup2 = new GridPopupWindow(this);
 		optionPopup2.setWidth(width);
 		optionGrid2 = optionPopup2.getGridView();
 		optionGrid2.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
-		optionGrid2.setOnItemClickListener(new ColorSelectListener(this));
+		optionGrid2.setOnItemClickListener(new CarTimeSelectListener(this));
 
 		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
 	}

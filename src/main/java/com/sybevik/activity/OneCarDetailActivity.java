@@ -253,7 +253,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 		monthPayPopup.setWidth(width);
 		monthPayAdapter = new PopupListAdapter(this, monthPayLabels);
 		monthPayGrid.setAdapter(monthPayAdapter);
-		monthPayGrid.setOnItemClickListener(new OneCarDetailOptionClickListener(this));
+		monthPayGrid.setOnItemClickListener(new OneCarDetailMonthPayClickListener(this));
 		monthPayAdapter.setSelectedIndex(monthPayIndex);
 		
 		payParamLayout=(LinearLayout)findViewById(R.id.layout_onedetailcar_payparameter);

@@ -810,7 +810,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         carTypeGridView.setAdapter(carTypeAdapter);
 
         //监听Pupopwindow子item的点击
-        carTypeGridView.setOnItemClickListener(new BrandItemClickListener2((SearchCarActivity)this));
+        carTypeGridView.setOnItemClickListener(new CarTypeItemClickListener((SearchCarActivity)this));
 
         /*----------------------------------------------------价格选择数据初始化------------------------------------------------*/
         pricePopwnd = new GridPopupWindow(this, (byte) 0);            //显示价格选择效果

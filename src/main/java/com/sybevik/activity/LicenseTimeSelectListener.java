@@ -3,8 +3,8 @@ package com.sybevik.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class RegionSelectListener implements AdapterView.OnItemClickListener {
-	RegionSelectListener(InPutUsedCarInfoActivity activity) {
+final class LicenseTimeSelectListener implements AdapterView.OnItemClickListener {
+	LicenseTimeSelectListener(InPutUsedCarInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.sybevik.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class OneCarDetailOptionClickListener
+final class OneCarDetailMonthPayClickListener
   implements AdapterView.OnItemClickListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailOptionClickListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailMonthPayClickListener(OneCarDetailActivity paramOneCarDetailActivity)
   {
     this.activity = paramOneCarDetailActivity;
   }

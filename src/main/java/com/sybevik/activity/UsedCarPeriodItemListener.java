@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-final class UsedCarAgeItemListener implements OnItemClickListener {
+final class UsedCarPeriodItemListener implements OnItemClickListener {
 
 	final ActivityUsedCarDetail detailActivity;
 	
-	UsedCarAgeItemListener(ActivityUsedCarDetail detailActivity) {
+	UsedCarPeriodItemListener(ActivityUsedCarDetail detailActivity) {
 		this.detailActivity = detailActivity;
 	}
 	

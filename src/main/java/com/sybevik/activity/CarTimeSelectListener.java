@@ -3,8 +3,8 @@ package com.sybevik.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ColorSelectListener implements AdapterView.OnItemClickListener {
-	ColorSelectListener(InPutUsedCarInfoActivity activity) {
+final class CarTimeSelectListener implements AdapterView.OnItemClickListener {
+	CarTimeSelectListener(InPutUsedCarInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,8 +3,8 @@ package com.sybevik.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class DecimalInputWatcher implements TextWatcher {
-	DecimalInputWatcher(InPutUsedCarInfoActivity activity) {
+final class PriceInputWatcher implements TextWatcher {
+	PriceInputWatcher(InPutUsedCarInfoActivity activity) {
 		this.activity = activity;
 	}
 

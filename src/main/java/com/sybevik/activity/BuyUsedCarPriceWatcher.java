@@ -8,11 +8,11 @@ import android.view.View;
  * Keeps the price field to at most two decimals, turns a lone "." into "0." and stops a leading
  * zero before a digit.
  */
-final class DecimalInputWatcher2 implements TextWatcher
+final class BuyUsedCarPriceWatcher implements TextWatcher
 {
 	final ActivityInputUsedCarInfo activity;
 	
-	DecimalInputWatcher2(ActivityInputUsedCarInfo activityInputUsedCarInfo)
+	BuyUsedCarPriceWatcher(ActivityInputUsedCarInfo activityInputUsedCarInfo)
 	{
 		activity = activityInputUsedCarInfo;
 	}

@@ -8,11 +8,11 @@ import android.widget.AdapterView.OnItemClickListener;
  * Monthly payment choice: position 0 has no bounds, 1 is up to 1000, 2 is 1000 to 3000, 3 is 3000
  * to 5000, and 4 is 5000 and up. An empty string means that side is open.
  */
-final class UsedCarPriceItemListener implements OnItemClickListener {
+final class UsedCarMonthPayItemListener implements OnItemClickListener {
 
 	final ActivityUsedCarDetail detailActivity;
 	
-	UsedCarPriceItemListener(ActivityUsedCarDetail detailActivity) {
+	UsedCarMonthPayItemListener(ActivityUsedCarDetail detailActivity) {
 		this.detailActivity = detailActivity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Applies a vehicle type filter picked from the brand popup and reloads the car list.
  */
-final class BrandItemClickListener2 implements
+final class CarTypeItemClickListener implements
         android.widget.AdapterView.OnItemClickListener {
     final SearchCarActivity searchCarActivity;
 
-    BrandItemClickListener2(SearchCarActivity activity) {
+    CarTypeItemClickListener(SearchCarActivity activity) {
         searchCarActivity = activity;
     }
 

@@ -8,11 +8,11 @@ import android.widget.AdapterView.OnItemClickListener;
  * Down-payment choice: the list position itself becomes the percent value (position 3 means 3/10
  * of the price).
  */
-final class UsedCarBrandItemListener implements OnItemClickListener {
+final class UsedCarDownPaymentItemListener implements OnItemClickListener {
 
 	final ActivityUsedCarDetail detailActivity;
 	
-	UsedCarBrandItemListener(ActivityUsedCarDetail detailActivity) {
+	UsedCarDownPaymentItemListener(ActivityUsedCarDetail detailActivity) {
 		this.detailActivity = detailActivity;
 	}
 	
