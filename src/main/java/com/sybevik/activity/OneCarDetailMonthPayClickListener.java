@@ -8,19 +8,19 @@ final class OneCarDetailMonthPayClickListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailMonthPayClickListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailMonthPayClickListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.activity.monthPayPopup.isShowing())
       this.activity.monthPayPopup.dismiss();
-    this.activity.monthPayAdapter.setSelectedIndex(paramInt);
+    this.activity.monthPayAdapter.setSelectedIndex(position);
     // The index must be valid for monthPayLabels as well as the adapter.
-    this.activity.monthPayIndex = paramInt;
+    this.activity.monthPayIndex = position;
     this.activity.monthPayNum.setText((CharSequence)this.activity.monthPayLabels.get(this.activity.monthPayIndex));
     this.activity.requestLoanSchemes();
   }

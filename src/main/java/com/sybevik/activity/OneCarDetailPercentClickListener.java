@@ -8,20 +8,20 @@ final class OneCarDetailPercentClickListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailPercentClickListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailPercentClickListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.activity.downPaymentPopup.isShowing())
       this.activity.downPaymentPopup.dismiss();
-    this.activity.downPaymentAdapter.setSelectedIndex(paramInt);
+    this.activity.downPaymentAdapter.setSelectedIndex(position);
     // The clicked position is stored directly as the down payment percent, so list position n
     // means n tenths.
-    this.activity.downPaymentPercent = paramInt;
+    this.activity.downPaymentPercent = position;
     // The labels list must hold at least as many entries as the adapter, or this get throws.
     this.activity.downPaymentText.setText((CharSequence)this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
     this.activity.requestLoanSchemes();

@@ -8,19 +8,19 @@ final class OneCarDetailPeriodClickListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailPeriodClickListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailPeriodClickListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.activity.payPeriodsPopup.isShowing())
       this.activity.payPeriodsPopup.dismiss();
-    this.activity.payPeriodsAdapter.setSelectedIndex(paramInt);
+    this.activity.payPeriodsAdapter.setSelectedIndex(position);
     // The period index is saved before the labels lookup, which reads it back.
-    this.activity.payPeriodIndex = paramInt;
+    this.activity.payPeriodIndex = position;
     this.activity.payPeriodsNum.setText((CharSequence)this.activity.payPeriodLabels.get(this.activity.payPeriodIndex));
     this.activity.requestLoanSchemes();
   }

@@ -7,27 +7,27 @@ final class OneCarDetailPriceInputListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailPriceInputListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailPriceInputListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onPriceConfirmed(String paramString)
+  public final void onPriceConfirmed(String price)
   {
 	  // 输入的价格以万为单位，补零换算成元
 	  String priceText;
  
 	    // A leading dot (index 0) falls to the whole-number branch. Input is in units of ten
 	    // thousand: "12.3" becomes "123000", "12." becomes "120000", and "12" becomes "120000".
-	    if (paramString.indexOf(".") > 0)
+	    if (price.indexOf(".") > 0)
 	    {
-	      if (paramString.length() - 1 == paramString.indexOf(".")){
-	        priceText = new StringBuilder(String.valueOf(paramString)).substring(0, paramString.indexOf(".")) + "0000";
-	        paramString = new StringBuilder(String.valueOf(paramString)).substring(0, paramString.indexOf("."));
+	      if (price.length() - 1 == price.indexOf(".")){
+	        priceText = new StringBuilder(String.valueOf(price)).substring(0, price.indexOf(".")) + "0000";
+	        price = new StringBuilder(String.valueOf(price)).substring(0, price.indexOf("."));
 	      }else{
-	        int length = paramString.length() - paramString.indexOf(".");
-	        priceText = new StringBuilder(String.valueOf(paramString)).replace(paramString.indexOf("."), 1 + paramString.indexOf("."), "").toString();
+	        int length = price.length() - price.indexOf(".");
+	        priceText = new StringBuilder(String.valueOf(price)).replace(price.indexOf("."), 1 + price.indexOf("."), "").toString();
 	        // Three or more decimals get no padding, and such input scales wrongly.
 	        if (length == 3)
 	          priceText = new StringBuilder(String.valueOf(priceText)).append("00").toString();
@@ -35,7 +35,7 @@ final class OneCarDetailPriceInputListener
 	          priceText = new StringBuilder(String.valueOf(priceText)).append("000").toString();
 	      }
 	    }else{
-	      priceText = new StringBuilder(String.valueOf(paramString)).append("0000").toString();
+	      priceText = new StringBuilder(String.valueOf(price)).append("0000").toString();
 	    }
 	    // Non-numeric text makes Float.valueOf throw.
 	    this.activity.myPrice = Float.valueOf(priceText).floatValue();
@@ -67,7 +67,7 @@ final class OneCarDetailPriceInputListener
     }
     // The text shows what the user typed in ten-thousand units, without the trailing dot, not the
     // converted yuan.
-    this.activity.guidePriceText.setText(paramString);
+    this.activity.guidePriceText.setText(price);
     this.activity.requestLoanSchemes();
   }
 }

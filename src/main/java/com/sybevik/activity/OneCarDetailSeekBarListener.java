@@ -7,27 +7,27 @@ final class OneCarDetailSeekBarListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailSeekBarListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailSeekBarListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
-  {
-  }
-
-  @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
+  {
+  }
+
+  @Override
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
     // The bar is synced first, because the percent below is read back from downPaymentSeekBar
     // rather than from this bar.
-    this.activity.syncDownPaymentSeekBar(paramSeekBar.getProgress());
+    this.activity.syncDownPaymentSeekBar(seekBar.getProgress());
     this.activity.selectDownPaymentPercent(this.activity.downPaymentSeekBar.getProgress());
     this.activity.requestLoanSchemesByPeriod();
   }

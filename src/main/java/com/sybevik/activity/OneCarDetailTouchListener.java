@@ -8,24 +8,24 @@ final class OneCarDetailTouchListener
 {
   final OneCarDetailActivity activity;
 
-  OneCarDetailTouchListener(OneCarDetailActivity paramOneCarDetailActivity)
+  OneCarDetailTouchListener(OneCarDetailActivity activity)
   {
-    this.activity = paramOneCarDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
-    boolean bool = false;
+    boolean consumed = false;
     // A touch above the popup's top edge (negative y) counts as closing it, and loan schemes are
     // refreshed with the current settings.
-    if (paramMotionEvent.getY() < 0.0F)
+    if (event.getY() < 0.0F)
     {
       this.activity.requestLoanSchemes();
       this.activity.paramPopup.dismiss();
       // Returning true consumes only that outside touch; touches inside still reach the popup.
-      bool = true;
+      consumed = true;
     }
-    return bool;
+    return consumed;
   }
 }

@@ -14,17 +14,17 @@ final class OneLoanDetailHandler extends Handler
 {
   final OneLoanDetailActivity activity;
 
-  OneLoanDetailHandler(OneLoanDetailActivity paramOneLoanDetailActivity)
+  OneLoanDetailHandler(OneLoanDetailActivity activity)
   {
-    this.activity = paramOneLoanDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // The dialog is dismissed for every message, unknown ones included.
     this.activity.loadingDialog.dismiss();
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
@@ -35,11 +35,11 @@ final class OneLoanDetailHandler extends Handler
       this.activity.percentItems.clear();
       for (int i = 0; i < this.activity.loanPeriods.size(); i++)
       {
-        String str1 = String.valueOf(this.activity.loanPeriods.get(i).getPercent());
+        String percent = String.valueOf(this.activity.loanPeriods.get(i).getPercent());
         // The amount is percent times guidePrice over 10, truncated: 3 with 150000 gives
         // "45000(3成)".
-        String str2 = String.valueOf((int)(this.activity.loanPeriods.get(i).getPercent()*activity.guidePrice/10.0F));
-        this.activity.percentItems.add(str2 + "(" + str1 + "成)");
+        String amount = String.valueOf((int)(this.activity.loanPeriods.get(i).getPercent()*activity.guidePrice/10.0F));
+        this.activity.percentItems.add(amount + "(" + percent + "成)");
       }
       this.activity.percentAdapter.setItems(this.activity.percentItems);
       if (this.activity.percentItems.size() > 0)
@@ -101,34 +101,34 @@ final class OneLoanDetailHandler extends Handler
     case 1028:
         ArrayList list = new ArrayList();
         list.add(this.activity.plan);
-        Intent localIntent = new Intent(this.activity.getApplicationContext(), ApplyForLoanCarActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putSerializable("applylist", list);
-        localBundle.putInt("applyID", this.activity.applyId.data.applyId);
-        localBundle.putString("batchno", this.activity.batchNo);
-        localIntent.putExtras(localBundle);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity.getApplicationContext(), ApplyForLoanCarActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("applylist", list);
+        bundle.putInt("applyID", this.activity.applyId.data.applyId);
+        bundle.putString("batchno", this.activity.batchNo);
+        intent.putExtras(bundle);
+        this.activity.startActivity(intent);
       return;
     // Code 80 falls out of the switch to the error toast below. It is the only case that does not
     // return.
     case 80:
     }
     // obj must be a non-null String.
-    String str = (String)paramMessage.obj;
+    String code = (String)msg.obj;
     //当有异常的时候，toast显示错误信息
     String tip="";
-    if(str.equals("-200")){tip="验证失败";} 
-	else if(str.equals("-201")){tip="参数填写错误";}
-	else if(str.equals("-300")){tip="请重新登陆";}
-	else if(str.equals("-400")){tip="找不到用户";}
-	else if(str.equals("-401")){tip="超出范围";}
-	else if(str.equals("-402")){tip="超出收藏夹数量";}
-	else if(str.equals("-403")){tip="申请的方案个数超标";}
-	else if(str.equals("-404")){tip="有方案正在处理中，不能提交申请";}
-	else if(str.equals("-405")){tip="方案超出了此车型的方案数量限制";}
-	else if(str.equals("-406")){tip="不得同一申请人（身份证号）申请同一金融机构两个或以上方案";}
-	else if(str.equals("-600")){tip="短信发送失败";}
-	else if(str.equals(String.valueOf(160))){tip="网络连接出错";}
+    if(code.equals("-200")){tip="验证失败";} 
+	else if(code.equals("-201")){tip="参数填写错误";}
+	else if(code.equals("-300")){tip="请重新登陆";}
+	else if(code.equals("-400")){tip="找不到用户";}
+	else if(code.equals("-401")){tip="超出范围";}
+	else if(code.equals("-402")){tip="超出收藏夹数量";}
+	else if(code.equals("-403")){tip="申请的方案个数超标";}
+	else if(code.equals("-404")){tip="有方案正在处理中，不能提交申请";}
+	else if(code.equals("-405")){tip="方案超出了此车型的方案数量限制";}
+	else if(code.equals("-406")){tip="不得同一申请人（身份证号）申请同一金融机构两个或以上方案";}
+	else if(code.equals("-600")){tip="短信发送失败";}
+	else if(code.equals(String.valueOf(160))){tip="网络连接出错";}
 	else {tip="系统繁忙， 请稍候再试";}
     ToastUtil.show(this.activity.getApplicationContext(), tip);
   }

@@ -8,18 +8,18 @@ final class OneLoanDetailPercentClickListener
 {
   final OneLoanDetailActivity activity;
 
-  OneLoanDetailPercentClickListener(OneLoanDetailActivity paramOneLoanDetailActivity)
+  OneLoanDetailPercentClickListener(OneLoanDetailActivity activity)
   {
-    this.activity = paramOneLoanDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.activity.percentPopup.isShowing())
       this.activity.percentPopup.dismiss();
-    this.activity.percentAdapter.setSelectedIndex(paramInt);
-    this.activity.selectedPercentIndex=(paramInt);
+    this.activity.percentAdapter.setSelectedIndex(position);
+    this.activity.selectedPercentIndex=(position);
     // Selecting percent n looks up loanPeriods[n], so the adapter order must match loanPeriods.
     this.activity.selectedPercent=(this.activity.loanPeriods.get(this.activity.selectedPercentIndex).getPercent());
     this.activity.downPaymentBtn.setText(this.activity.percentItems.get(this.activity.selectedPercentIndex));

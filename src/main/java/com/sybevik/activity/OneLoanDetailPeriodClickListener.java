@@ -8,18 +8,18 @@ final class OneLoanDetailPeriodClickListener
 {
   final OneLoanDetailActivity activity;
 
-  OneLoanDetailPeriodClickListener(OneLoanDetailActivity paramOneLoanDetailActivity)
+  OneLoanDetailPeriodClickListener(OneLoanDetailActivity activity)
   {
-    this.activity = paramOneLoanDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.activity.periodPopup.isShowing())
       this.activity.periodPopup.dismiss();
-    this.activity.periodAdapter.setSelectedIndex(paramInt);
-    this.activity.selectedPeriodIndex = paramInt;
+    this.activity.periodAdapter.setSelectedIndex(position);
+    this.activity.selectedPeriodIndex = position;
     // periodMonths must be indexed in the same order as periodItems and the adapter.
     this.activity.selectedPeriod = this.activity.periodMonths[this.activity.selectedPeriodIndex];
     this.activity.periodBtn.setText(this.activity.periodItems.get(this.activity.selectedPeriodIndex));

@@ -7,27 +7,27 @@ final class OneLoanDetailSeekBarListener
 {
 	final OneLoanDetailActivity activity;
 
-	OneLoanDetailSeekBarListener(OneLoanDetailActivity paramOneLoanDetailActivity)
+	OneLoanDetailSeekBarListener(OneLoanDetailActivity activity)
 	{
-		this.activity = paramOneLoanDetailActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
-	{
-	}
-
-	@Override
-	public final void onStartTrackingTouch(SeekBar paramSeekBar)
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar paramSeekBar)
+	public final void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar)
 	{
 		// The bar is synced first because the highlights below read percentSeekBar's progress, not
 		// this bar's.
-		this.activity.syncSeekBar(paramSeekBar.getProgress());
+		this.activity.syncSeekBar(seekBar.getProgress());
 		this.activity.highlightPercent(this.activity.percentSeekBar.getProgress());
 		this.activity.highlightPeriod(this.activity.percentSeekBar.getProgress());
 	}

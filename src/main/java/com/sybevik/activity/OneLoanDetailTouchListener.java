@@ -8,23 +8,23 @@ final class OneLoanDetailTouchListener
 {
   final OneLoanDetailActivity activity;
 
-  OneLoanDetailTouchListener(OneLoanDetailActivity paramOneLoanDetailActivity)
+  OneLoanDetailTouchListener(OneLoanDetailActivity activity)
   {
-    this.activity = paramOneLoanDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
-    boolean bool = false;
+    boolean consumed = false;
     // Touching above the popup closes it and recalculates using the current selections; the touch
     // is consumed.
-    if (paramMotionEvent.getY() < 0.0F)
+    if (event.getY() < 0.0F)
     {
       this.activity.paramPopup.dismiss();
       this.activity.requestLoanDetail();
-      bool = true;
+      consumed = true;
     }
-    return bool;
+    return consumed;
   }
 }

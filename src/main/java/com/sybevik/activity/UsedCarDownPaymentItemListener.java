@@ -17,7 +17,7 @@ final class UsedCarDownPaymentItemListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if(detailActivity.downPaymentPopup.isShowing()) {
 			detailActivity.downPaymentPopup.dismiss();
 		}

@@ -17,7 +17,7 @@ final class UsedCarMonthPayItemListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if(detailActivity.monthPayPopup.isShowing()) {
 			detailActivity.monthPayPopup.dismiss();
 		}

@@ -13,7 +13,7 @@ final class UsedCarPeriodItemListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if(detailActivity.payPeriodsPopup.isShowing()) {
 			detailActivity.payPeriodsPopup.dismiss();
 		}
