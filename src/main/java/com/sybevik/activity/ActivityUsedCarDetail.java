@@ -159,7 +159,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 	ArrayList<CarLoan> carLoanBuffer = new ArrayList<CarLoan>();
 	final void requestLoanList() {
-		noResultLayout.setVisibility(8);
+		noResultLayout.setVisibility(View.GONE);
 		loadingDialog.show();
 		String url = "https://203.0.113.10/sybevik/solnew/get/solnew/list.shtml?";
 		if (ascending) {
@@ -184,7 +184,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	final void requestLoanListWithFilters(String downPaymentPercent,
 			String periodMonths, String money, String minMr, String maxMr,
 			String orderby) {
-		noResultLayout.setVisibility(8);
+		noResultLayout.setVisibility(View.GONE);
 		String url = "https://203.0.113.10/sybevik/solnew/get/solnew/list.shtml";
 		url += "?&startPercent=" + downPaymentPercent;
 		url += "&period=" + periodMonths;

@@ -21,7 +21,7 @@ final class OneCarDetailMonthPayClickListener
     this.activity.monthPayAdapter.setSelectedIndex(position);
     // The index must be valid for monthPayLabels as well as the adapter.
     this.activity.monthPayIndex = position;
-    this.activity.monthPayNum.setText((CharSequence)this.activity.monthPayLabels.get(this.activity.monthPayIndex));
+    this.activity.monthPayNum.setText(this.activity.monthPayLabels.get(this.activity.monthPayIndex));
     this.activity.requestLoanSchemes();
   }
 }

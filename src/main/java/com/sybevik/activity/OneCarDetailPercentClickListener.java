@@ -23,7 +23,7 @@ final class OneCarDetailPercentClickListener
     // means n tenths.
     this.activity.downPaymentPercent = position;
     // The labels list must hold at least as many entries as the adapter, or this get throws.
-    this.activity.downPaymentText.setText((CharSequence)this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
+    this.activity.downPaymentText.setText(this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
     this.activity.requestLoanSchemes();
   }
 }

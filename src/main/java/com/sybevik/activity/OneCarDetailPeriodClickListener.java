@@ -21,7 +21,7 @@ final class OneCarDetailPeriodClickListener
     this.activity.payPeriodsAdapter.setSelectedIndex(position);
     // The period index is saved before the labels lookup, which reads it back.
     this.activity.payPeriodIndex = position;
-    this.activity.payPeriodsNum.setText((CharSequence)this.activity.payPeriodLabels.get(this.activity.payPeriodIndex));
+    this.activity.payPeriodsNum.setText(this.activity.payPeriodLabels.get(this.activity.payPeriodIndex));
     this.activity.requestLoanSchemes();
   }
 }

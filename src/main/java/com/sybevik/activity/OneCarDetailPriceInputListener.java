@@ -63,7 +63,7 @@ final class OneCarDetailPriceInputListener
       this.activity.downPaymentPercent = 3;
     this.activity.downPaymentAdapter.setSelectedIndex(this.activity.downPaymentPercent);
     this.activity.downPaymentAdapter.setItems(this.activity.downPaymentLabels);
-    this.activity.downPaymentText.setText((CharSequence)this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
+    this.activity.downPaymentText.setText(this.activity.downPaymentLabels.get(this.activity.downPaymentPercent));
     }
     // The text shows what the user typed in ten-thousand units, without the trailing dot, not the
     // converted yuan.

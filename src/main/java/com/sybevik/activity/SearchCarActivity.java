@@ -134,7 +134,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
     String searchRightPrice="";
 
     Handler carLoadHandler = new SearchCarHandler(
-            (SearchCarActivity) this);
+            this);
 
     /**
      * 初始化品牌的列表
@@ -810,7 +810,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         carTypeGridView.setAdapter(carTypeAdapter);
 
         //监听Pupopwindow子item的点击
-        carTypeGridView.setOnItemClickListener(new CarTypeItemClickListener((SearchCarActivity)this));
+        carTypeGridView.setOnItemClickListener(new CarTypeItemClickListener(this));
 
         /*----------------------------------------------------价格选择数据初始化------------------------------------------------*/
         pricePopwnd = new GridPopupWindow(this, (byte) 0);            //显示价格选择效果
@@ -833,7 +833,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         priceGridView.setAdapter(priceAdapter);
 
         //监听Pupopwindow子item的点击
-        priceGridView.setOnItemClickListener(new PriceItemClickListener((SearchCarActivity)this));
+        priceGridView.setOnItemClickListener(new PriceItemClickListener(this));
 
         carAdapter = new SelectedBrandAdapter(this);
         modelGrid.setAdapter(carAdapter);
