@@ -28,7 +28,7 @@ final class CarDetailClickListener implements
         Bundle bundle = new Bundle();
         // Indexes brandDetails by list position, so the adapter must show exactly that list in the
         // same order.
-        CarBrandDetail brandDetail = searchCarActivity.carbranddlist
+        CarBrandDetail brandDetail = searchCarActivity.brandDetails
                 .get(position);
         bundle.putString("Modell_ID", brandDetail.getModellId());
         bundle.putString("Brand_ID", brandDetail.getBrandId());

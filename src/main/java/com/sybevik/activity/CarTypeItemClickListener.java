@@ -31,7 +31,7 @@ final class CarTypeItemClickListener implements
         }
         // The cars are reloaded before the label is set, so the label text has no effect on the
         // request.
-        searchCarActivity.querySeachCarList();
+        searchCarActivity.querySearchCarList();
         searchCarActivity.modelText
                 .setText(searchCarActivity.carTypeList
                         .get(searchCarActivity.carTypeIndex));

@@ -25,7 +25,7 @@ final class PriceItemClickListener implements
         // priceType is the raw list position, so priceTypeList must stay in the same order as the
         // popup entries.
         searchCarActivity.priceTypeIndex = position;
-        searchCarActivity.querySeachCarList();
+        searchCarActivity.querySearchCarList();
         searchCarActivity.priceText
                 .setText(searchCarActivity.priceTypeList
                         .get(searchCarActivity.priceTypeIndex));

@@ -115,12 +115,12 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
     int chooseType = 1;   //点击不同的排序方式会有不同的数据显示, 1-品牌,2-车型,3-价格,4-车型和价格
     int carTypeIndex = -1;   //用户选择的车型
     SelectedBrandAdapter carAdapter;
-    ArrayList<CarBrandDetail> carbranddlist= new ArrayList<CarBrandDetail>();
+    ArrayList<CarBrandDetail> brandDetails= new ArrayList<CarBrandDetail>();
     LoadingDialog loadingdialog;
     SearchCarActivity activity;
     List<CarBrand> carbrandlist = new ArrayList<CarBrand>();
     private GridView modelGrid;
-    private RelativeLayout searcgcarShowCarLayout;   //显示车源
+    private RelativeLayout searchcarShowCarLayout;   //显示车源
     private RelativeLayout searchcarSelectLayout;    //品牌,类型,价格选择
     LinearLayout searchcar_showselectnormalcondition;
     String brandName=new String();   //品牌的名字
@@ -170,7 +170,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
 
     //搜索车源
-    final void querySeachCarList(){
+    final void querySearchCarList(){
         loadingdialog.show();
         noResultLayout.setVisibility(View.GONE);
 
@@ -314,7 +314,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 switch (request) {
                     case 259:         //从服务端进行车源搜索后返回的显示车源的数据
 
-                        carbranddlist.clear();
+                        brandDetails.clear();
                         carLoadHandler.sendEmptyMessage(259);
                         break;
                 }
@@ -355,7 +355,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                     case 257:  //请求车型的返回
                         carList.clear();
                         // The first row is always the "no limit" model, with an empty key. Picking
-                        // it sets modelKey to "", and querySeachCarList then leaves out the
+                        // it sets modelKey to "", and querySearchCarList then leaves out the
                         // modellId parameter. This also shifts every server model down by one, so
                         // drawer position 0 is never a server model.
                         CarModel carmodel1 = new CarModel();
@@ -375,11 +375,11 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 259:         //从服务端进行车源搜索后返回的显示车源的数据
                         //把数据解析存入List<CarBrandDetail>中做为车源的数据保存
-                        carbranddlist.clear();
+                        brandDetails.clear();
                         if (result!=null&&result.a()>0) {
                             for (int i = 0;i<result.a(); i++) {
                                 CarBrandDetail carBrandDetail =gson.a(result.a(i), CarBrandDetail.class);
-                                carbranddlist.add(carBrandDetail);
+                                brandDetails.add(carBrandDetail);
                             }
                             carLoadHandler.sendEmptyMessage(259);
                         }
@@ -469,7 +469,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
 
             //把得到的最新条件查询车源
-            querySeachCarList();
+            querySearchCarList();
 
         }
 
@@ -491,7 +491,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 // button toggles it, so both branches must leave the layouts in opposite states.
                 if(!showmenuList){        //当前没有显示车型的选择则打开
                     showSelectConditionlayout.setVisibility(View.GONE);
-                    setStanlamd(1);
+                    setSortTextColors(1);
                     if (pricePopwnd != null && pricePopwnd.isShowing()) {
                         pricePopwnd.dismiss();
                     }
@@ -499,7 +499,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                         typePopwnd.dismiss();
                     }
                     searchcarSelectLayout.setVisibility(View.VISIBLE);
-                    searcgcarShowCarLayout.setVisibility(View.INVISIBLE);
+                    searchcarShowCarLayout.setVisibility(View.INVISIBLE);
 
                 }else{                   //显示车型的情况则把他关闭
                     if (pricePopwnd != null && pricePopwnd.isShowing()) {
@@ -509,7 +509,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                         typePopwnd.dismiss();
                     }
                     searchcarSelectLayout.setVisibility(View.INVISIBLE);
-                    searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+                    searchcarShowCarLayout.setVisibility(View.VISIBLE);
                     showSelectConditionlayout.setVisibility(View.VISIBLE);
                     mDrawerLayout.closeDrawers();
                 }
@@ -519,7 +519,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 showmenuList=!showmenuList;
                 break;
             case R.id.includesortmodel:
-                setStanlamd(2);
+                setSortTextColors(2);
                 mDrawerLayout.closeDrawers();
                 if (pricePopwnd != null && pricePopwnd.isShowing()) {
                     pricePopwnd.dismiss();
@@ -536,13 +536,13 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
 
                 searchcarSelectLayout.setVisibility(View.INVISIBLE);
-                searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+                searchcarShowCarLayout.setVisibility(View.VISIBLE);
                 showSelectConditionlayout.setVisibility(View.VISIBLE);
 
 
                 break;
             case R.id.includesortprice:
-                setStanlamd(3);
+                setSortTextColors(3);
                 mDrawerLayout.closeDrawers();
 
                 if (typePopwnd != null && typePopwnd.isShowing()) {
@@ -561,7 +561,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
 
                 searchcarSelectLayout.setVisibility(View.INVISIBLE);
-                searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+                searchcarShowCarLayout.setVisibility(View.VISIBLE);
                 showSelectConditionlayout.setVisibility(View.VISIBLE);
 
                 break;
@@ -590,7 +590,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
      * 设置排序按钮文字颜色的变化
      * @param tag:1,2,3分别表示品牌,车型,价格
      */
-    private void setStanlamd(int tag) {
+    private void setSortTextColors(int tag) {
         switch (tag) {
 
             case 1:
@@ -642,7 +642,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
             this.yuegongIndex = dataIntent.getIntExtra("yuegong", -1);
             this.qishuIndex = dataIntent.getIntExtra("qishu", -1);
         }else{                               //从其他地方进行车源搜索
-            // With no "Choose_Type" extra, chooseType becomes -1. setStanlamd then falls into its
+            // With no "Choose_Type" extra, chooseType becomes -1. setSortTextColors then falls into its
             // default case and highlights brand, and none of the per-type branches below run.
             chooseType = dataIntent.getIntExtra("Choose_Type", -1);   //如:品牌的选择,类型的选择,价格的选择等
 
@@ -650,7 +650,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
 
                 brandName = dataIntent.getStringExtra("Brand_NAME");
-                // These extras may be missing and come back as null. querySeachCarList checks
+                // These extras may be missing and come back as null. querySearchCarList checks
                 // brandKey and modelKey for null for this reason.
                 brandKey = dataIntent.getStringExtra("Brand_KEY");
                 modelKey = dataIntent.getStringExtra("Model_Car");
@@ -722,7 +722,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         mDrawerLayout = (DrawerLayout)findViewById(R.id.seachcar_drawerlayout);
         right_drawer = (ListView)findViewById(R.id.right_drawer);
 
-        searcgcarShowCarLayout = (RelativeLayout)findViewById(R.id.searchcar_showcarlayout);
+        searchcarShowCarLayout = (RelativeLayout)findViewById(R.id.searchcar_showcarlayout);
         searchcarSelectLayout = (RelativeLayout)findViewById(R.id.searchcar_selectlayout);
 
         showSelectConditionlayout2 = (LinearLayout)findViewById(R.id.searchcar_showselectcondition);
@@ -763,7 +763,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         //车型列表listview对应的点击监听
         right_drawer.setOnItemClickListener(this);
 
-        setStanlamd(chooseType);
+        setSortTextColors(chooseType);
 
 
         adapter = new CarBrandAdapter(this, carbrandlist);
@@ -844,14 +844,14 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         if(budgetchoose){           //如果是预算页过来的则直接重新布局
             title_txt.setText(getResources().getString(R.string.choose));
             searchcarSelectLayout.setVisibility(View.INVISIBLE);
-            searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+            searchcarShowCarLayout.setVisibility(View.VISIBLE);
             showSelectConditionlayout2.setVisibility(View.VISIBLE);
             searchcar_showselectnormalcondition.setVisibility(View.GONE);
         }
         else{
             title_txt.setText(getResources().getString(R.string.choose));
             searchcarSelectLayout.setVisibility(View.VISIBLE);
-            searcgcarShowCarLayout.setVisibility(View.INVISIBLE);
+            searchcarShowCarLayout.setVisibility(View.INVISIBLE);
             showSelectConditionlayout2.setVisibility(View.GONE);
             searchcar_showselectnormalcondition.setVisibility(View.VISIBLE);
         }
@@ -865,17 +865,17 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
             if(brandName.equals("\u66f4\u591a")){    //标识直接进行品牌选择
                 this.showmenuList=true;
                 searchcarSelectLayout.setVisibility(View.VISIBLE);
-                searcgcarShowCarLayout.setVisibility(View.INVISIBLE);
+                searchcarShowCarLayout.setVisibility(View.INVISIBLE);
                 showSelectConditionlayout.setVisibility(View.GONE);
 
             }else{
                 this.showmenuList=false;
                 if(!brandName.equals("")){                  //显示指定品牌的车型
                     brandText.setText(brandName);
-                    querySeachCarList();
+                    querySearchCarList();
                 }
                 searchcarSelectLayout.setVisibility(View.INVISIBLE);
-                searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+                searchcarShowCarLayout.setVisibility(View.VISIBLE);
 
             }
 
@@ -885,27 +885,27 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
 
                 // carTypeIndex must fall within carTypeKeyList, from 0 to 4.
                 typeKey = carTypeKeyList.get(carTypeIndex);
-                querySeachCarList();
+                querySearchCarList();
                 modelText.setText(carTypeList.get(carTypeIndex));
             }
 
             searchcarSelectLayout.setVisibility(View.INVISIBLE);
-            searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+            searchcarShowCarLayout.setVisibility(View.VISIBLE);
         }else if(chooseType == 3){          //显示指定价格段的车型
             if(priceTypeIndex!=-1){
                 // A price index outside 0 to 11 leaves the bounds empty, so no query is made,
                 // though the label below is still read from priceTypeList.
                 if(!searchLeftPrice.equals("")&&!searchRightPrice.equals(""))
-                    querySeachCarList();
+                    querySearchCarList();
                 // priceTypeIndex must be from 0 to 8 here. The combined indices 9 to 11 only have
                 // labels in the chooseType 4 branch.
                 priceText.setText(priceTypeList.get(priceTypeIndex));     //显示查询价格种类
             }
             searchcarSelectLayout.setVisibility(View.INVISIBLE);
-            searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+            searchcarShowCarLayout.setVisibility(View.VISIBLE);
         }else if(chooseType == 4){          //显示指定类型的车型和指定价格段的车型需要同时进行查询
             searchcarSelectLayout.setVisibility(View.INVISIBLE);
-            searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+            searchcarShowCarLayout.setVisibility(View.VISIBLE);
 
             //首先选择车型
             if(carTypeIndex!=-1){
@@ -925,7 +925,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 chosePrice = "12\u4e07-20\u4e07";
             }
             priceText.setText(chosePrice);
-            querySeachCarList();
+            querySearchCarList();
         }
 
         //如果是从预算页面
@@ -970,7 +970,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
             else
                 this.textQishu.setText(getResources().getString(R.string.qi)+getResources().getString(R.string.nolimit));
 
-            querySeachCarList();
+            querySearchCarList();
         }
 
         // The brand list is always requested, whatever the entry path. The reply (256) fills the
@@ -1001,8 +1001,8 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
             showmenuList = false;
             // Position 0 is the "no limit" row added in handleResponse, with an empty key.
             modelKey = carList.get(position).getKey();   //保存车型的key
-            querySeachCarList();
-            searcgcarShowCarLayout.setVisibility(View.VISIBLE);
+            querySearchCarList();
+            searchcarShowCarLayout.setVisibility(View.VISIBLE);
             searchcarSelectLayout.setVisibility(View.INVISIBLE);
             mDrawerLayout.closeDrawers();
             showSelectConditionlayout.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ final class SearchCarHandler extends Handler {
 		// no-result layout is shown.
 		case 259:
 			// 查询可用车
-			searchCarActivity.carAdapter.setDetails(searchCarActivity.carbranddlist);
-			if (searchCarActivity.carbranddlist.size() == 0) {
+			searchCarActivity.carAdapter.setDetails(searchCarActivity.brandDetails);
+			if (searchCarActivity.brandDetails.size() == 0) {
 				searchCarActivity.noResultLayout.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -15,7 +15,7 @@ final class SearchCarRefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        searchCarActivity.querySeachCarList();
+        searchCarActivity.querySearchCarList();
         pullToRefreshLayout.finishRefresh();
     }
 
