@@ -114,7 +114,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	Button payPeriod12Button;
 	Button payPeriod24Button;
 	Button payPeriod36Button;
-	Button payPeriodButton3;
+	Button confirmButton;
 
 	SeekBar downPaymentSeekBar;
 
@@ -744,7 +744,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		payPeriod12Button = paramPopup.getPeriodButton(0);
 		payPeriod24Button = paramPopup.getPeriodButton(1);
 		payPeriod36Button = paramPopup.getPeriodButton(2);
-		payPeriodButton3 = paramPopup.getPeriodButton(3);
+		confirmButton = paramPopup.getPeriodButton(3);
 
 		downPaymentSeekBar = paramPopup.getSeekBar();
 
@@ -791,7 +791,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		payPeriod12Button.setOnClickListener(this);
 		payPeriod24Button.setOnClickListener(this);
 		payPeriod36Button.setOnClickListener(this);
-		payPeriodButton3.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 
 		downPaymentSeekBar
 				.setOnSeekBarChangeListener(new UsedCarDetailSeekBarListener(

@@ -13,8 +13,8 @@ final class CarTimeSelectListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (activity.optionPopup2.isShowing()) {
-			activity.optionPopup2.dismiss();
+		if (activity.carTimePopup.isShowing()) {
+			activity.carTimePopup.dismiss();
 		}
 		activity.carTimeButton.setText(activity.optionNames.get(position));
 	}

@@ -313,17 +313,17 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 		carModelGrid.setAdapter(new PopupListAdapter(this.getApplicationContext(), otherModelNames));
 		carModelGrid.setOnItemClickListener(new ModelSelectListener(this));
 
-		optionPopup = new GridPopupWindow(this);
-		optionPopup.setWidth(width);
-		optionGrid = optionPopup.getGridView();
-		optionGrid.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
-		optionGrid.setOnItemClickListener(new LicenseTimeSelectListener(this));
+		licenseTimePopup = new GridPopupWindow(this);
+		licenseTimePopup.setWidth(width);
+		licenseTimeGrid = licenseTimePopup.getGridView();
+		licenseTimeGrid.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
+		licenseTimeGrid.setOnItemClickListener(new LicenseTimeSelectListener(this));
 
-		optionPopup2 = new GridPopupWindow(this);
-		optionPopup2.setWidth(width);
-		optionGrid2 = optionPopup2.getGridView();
-		optionGrid2.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
-		optionGrid2.setOnItemClickListener(new CarTimeSelectListener(this));
+		carTimePopup = new GridPopupWindow(this);
+		carTimePopup.setWidth(width);
+		carTimeGrid = carTimePopup.getGridView();
+		carTimeGrid.setAdapter(new PopupListAdapter(this.getApplicationContext(), optionNames));
+		carTimeGrid.setOnItemClickListener(new CarTimeSelectListener(this));
 
 		ApkDownloader.startRequest(new HttpRequest("https://203.0.113.10/sybevik/car/get/brand/list.shtml", false, 256, (byte) 0), getApplicationContext(), this);
 	}
@@ -361,11 +361,11 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 	int brandIndex;
 	int modelIndex;
 
-	GridPopupWindow optionPopup;
-	GridView optionGrid;
+	GridPopupWindow licenseTimePopup;
+	GridView licenseTimeGrid;
 	ArrayList<String> optionNames = new ArrayList<String>();
-	GridPopupWindow optionPopup2;
-	GridView optionGrid2;
+	GridPopupWindow carTimePopup;
+	GridView carTimeGrid;
 
 	TimePickerPopup licenseTimePicker;
 

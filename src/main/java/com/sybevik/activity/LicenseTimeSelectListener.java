@@ -13,8 +13,8 @@ final class LicenseTimeSelectListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (activity.optionPopup.isShowing()) {
-			activity.optionPopup.dismiss();
+		if (activity.licenseTimePopup.isShowing()) {
+			activity.licenseTimePopup.dismiss();
 		}
 		activity.licenseTimeButton.setText(activity.optionNames
 				.get(position));

@@ -97,7 +97,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 	ArrayList<String> styleNames=new ArrayList<String>();
 	/**月供排序*/
 	RelativeLayout monthPaySortLayout;
-	Button period12Button,period24Button,period36Button,optionButton3;
+	Button period12Button,period24Button,period36Button,confirmButton;
 	/**分期首付*/
 	ArrayList<String> downPaymentLabels=new ArrayList<String>();
 	/**分期期数*/
@@ -273,7 +273,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 		period12Button=paramPopup.getButton(0);
 		period24Button=paramPopup.getButton(1);
 		period36Button=paramPopup.getButton(2);
-		optionButton3=paramPopup.getButton(3);
+		confirmButton=paramPopup.getButton(3);
 		downPaymentSeekBar=paramPopup.getSeekBar();
 		//把seekbar定位在传入的首付选项位置
 		if(downPaymentPercent==-1) {
@@ -306,7 +306,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 		period12Button.setOnClickListener(this);
 		period24Button.setOnClickListener(this);
 		period36Button.setOnClickListener(this);
-		optionButton3.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		
 		downPaymentSeekBar.setOnSeekBarChangeListener(new OneCarDetailSeekBarListener(this));
 
