@@ -228,8 +228,8 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				for (int i = 0; i < selectedSizeNumber; i++) {
 
 					int pos = loanAdapter.checkedPositions.get(i);
-					CarLoan load = loanAdapter.loans.get(pos);
-					String str = load.getId();
+					CarLoan loan = loanAdapter.loans.get(pos);
+					String str = loan.getId();
 					request.addParam("solunewIds", str);
 				}
 
@@ -352,9 +352,9 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 			if (MainActivity.inServiceArea) {
 				// 我的收藏夹
 				Intent intent1 = new Intent(getApplicationContext(),MyCollectionFileActivity.class);
-				Bundle bunder = new Bundle();
-				bunder.putBoolean("NEW_CAR_FLAG", false);
-				intent1.putExtras(bunder);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("NEW_CAR_FLAG", false);
+				intent1.putExtras(bundle);
 				startActivity(intent1);
 			} else
 				ToastUtil.show(getApplicationContext(),"您所在的 城市不在我们业务范围！");
@@ -488,30 +488,30 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 					request.addParam("automobileDealerName", usedCarInput.strUsedCarName);
 					request.addParam("myPrice", String.valueOf(carPrice));
 
-                    ArrayList<Integer> checkout = loanAdapter.checkedPositions;
+                    ArrayList<Integer> checkedPositions = loanAdapter.checkedPositions;
 
                     financialPlans = new ArrayList<FinancialPlanUI>();
 
                     boolean isTopMenu = true;
-                    for (int p = 0; p < checkout.size(); p++) {
-                        int pos = checkout.get(p);
-                        CarLoan load = carLoans.get(pos);
+                    for (int p = 0; p < checkedPositions.size(); p++) {
+                        int pos = checkedPositions.get(p);
+                        CarLoan loan = carLoans.get(pos);
                         FinancialPlanUI solution = new FinancialPlanUI();
                         solution.bFlagNewCar = false; // 修改：二手车
                         solution.bflagRight = true; // 修改是否有效
                         solution.btopmenu = isTopMenu;
-                        solution.fRate = Float.valueOf(load.getInterestRate());
-                        solution.imr = Float.valueOf(load.getMr());
+                        solution.fRate = Float.valueOf(loan.getInterestRate());
+                        solution.imr = Float.valueOf(loan.getMr());
                         solution.iperiod = Integer
-                                .valueOf(load.getPeriod());
+                                .valueOf(loan.getPeriod());
                         solution.myPrice = carPrice;
                         solution.iprice = carPrice; // 还需要吗？
                         solution.istartPercent = Integer
                                 .valueOf(downPaymentPercent);
                         if (isTopMenu)
                             isTopMenu = false;
-                        solution.strname = load.name;// 方案名称
-                        solution.institutionName = load
+                        solution.strname = loan.name;// 方案名称
+                        solution.institutionName = loan
                                 .getInstitutionName();// 金融机构
 
                         solution.strmodellID = usedCarInput.strModelId;
@@ -521,11 +521,11 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
                         solution.iloanAmount = (int) (carPrice - carPrice
                                 * (Integer.valueOf(downPaymentPercent)) * 0.1);// 贷款金额
-                        solution.isourceSolutionId = Integer.valueOf(load.id);
+                        solution.isourceSolutionId = Integer.valueOf(loan.id);
 
                         solution.idrivingRange = (int) (Float.valueOf(usedCarInput.strDriveingmile) * 10000);
 
-                        solution.soluBatchNo = load.getBatchNo();// 批次号
+                        solution.soluBatchNo = loan.getBatchNo();// 批次号
 
                         solution.iPayDown = (float) (carPrice
                                 * (Integer.valueOf(downPaymentPercent)) * 0.1);
@@ -536,7 +536,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
                         }
                         financialPlans.add(solution);
 
-                        request.addParam("solunewIds", load.id);
+                        request.addParam("solunewIds", loan.id);
                     }
 
 					ApkDownloader.startRequest(request,
@@ -821,22 +821,22 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		
-		CarLoan load = carLoans.get(position);
+		CarLoan loan = carLoans.get(position);
 		FinancialPlanUI solution = new FinancialPlanUI();
 
 		solution.bFlagNewCar = false; // 修改：二手车
 		solution.bflagRight = true; // 修改是否有效
 		solution.btopmenu = true;
-		solution.fRate = Float.valueOf(load.getInterestRate());
-		solution.imr = Float.valueOf((load.getMr()));
-		solution.iperiod = Integer.valueOf((load.getPeriod()));
+		solution.fRate = Float.valueOf(loan.getInterestRate());
+		solution.imr = Float.valueOf((loan.getMr()));
+		solution.iperiod = Integer.valueOf((loan.getPeriod()));
 		solution.myPrice = Float.valueOf(carPrice);
-		solution.isolutionNewNumber = Integer.valueOf(load.id);
+		solution.isolutionNewNumber = Integer.valueOf(loan.id);
 
 		solution.iprice = Float.valueOf(carPrice); // 还需要吗？
 		solution.istartPercent = Integer.valueOf(downPaymentPercent);
 
-		solution.strname = load.name;// 方案名称
+		solution.strname = loan.name;// 方案名称
 		solution.strmodell = usedCarInput.strModel;
 		solution.strbrand = usedCarInput.strBrand;
 
@@ -845,8 +845,8 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 		solution.strbrandID = usedCarInput.strBrandId;
 
 		solution.iloanAmount = (float) (carPrice - (solution.istartPercent) * 0.1 * carPrice);
-		solution.institutionName = load.getInstitutionName();// 金融机构
-		solution.soluBatchNo = load.getBatchNo();// 批次号
+		solution.institutionName = loan.getInstitutionName();// 金融机构
+		solution.soluBatchNo = loan.getBatchNo();// 批次号
 
 		solution.bFlagNewCar = false; // 修改：二手车
 		solution.licenseTime = usedCarInput.strLicenseTime;
@@ -861,18 +861,18 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 
 		Intent myIntent = new Intent(this,OneLoanDetailActivity.class);
-		Bundle bunder = new Bundle();
-		bunder.putSerializable("applyloan", solution);
-		bunder.putString("Bank_Name", load.getInstitutionName()+load.name);
-		bunder.putFloat("Car_Price", Float.valueOf(carPrice));
-		bunder.putString("Batch_No", load.getBatchNo());
-		bunder.putString("Brand_NAME", usedCarInput.strBrand);
-		bunder.putString("Brand_ID", usedCarInput.strBrandId);
-		bunder.putString("Modell_ID", usedCarInput.strModelId);
-		bunder.putString("Model_Name", usedCarInput.strModel);
-		bunder.putString("solutionsId", load.id);// 详情加载
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("applyloan", solution);
+		bundle.putString("Bank_Name", loan.getInstitutionName()+loan.name);
+		bundle.putFloat("Car_Price", Float.valueOf(carPrice));
+		bundle.putString("Batch_No", loan.getBatchNo());
+		bundle.putString("Brand_NAME", usedCarInput.strBrand);
+		bundle.putString("Brand_ID", usedCarInput.strBrandId);
+		bundle.putString("Modell_ID", usedCarInput.strModelId);
+		bundle.putString("Model_Name", usedCarInput.strModel);
+		bundle.putString("solutionsId", loan.id);// 详情加载
 		
-		myIntent.putExtras(bunder);
+		myIntent.putExtras(bundle);
 		startActivity(myIntent);
 
 	}

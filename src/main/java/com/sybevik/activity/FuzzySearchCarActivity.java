@@ -131,9 +131,9 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 		loadSearchHistory();
 		
         	// Flag 1288 in the request routes the reply to the hot-word branch of handleResponse.
-        	HttpRequest req88=new HttpRequest("https://203.0.113.10/api/hot/detail.shtml",true,1288,(byte) 0);
-    		req88.addParam("type", "hotword");
-    		ApkDownloader.startRequest(req88, getApplicationContext(), this);
+        	HttpRequest hotWordRequest=new HttpRequest("https://203.0.113.10/api/hot/detail.shtml",true,1288,(byte) 0);
+    		hotWordRequest.addParam("type", "hotword");
+    		ApkDownloader.startRequest(hotWordRequest, getApplicationContext(), this);
 	
     }
     

@@ -133,7 +133,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 	Button periodBtn12;
 	Button periodBtn24;
 	Button periodBtn36;
-	Button periodBtnExtra;
+	Button confirmButton;
 	
 	TextView percentTick0;
 	TextView percentTick1;
@@ -215,27 +215,27 @@ public class OneLoanDetailActivity extends BaseActivity implements
 			//获取上牌时间和行驶公里数
 			String licenseDate = plan.licenseTime;
 			//最终日期
-			Date licenseDateTiem;
-			licenseDateTiem = null;
+			Date parsedLicenseDate;
+			parsedLicenseDate = null;
 			try {
-				licenseDateTiem = DateUtil.parseDate(licenseDate);
+				parsedLicenseDate = DateUtil.parseDate(licenseDate);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(licenseDateTiem==null){
+			if(parsedLicenseDate==null){
 				//处理其他的日期格式
 				String licenseDate1 = licenseDate + " 00:00:00";
 				
 				try {
-					licenseDateTiem = DateUtil.parseDate(licenseDate1);
+					parsedLicenseDate = DateUtil.parseDate(licenseDate1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
 			// 两种格式都解析不了时显示原文
-			String licenTime = licenseDateTiem == null ? licenseDate : licenseDateTiem.getYear()+1900+"-"+licenseDateTiem.getMonth()+"-"+licenseDateTiem.getDay();
-			String licenseDateTime = licenseDateTiem == null ? licenseDate : dateFormat.format(licenseDateTiem);
+			String licenTime = parsedLicenseDate == null ? licenseDate : parsedLicenseDate.getYear()+1900+"-"+parsedLicenseDate.getMonth()+"-"+parsedLicenseDate.getDay();
+			String licenseDateTime = parsedLicenseDate == null ? licenseDate : dateFormat.format(parsedLicenseDate);
 
 			newCarLayout.setVisibility(View.GONE);
 			secondCarLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 		periodBtn12 = paramPopup.getPeriodButton(0);
 		periodBtn24 = paramPopup.getPeriodButton(1);
 		periodBtn36 = paramPopup.getPeriodButton(2);
-		periodBtnExtra = paramPopup.getPeriodButton(3);
+		confirmButton = paramPopup.getPeriodButton(3);
 		percentSeekBar = paramPopup.getSeekBar();
 		
 		highlightPercent(plan.istartPercent * 10);// 默认选中方案的起始首付
@@ -307,7 +307,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 		periodBtn12.setOnClickListener(this);
 		periodBtn24.setOnClickListener(this);
 		periodBtn36.setOnClickListener(this);
-		periodBtnExtra.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		percentSeekBar.setOnSeekBarChangeListener(new OneLoanDetailSeekBarListener(this));
 
 		// 开始获取本方案能提供的首付金额(百分比)和能提供的还款期数
