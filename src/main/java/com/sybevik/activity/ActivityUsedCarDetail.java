@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CarLoanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -240,7 +241,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 		} else {
 			// 统计-登陆注册
-			com.b.a.b.a(this,"LoginOrReg");
+			AnalyticsAgent.onEvent(this,"LoginOrReg");
 			Intent intent = new Intent(this, ActivityLoginOrRegister.class);
 			startActivity(intent);
 		}
@@ -557,7 +558,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 
 			} else {
 				// 统计-登陆注册
-				com.b.a.b.a(this,"LoginOrReg");
+				AnalyticsAgent.onEvent(this,"LoginOrReg");
 				Intent intent = new Intent(
 						ActivityUsedCarDetail.this,
 						ActivityLoginOrRegister.class);
@@ -806,15 +807,15 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("UsedCarDetail");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("UsedCarDetail");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("UsedCarDetail");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("UsedCarDetail");
+		AnalyticsAgent.onResume(this);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.entity.CarBrand;
 import com.sybevik.entity.CarModel;
@@ -378,15 +379,15 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("InputUsedCarInfo");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("InputUsedCarInfo");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("InputUsedCarInfo");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("InputUsedCarInfo");
+		AnalyticsAgent.onResume(this);
 	}
 
 }

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CarLoanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -461,7 +462,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 		        toast.show();
 			}
 		} else {
-			com.b.a.b.a(this, "LoginOrReg");
+			AnalyticsAgent.onEvent(this, "LoginOrReg");
 			Intent intent = new Intent(this, ActivityLoginOrRegister.class);
 			startActivity(intent);
 		}
@@ -747,7 +748,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 			if(MainActivity.inServiceArea){
 			if (SybeVikApplication.counter == 0) {
 				//未登录
-				com.b.a.b.a(this, "LoginOrReg");
+				AnalyticsAgent.onEvent(this, "LoginOrReg");
 				Intent intent = new Intent(this, ActivityLoginOrRegister.class);
 				startActivity(intent);
 			} else {
@@ -845,15 +846,15 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("OneCarDetail");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("OneCarDetail");
+		AnalyticsAgent.onPause(this);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("OneCarDetail");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("OneCarDetail");
+		AnalyticsAgent.onResume(this);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -322,16 +323,16 @@ public class OneLoanDetailActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("OneLoanDetail");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("OneLoanDetail");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		com.b.a.b.a("OneLoanDetail");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("OneLoanDetail");
+		AnalyticsAgent.onResume(this);
 	}
 
 	/**
@@ -642,7 +643,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 		case R.id.btn_oneloandetail_applyfor:
 			if(MainActivity.inServiceArea){
 				if (SybeVikApplication.counter==0) {//如果用户没有登录或者注册
-					com.b.a.b.a(this, "LoginOrReg");
+					AnalyticsAgent.onEvent(this, "LoginOrReg");
 					Intent mIntent = new Intent(OneLoanDetailActivity.this,ActivityLoginOrRegister.class);
 					startActivity(mIntent);
 				}
@@ -687,7 +688,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 			// 收藏按钮
 		case R.id.btn_oneloandetail__collection:
 			if (SybeVikApplication.counter==0) {//如果用户没有登录或者注册
-				com.b.a.b.a(this, "LoginOrReg");
+				AnalyticsAgent.onEvent(this, "LoginOrReg");
 				Intent mIntent = new Intent(OneLoanDetailActivity.this,ActivityLoginOrRegister.class);
 				startActivity(mIntent);
 			}

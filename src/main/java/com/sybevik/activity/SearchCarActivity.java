@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.adapter.SelectedBrandAdapter;
@@ -1011,15 +1012,15 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b.b("SearchCar");
-        com.b.a.b.a(this);
+        AnalyticsAgent.onPageEnd("SearchCar");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b.a("SearchCar");
-        com.b.a.b.b(this);
+        AnalyticsAgent.onPageStart("SearchCar");
+        AnalyticsAgent.onResume(this);
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
