@@ -198,8 +198,8 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			String strprice = priceEdit.getText().toString();
 			if (strprice.indexOf(".") > 0) {
 
-				float f1 = Float.valueOf(strprice).floatValue();
-				if (f1 >= 200) {
+				float priceNum = Float.valueOf(strprice).floatValue();
+				if (priceNum >= 200) {
 					text.setText("您的申请金额已达车贷上限，请重新输入");
 					toast.show();
 					return;
@@ -207,8 +207,8 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 
 			} else {
 
-				int f2 = Integer.valueOf(strprice);
-				if (f2 >= 200) {
+				int priceNum = Integer.valueOf(strprice);
+				if (priceNum >= 200) {
 					text.setText("您的申请金额已达车贷上限，请重新输入");
 					toast.show();
 					return;
