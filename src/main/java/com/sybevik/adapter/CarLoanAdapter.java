@@ -26,7 +26,6 @@ public final class CarLoanAdapter extends BaseAdapter
 
 	float rate;
 	public ArrayList<CarLoan> loans;
-	CarLoanAdapter self = this;
 	/**
 	 * Holds positions, not loans, so entries refer to the wrong rows if the list is replaced or
 	 * reordered.
@@ -77,47 +76,46 @@ public final class CarLoanAdapter extends BaseAdapter
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		SelectionItemHolder holder;
+		CarLoanHolder holder;
 		if(convertView == null)
 		{
 			convertView = this.inflater.inflate(R.layout.adapter_onecardetailoanitem, null);
-			holder = new SelectionItemHolder(this, (byte) 0);
+			holder = new CarLoanHolder(this, (byte) 0);
 
-			holder.imageView = (ImageView)convertView.findViewById(R.id.image_onecardetailloanitem_checkbox);
+			holder.checkImage = (ImageView)convertView.findViewById(R.id.image_onecardetailloanitem_checkbox);
 
-			holder.firstText = (TextView)convertView.findViewById(R.id.text_onecardetailloanitem_bankname);
-			holder.secondText = (TextView)convertView.findViewById(R.id.text_onecardetailloanitem_bankrate);
-			holder.thirdText = (TextView) convertView.findViewById(R.id.text_onecardetailloanitem_monthpay);
-			holder.fourthText = (TextView) convertView.findViewById(R.id.text_onecardetailloanitem_bank_use);
+			holder.bankNameText = (TextView)convertView.findViewById(R.id.text_onecardetailloanitem_bankname);
+			holder.monthlyRateText = (TextView)convertView.findViewById(R.id.text_onecardetailloanitem_bankrate);
+			holder.monthlyPaymentText = (TextView) convertView.findViewById(R.id.text_onecardetailloanitem_monthpay);
+			holder.featureText = (TextView) convertView.findViewById(R.id.text_onecardetailloanitem_bank_use);
 
 			convertView.setTag(holder);
 		}
 		else
 		{
-			holder = (SelectionItemHolder)convertView.getTag();
+			holder = (CarLoanHolder)convertView.getTag();
 		}
 
 		// Guards against a missing holder or a position past the end; the row is then only
 		// resized.
 		if(holder != null && position < loans.size() && loans.size() > 0)
 		{
-			holder.firstText.setText(loans.get(position).getInstitutionName() + loans.get(position).getName());
+			holder.bankNameText.setText(loans.get(position).getInstitutionName() + loans.get(position).getName());
 
-			float carTotalLoan = loans.get(position).getMr();
+			float monthlyPayment = loans.get(position).getMr();
 			loans.get(position).getPeriod();
 			// Rounds mr to the nearest whole number for display, for example 2345.6 becomes 2346.
-			float total = Math.round(carTotalLoan);
-			// Treats the stored rate as yearly and divides by 12 for a monthly rate; an unparsable
-			// string throws NumberFormatException.
-			float interestRate = Float.valueOf(loans.get(position).getInterestRate()) / 12;
+			float roundedPayment = Math.round(monthlyPayment);
+			// Treats the stored rate as yearly and divides by 12 for a monthly rate.
+			float interestRate = loans.get(position).getInterestRate() / 12;
 			// Keeps two decimals, for example 0.0775 becomes 0.08.
-			float monthLoan = Math.round(100 * interestRate) / 100.0f;
-			holder.secondText.setText(String.valueOf(monthLoan));
-			holder.thirdText.setText(String.valueOf((int)total));
+			float monthlyRate = Math.round(100 * interestRate) / 100.0f;
+			holder.monthlyRateText.setText(String.valueOf(monthlyRate));
+			holder.monthlyPaymentText.setText(String.valueOf((int)roundedPayment));
 
 			// Position stored for the touch listener, refreshed on each bind for recycled rows.
-			holder.imageView.setTag(position);
-			holder.imageView.setOnTouchListener(new ToggleSelectTouchListener(this));
+			holder.checkImage.setTag(position);
+			holder.checkImage.setOnTouchListener(new ToggleSelectTouchListener(this));
 
 			boolean checked = false;
 			// Linear search; each loan is checked if its position is in checkedPositions.
@@ -129,11 +127,11 @@ public final class CarLoanAdapter extends BaseAdapter
 					break;
 				}
 			}
-			holder.fourthText.setText(loans.get(position).feature);
+			holder.featureText.setText(loans.get(position).feature);
 			if(checked)
-				holder.imageView.setImageResource(R.drawable.checkboxselect);
+				holder.checkImage.setImageResource(R.drawable.checkboxselect);
 			else
-				holder.imageView.setImageResource(R.drawable.checkboxnot);
+				holder.checkImage.setImageResource(R.drawable.checkboxnot);
 		}
 		// Each row is set to one ninth of the screen height.
 		convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(this.context)/9));

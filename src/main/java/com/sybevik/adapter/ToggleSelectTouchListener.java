@@ -11,25 +11,25 @@ final class ToggleSelectTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
-            boolean isExsit = false;
+            boolean found = false;
             int index = -1;
 
             for (int i = 0; i < owner.checkedPositions.size(); i++) {
                 if (((Integer) v.getTag()).intValue() == owner.checkedPositions
                         .get(i)) {
-                    isExsit = true;
+                    found = true;
                     index = i;
                     break;
                 }
             }
 
-            if (isExsit) {
+            if (found) {
                 owner.checkedPositions.remove(index);
             } else {
                 owner.checkedPositions.add((Integer) v.getTag());
             }
             // 重新加载dataSource
-            owner.self.notifyDataSetChanged();
+            owner.notifyDataSetChanged();
             break;
         }
         // Returning true consumes every touch event, so clicks never reach the view.

@@ -6,20 +6,20 @@ import android.widget.TextView;
 /**
  * View holder for CarLoanAdapter rows with an image and four text fields.
  */
-final class SelectionItemHolder {
-    ImageView imageView;
-    TextView firstText;
-    TextView secondText;
-    TextView thirdText;
-    TextView fourthText;
+final class CarLoanHolder {
+    ImageView checkImage;
+    TextView bankNameText;
+    TextView monthlyRateText;
+    TextView monthlyPaymentText;
+    TextView featureText;
     final CarLoanAdapter owner;
 
-    private SelectionItemHolder(CarLoanAdapter adapter) {
+    private CarLoanHolder(CarLoanAdapter adapter) {
         owner = adapter;
     }
 
     // 供其他类创建实例的构造方法
-    SelectionItemHolder(CarLoanAdapter adapter, byte ignored) {
+    CarLoanHolder(CarLoanAdapter adapter, byte ignored) {
         this(adapter);
     }
 }
