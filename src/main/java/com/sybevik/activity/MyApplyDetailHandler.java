@@ -32,8 +32,8 @@ final class MyApplyDetailHandler extends Handler
 			}
 			activity.adapter.setListType(activity.phase);
 			// The adapter's selections were cleared by requestSolutions; its index and plan data are set again.
-			activity.adapter.setItemIds(activity.planGroupIndexes);
-            activity.adapter.setItemGroupIds(activity.planIndexes);
+			activity.adapter.setGroupIndexes(activity.planGroupIndexes);
+            activity.adapter.setItemIndexes(activity.planIndexes);
 			activity.adapter.setPlans(activity.plans);
 			activity.loadingDialog.dismiss();
 		break;

@@ -12,14 +12,14 @@ import com.sybevik.dialog.InputPriceDialog;
 final class EditTouchListener implements View.OnTouchListener {
 	final FinancialPlanAdapter adapter;
 
-	EditTouchListener(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	EditTouchListener(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if(adapter.showEditIcon){
 				// Stored before the dialog opens, because the price callbacks read this index
 				// later.

@@ -48,8 +48,8 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 	 */
 	public ArrayList<Integer> selectedPositions = new ArrayList();
 	public ArrayList<Integer> selectedGroupIds = new ArrayList();
-	ArrayList<Integer> itemIds = new ArrayList();
-	ArrayList<Integer> itemGroupIds = new ArrayList();
+	ArrayList<Integer> groupIndexes = new ArrayList();
+	ArrayList<Integer> itemIndexes = new ArrayList();
 	public int selectedRow = -1;
 	/**
 	 * Static, so the row being edited and the entered price are shared by every instance of this
@@ -103,18 +103,18 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Must be index-aligned with plans; SelectTouchListener looks up ids by row position.
+	 * Must be index-aligned with plans; SelectTouchListener looks up indexes by row position.
 	 */
-	public final void setItemIds(ArrayList<Integer> ids) {
-		this.itemIds = ids;
+	public final void setGroupIndexes(ArrayList<Integer> groupIndexes) {
+		this.groupIndexes = groupIndexes;
 	}
 
 	public final void enableStatus() {
 		this.showStatus = true;
 	}
 
-	public final void setItemGroupIds(ArrayList<Integer> groupIds) {
-		this.itemGroupIds = groupIds;
+	public final void setItemIndexes(ArrayList<Integer> itemIndexes) {
+		this.itemIndexes = itemIndexes;
 	}
 
 	public final void refresh() {
@@ -194,7 +194,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 				holder.leftLayout.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				if (((FinancialPlanUI) plans.get(position)).strphasestate.equals("passed"))
+				if (plans.get(position).strphasestate.equals("passed"))
 					holder.checkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.proposerspherenon));
 				else
 					holder.checkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.radiograynot));
@@ -216,7 +216,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 				}
 				if (found)
 					holder.checkImage.setImageResource(R.drawable.proposerspherechoose);
-				else if (((FinancialPlanUI) this.plans.get(position)).strphasestate
+				else if (this.plans.get(position).strphasestate
 						.equals("passed"))
 					holder.checkImage.setImageResource(R.drawable.proposerspherenon);
 				else
@@ -305,11 +305,11 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			if (plan.licenseTime != null) {
 				try {
-					Date dCarInitialRegistrationTime = plan.bFlagNewCar ? DateUtil
+					Date registrationDate = plan.bFlagNewCar ? DateUtil
 							.parseNewCarDate(plan.licenseTime) : DateUtil
 							.parseUsedCarDate(plan.licenseTime);
 					// Date.getYear counts from 1900, hence the added 1900.
-					plan.idrivingyear = (year - (dCarInitialRegistrationTime
+					plan.idrivingyear = (year - (registrationDate
 							.getYear() + 1900));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -382,20 +382,19 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 			// px, with the detail block 300 px in both cases.
 			if (!plan.btopmenu) {
 				itemParams = new AbsListView.LayoutParams(
-						-1, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
+						ViewGroup.LayoutParams.MATCH_PARENT, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
 				holder.aboveLayout.setVisibility(View.GONE);
 				detailParams = new RelativeLayout.LayoutParams(
-						-1, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
+						ViewGroup.LayoutParams.MATCH_PARENT, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
 				detailParams.topMargin = 5;
 			} else {
 				itemParams = new AbsListView.LayoutParams(
-						-1, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 12)));
+						ViewGroup.LayoutParams.MATCH_PARENT, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 12)));
 				holder.aboveLayout.setVisibility(View.VISIBLE);
 				detailParams = new RelativeLayout.LayoutParams(
-						-1, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
-				// Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which places the detail block
-				// under the header.
-				detailParams.addRule(12, holder.aboveLayout.getId());
+						ViewGroup.LayoutParams.MATCH_PARENT, (int) (3.0F * (ScreenUtil.getScreenHeight(context) / 20)));
+				// ALIGN_PARENT_BOTTOM places the detail block under the header.
+				detailParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, holder.aboveLayout.getId());
 				detailParams.bottomMargin = 5;
 			}
 			holder.detailLayout.setLayoutParams(detailParams);

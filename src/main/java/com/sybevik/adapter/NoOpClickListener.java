@@ -8,8 +8,8 @@ import android.view.View;
 final class NoOpClickListener implements View.OnClickListener {
 	final FinancialPlanAdapter adapter;
 
-	NoOpClickListener(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	NoOpClickListener(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

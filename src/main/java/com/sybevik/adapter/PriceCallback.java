@@ -16,8 +16,8 @@ import org.json.JSONObject;
 final class PriceCallback implements ResponseHandler {
 	final FinancialPlanAdapter adapter;
 
-	PriceCallback(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	PriceCallback(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -50,17 +50,16 @@ final class PriceCallback implements ResponseHandler {
 				// payment of 30000 and a financed amount of 70000.
 				float down = (float) (plan.istartPercent * price * 0.1);
 				plan.iPayDown = down;
-				FinancialPlanUI plans1 = adapter.plans.get(i);
-				int laonyear = plans1.iperiod;
+				int months = plan.iperiod;
 				double fRate = adapter.plans.get(i).fRate;
-				int paramforbj = (int) (adapter.selectedPrice - adapter.plans.get(i).istartPercent
+				int loanAmount = (int) (adapter.selectedPrice - adapter.plans.get(i).istartPercent
 						* adapter.selectedPrice
 						/ 10.0F);
 				// The period is passed in years, with any leftover months as a fraction.
-				Float imr = Float.valueOf((float) LoanCalculator.calculateMonthlyPayment(laonyear / 12.0,
-						paramforbj, fRate));
-				adapter.plans.get(i).iloanAmount = paramforbj;
-				adapter.plans.get(i).imr = imr;
+				float monthlyPayment = (float) LoanCalculator.calculateMonthlyPayment(months / 12.0,
+						loanAmount, fRate);
+				adapter.plans.get(i).iloanAmount = loanAmount;
+				adapter.plans.get(i).imr = monthlyPayment;
 			}
 			// Refreshes through the handler so the list updates after the rows have been changed.
 			adapter.refreshHandler.sendEmptyMessage(1);

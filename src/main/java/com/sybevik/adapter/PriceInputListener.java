@@ -11,15 +11,15 @@ import com.sybevik.net.ApkDownloader;
 final class PriceInputListener implements PriceListener {
 	final FinancialPlanAdapter adapter;
 
-	PriceInputListener(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	PriceInputListener(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public final void onPriceConfirmed(String newprice) {
+	public final void onPriceConfirmed(String newPrice) {
 		// Converts to yuan, so "12.5" becomes 125000. Text that is not a number throws
 		// NumberFormatException here.
-		adapter.selectedPrice = Float.valueOf(newprice)*10000;
+		adapter.selectedPrice = Float.valueOf(newPrice)*10000;
 		// Shown before the request starts; PriceCallback dismisses it.
 		adapter.loadingDialog.show();
 		HttpRequest request = new HttpRequest("https://203.0.113.10/carloan/v1_2/favorite/update/price.shtml", true,

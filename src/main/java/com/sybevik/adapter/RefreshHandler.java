@@ -10,8 +10,8 @@ import android.os.Message;
 final class RefreshHandler extends Handler {
 	final FinancialPlanAdapter adapter;
 
-	RefreshHandler(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	RefreshHandler(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -2,18 +2,15 @@ package com.sybevik.adapter;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-
-import com.sybevik.entity.FinancialPlanUI;
 
 /**
- * Applies a tap on a row's selection mark when the finger is lifted (action 1, ACTION_UP).
+ * Applies a tap on a row's selection mark when the finger is lifted.
  */
 final class SelectTouchListener implements View.OnTouchListener {
 	final FinancialPlanAdapter adapter;
 
-	SelectTouchListener(FinancialPlanAdapter financialplanadapter) {
-		adapter = financialplanadapter;
+	SelectTouchListener(FinancialPlanAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -21,23 +18,23 @@ final class SelectTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		default:
 			break;
-		case 1:
-			boolean flag = false;
+		case MotionEvent.ACTION_UP:
+			boolean found = false;
 			int k = 0;
 			if (adapter.listType == 1) {
 				System.err.println(adapter.checkedIds.size());
 				k = 0;
 				for (k = 0; k < adapter.checkedIds.size(); k++) {
-					if (((Integer) ((ImageView) view).getTag()).equals(
+					if (((Integer) view.getTag()).equals(
 							adapter.checkedIds.get(k))) {
-						flag = true;
+						found = true;
 						break;
 					}
 				}
-				if (flag) {
+				if (found) {
 					adapter.checkedIds.remove(k);
 				} else {
-					adapter.checkedIds.add((Integer) ((ImageView) view)
+					adapter.checkedIds.add((Integer) view
 							.getTag());
 				}
 				// The listener hears true only when every row is checked.
@@ -50,50 +47,48 @@ final class SelectTouchListener implements View.OnTouchListener {
 				}
 				adapter.refresh();
 			} else {
-				// Only "passed" rows can be picked. Each group (applyId) keeps at most one
-				// selected product.
+				// Only "passed" rows can be picked. Each group keeps at most one selected
+				// item.
 				if (adapter.listType == 2) {
-					int position = (Integer) ((ImageView) view).getTag();
-					if (((FinancialPlanUI) adapter.plans.get(position)).strphasestate
+					int position = (Integer) view.getTag();
+					if (adapter.plans.get(position).strphasestate
 							.equals("passed")) {
-						int applyId = ((Integer) adapter.itemIds.get(position))
-								.intValue();
-						int productId = ((Integer) adapter.itemGroupIds
-								.get(position)).intValue();
+						int groupIndex = adapter.groupIndexes.get(position);
+						int itemIndex = adapter.itemIndexes.get(position);
 						boolean groupFound = false;
-						int k1 = 0;
-						for (k1 = 0; k1 < adapter.selectedGroupIds.size(); ++k1) {
-							if (applyId == (adapter.selectedGroupIds.get(k1))) {
+						int entry = 0;
+						for (entry = 0; entry < adapter.selectedGroupIds.size(); ++entry) {
+							if (groupIndex == (adapter.selectedGroupIds.get(entry))) {
 								groupFound = true;
 								break;
 							}
 						}
 						if (groupFound) {
-							for (int i1 = 0; i1 < adapter.selectedItemIds.size(); ++i1) {
-								if (productId != (adapter.selectedItemIds.get(i1)))
+							for (int i = 0; i < adapter.selectedItemIds.size(); ++i) {
+								if (itemIndex != (adapter.selectedItemIds.get(i)))
 									continue;
-								flag = true;
+								found = true;
 								break;
 							}
 						}
 
 						if (!groupFound) {
-							adapter.selectedItemIds.add(productId);
-							adapter.selectedGroupIds.add(applyId);
+							adapter.selectedItemIds.add(itemIndex);
+							adapter.selectedGroupIds.add(groupIndex);
 							adapter.selectedPositions.add(position);
-						} else if (flag) {
-							// Tapping the chosen product again removes that group's entry from all
+						} else if (found) {
+							// Tapping the chosen item again removes that group's entry from all
 							// three aligned lists.
-							adapter.selectedItemIds.remove(k1);
-							adapter.selectedGroupIds.remove(k1);
-							adapter.selectedPositions.remove(k1);
+							adapter.selectedItemIds.remove(entry);
+							adapter.selectedGroupIds.remove(entry);
+							adapter.selectedPositions.remove(entry);
 						} else {
-							// Picking another product in the same group replaces the entry at the
+							// Picking another item in the same group replaces the entry at the
 							// same index, which keeps the lists aligned.
-							adapter.selectedItemIds.remove(k1);
-							adapter.selectedItemIds.add(k1, productId);
-							adapter.selectedPositions.remove(k1);
-							adapter.selectedPositions.add(k1, position);
+							adapter.selectedItemIds.remove(entry);
+							adapter.selectedItemIds.add(entry, itemIndex);
+							adapter.selectedPositions.remove(entry);
+							adapter.selectedPositions.add(entry, position);
 						}
 						adapter.refresh();
 					}
