@@ -77,14 +77,14 @@ final class OneLoanDetailHandler extends Handler
       	this.activity.detailText.setText(this.activity.carLoanDetail.getDetailed());
     	this.activity.repayTypeText.setText(this.activity.carLoanDetail.getRepaymentMethod());
         // The annual rate is divided by 12 and rounded to two decimals: 6 gives 0.5.
-        float bankRate=(float) Math.round((Float.valueOf(this.activity.carLoanDetail.getInteresRate())/(float)12.)*100)/100;
+        float bankRate=(float) Math.round((Float.valueOf(this.activity.carLoanDetail.getInterestRate())/(float)12.)*100)/100;
         this.activity.bankRateText.setText(String.valueOf(bankRate));
     	// The loan is the financed share of the guide price: 150000 at 3 tenths gives 105000.
     	int loanLimit = (int)(this.activity.guidePrice*(10-activity.selectedPercent)/10.0F);
     	this.activity.loanLimitText.setText(String.valueOf(loanLimit));
     	// The months are passed as years with their fraction, so 18 months passes 1.5 years.
     	double monthpay=LoanCalculator.calculateMonthlyPayment(activity.selectedPeriod / 12.0, loanLimit, Float
-                .valueOf(this.activity.carLoanDetail.getInteresRate()).floatValue());
+                .valueOf(this.activity.carLoanDetail.getInterestRate()).floatValue());
         String.valueOf(monthpay);
         // The total cost is the monthly payment times the months, minus the loan amount.
         // It is interest only.

@@ -1,9 +1,5 @@
 package com.sybevik.entity;
 
-/**
- * Getter and setter are spelled getInteresRate and setInteresRate; property-name based mapping
- * will not match interestRate through them.
- */
 public class CarLoanDetail {
     String batchNo;
     int isOpen;
@@ -27,7 +23,7 @@ public class CarLoanDetail {
         return detailed;
     }
 
-    public float getInteresRate() {
+    public float getInterestRate() {
         return interestRate;
     }
 
@@ -43,8 +39,8 @@ public class CarLoanDetail {
         this.detailed = detailed;
     }
 
-    public void setInteresRate(float interesRate) {
-        this.interestRate = interesRate;
+    public void setInterestRate(float interestRate) {
+        this.interestRate = interestRate;
     }
 
     public void setRepaymentMethod(String repaymentMethod) {

@@ -42,10 +42,7 @@ public class CarModelDetail {
         this.pictures = pictures;
     }
 
-    /**
-     * setStyle stores its typeName argument into style.
-     */
-    public void setStyle(String typeName) {
-        this.style = typeName;
+    public void setStyle(String style) {
+        this.style = style;
     }
 }
