@@ -124,4 +124,4 @@ public final class BrandGridAdapter extends BaseAdapter {
 
         return convertView;
     }
-};
+}

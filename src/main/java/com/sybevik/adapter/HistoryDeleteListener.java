@@ -1,7 +1,6 @@
 package com.sybevik.adapter;
 
 import android.view.View;
-import android.widget.ImageButton;
 
 /**
  * Click handler for a history row's delete button.
@@ -19,7 +18,7 @@ final class HistoryDeleteListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// the button's tag holds the list position of the entry
-		Integer index = (Integer)((ImageButton)view).getTag();
+		Integer index = (Integer)view.getTag();
 		// Removal is left to the activity, which owns the history data.
 		this.adapter.activity.removeSearchHistory(index);
 	}

@@ -8,8 +8,8 @@ import android.widget.TextView;
 final class ModelViewHolder {
 	TextView titleText;
 
-	ModelViewHolder(CarModelAdapter carmodeladaper) {
-		adapter = carmodeladaper;
+	ModelViewHolder(CarModelAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	final CarModelAdapter adapter;

@@ -79,9 +79,9 @@ public final class CarBrandAdapter extends BaseAdapter implements SectionIndexer
             holder = (BrandViewHolder) view.getTag();
         }
 
-        int selection = getSectionForPosition(position);
-        int posChar = getPositionForSection(selection);
-        if (position == posChar) {
+        int section = getSectionForPosition(position);
+        int firstPosition = getPositionForSection(section);
+        if (position == firstPosition) {
             holder.catalog.setVisibility(View.VISIBLE);
             holder.catalog.setText(brand.getSortLetters());
         } else {

@@ -20,7 +20,7 @@ public class SideBar extends View {
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
     private OnTouchingLetterChangedListener listener;
     private TextView textView;
-    private int choose = -1;
+    private int chosenIndex = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SideBar(Context context) {
@@ -56,7 +56,7 @@ public class SideBar extends View {
         paint.setTextSize(Math.min(rowHeight * 0.7f, maxSize));
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < shown.length; i++) {
-            boolean chosen = i == choose;
+            boolean chosen = i == chosenIndex;
             paint.setColor(getResources().getColor(chosen ? R.color.appmaingreen : R.color.ui_sidebar_text));
             paint.setTypeface(chosen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float y = rowHeight * i + rowHeight / 2 - (paint.descent() + paint.ascent()) / 2;
@@ -75,7 +75,7 @@ public class SideBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(null);
-                choose = -1;
+                chosenIndex = -1;
                 if (textView != null) {
                     textView.setVisibility(View.INVISIBLE);
                 }
@@ -83,7 +83,7 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundResource(R.color.ui_sidebar_pressed);
-                if (index != choose && index >= 0 && index < shown.length) {
+                if (index != chosenIndex && index >= 0 && index < shown.length) {
                     if (listener != null) {
                         listener.onTouchingLetterChanged(shown[index]);
                     }
@@ -91,7 +91,7 @@ public class SideBar extends View {
                         textView.setText(shown[index]);
                         textView.setVisibility(View.VISIBLE);
                     }
-                    choose = index;
+                    chosenIndex = index;
                     invalidate();
                 }
                 break;
