@@ -322,7 +322,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 				// Both are shown in units of 10,000, so 125000 becomes "12.5万元".
 				if (plan.myPrice != 0) {
 					float myPrice = plan.myPrice / 10000;
-					String price = String.valueOf(Float.valueOf(myPrice));
+					String price = String.valueOf(myPrice);
 					holder.newCarPriceText.setText(price+ "万元");
 				} else {
 					String price = String.valueOf(plan.iprice / 10000.0F);
@@ -339,7 +339,7 @@ public final class FinancialPlanAdapter extends BaseAdapter {
 						+ String.valueOf(plan.idrivingyear) + "年");
 				if (plan.myPrice != 0) {
 					float myPrice = plan.myPrice / 10000;
-					String price = String.valueOf(Float.valueOf(myPrice));
+					String price = String.valueOf(myPrice);
 					holder.usedCarPriceText.setText(price+ "万元");
 				} else {
 					String price = String.valueOf(plan.iprice / 10000.0F);

@@ -1,8 +1,8 @@
 package com.sybevik.entity;
 
 /**
- * Plain serializable-style holder; no interface is declared, so it is not usable where
- * Serializable is required.
+ * One step in an application's progress (apply, submitApply, passed, ...), as the server's serial
+ * list gives it.
  */
 public class ApplyDetailSerial {
 
