@@ -21,7 +21,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	// this layout's state
 	public static final int INITED = 0;
 	public static final int PREPARETORELEASE = 1;
-	public static final int REMITTING = 2;
+	public static final int REFRESHING = 2;
 	public static final int PREPARETOLOAD = 3;
 	public static final int LOADING = 4;
 	public static final int FINISH_RELEASE = 5;
@@ -128,7 +128,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			}
 			break;
 			
-		case REMITTING:
+		case REFRESHING:
 			if(this.headerCallback != null){
 			}
 			if(customHeader == null){
@@ -176,15 +176,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 	 */
 	private void defineAnimation(Context context) {
 		flipUpAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
-				context, PullToRefreshAttrs.iconId);
+				context, PullToRefreshAnims.iconRotateId);
 		flipDownAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
-				context, PullToRefreshAttrs.textId);
+				context, PullToRefreshAnims.textRotateId);
 		loadingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
-				context, PullToRefreshAttrs.progressId);
+				context, PullToRefreshAnims.progressRotateId);
 
-		LinearInterpolator lir = new LinearInterpolator();
-		flipUpAnimation.setInterpolator(lir);
-		loadingAnimation.setInterpolator(lir);
+		LinearInterpolator interpolator = new LinearInterpolator();
+		flipUpAnimation.setInterpolator(interpolator);
+		loadingAnimation.setInterpolator(interpolator);
 	}
 	
 	private void resetFlags() {
@@ -317,12 +317,12 @@ public class PullToRefreshLayout extends RelativeLayout {
 					if(pullDownDistance > getMeasuredHeight()){
 						pullDownDistance = getMeasuredHeight();
 					}
-					if(state == REMITTING){
+					if(state == REFRESHING){
 						pulled = true;
 					}
 
 				}else if(pullUpDistance < 0 || (((PullCallback) pullableView).canPullUp() && canRefreshFooter 
-						&& canPullUp && state != REMITTING)){
+						&& canPullUp && state != REFRESHING)){
 					// 刷新尾部向上滑动
 					pullUpDistance += (event.getY() - lastY)/dampingFactor;
 					if(pullUpDistance > 0){
@@ -380,7 +380,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 				pulled = false;
 			}
 			if (state == PREPARETORELEASE) {
-				setState(REMITTING);
+				setState(REFRESHING);
 				// 刷新操作
 				if (listener != null)
 					listener.onRefresh(this);
@@ -409,8 +409,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private View headerView, footerView, headerContainer, footerContainer;
 
 	@Override
-	protected void onLayout(boolean changed, int arg1, int arg2,
-			int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t,
+			int r, int b) {
 		
 		if (!initialized) {
 			getPullableView();

@@ -17,7 +17,7 @@ final class RefreshStateHandler extends Handler {
     public final void handleMessage(Message msg) {
         PullToRefreshLayout layout = layoutRef.get();
         if(layout != null){
-            layout.setState(5);
+            layout.setState(PullToRefreshLayout.FINISH_RELEASE);
             layout.refreshTimer.schedule();
         }
     }

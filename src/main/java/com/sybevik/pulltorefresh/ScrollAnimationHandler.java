@@ -22,12 +22,12 @@ final class ScrollAnimationHandler extends Handler {
                     / layout.getMeasuredHeight()
                     * (layout.pullDownDistance + Math.abs(layout.pullUpDistance))));
             if (!layout.pulled) {
-                // states 2 and 4 hold the layout at the refresh / load distance
-                if (layout.state == 2
+                // the refreshing and loading states hold the layout at the refresh / load distance
+                if (layout.state == PullToRefreshLayout.REFRESHING
                         && layout.pullDownDistance <= layout.headerTriggerHeight) {
                     layout.pullDownDistance = layout.headerTriggerHeight;
                     layout.refreshTimer.cancel();
-                } else if (layout.state == 4
+                } else if (layout.state == PullToRefreshLayout.LOADING
                         && -layout.pullUpDistance <= layout.footerTriggerHeight) {
                     layout.pullUpDistance = -layout.footerTriggerHeight;
                     layout.refreshTimer.cancel();
@@ -43,9 +43,9 @@ final class ScrollAnimationHandler extends Handler {
                 if (layout.customHeader == null) {
                     layout.headerArrow.clearAnimation();
                 }
-                if (layout.state != 2
-                        && layout.state != 4)
-                    layout.setState(0);
+                if (layout.state != PullToRefreshLayout.REFRESHING
+                        && layout.state != PullToRefreshLayout.LOADING)
+                    layout.setState(PullToRefreshLayout.INITED);
                 layout.refreshTimer.cancel();
                 layout.requestLayout();
             }
@@ -54,9 +54,9 @@ final class ScrollAnimationHandler extends Handler {
                 if (layout.customFooter == null) {
                     layout.footerArrow.clearAnimation();
                 }
-                if (layout.state != 2
-                        && layout.state != 4)
-                    layout.setState(0);
+                if (layout.state != PullToRefreshLayout.REFRESHING
+                        && layout.state != PullToRefreshLayout.LOADING)
+                    layout.setState(PullToRefreshLayout.INITED);
                 layout.refreshTimer.cancel();
                 layout.requestLayout();
             }
