@@ -1,6 +1,7 @@
 package com.sybevik.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class AvatarPickerPopup extends PopupWindow {
 	public AvatarPickerPopup(Activity activity, View.OnClickListener listener) {
 		super(activity);
 		this.activity = activity;
-		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.popwindow_cameraselectpic, null);
 		cameraButton = (Button) contentView.findViewById(R.id.btn_popcameraselectpic_camera);
 		photosButton = (Button) contentView.findViewById(R.id.btn_popcameraselectpic_photos);

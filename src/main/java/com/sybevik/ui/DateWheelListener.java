@@ -12,9 +12,6 @@ final class DateWheelListener implements com.sybevik.ui.wheel.WheelChangeListene
 
 	@Override
 	public final void onChanged() {
-		TimePickerPopup popup = this.popup;
-		TimePickerPopup popup1 = this.popup;
-		TimePickerPopup popup2 = this.popup;
-		popup.updateDays(popup1.yearWheel, popup1.monthWheel, popup2.dayWheel);
+		popup.updateDays(popup.yearWheel, popup.monthWheel, popup.dayWheel);
 	}
 }

@@ -44,8 +44,7 @@ public final class ParamPopupWindow extends PopupWindow {
         super(context);
         this.context = context;
         layoutId = R.layout.pop_selectloancondition;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(layoutId, null);
         contentView.setFocusable(true);
         contentView.setFocusableInTouchMode(true);

@@ -60,33 +60,33 @@ public final class TimePickerPopup extends PopupWindow implements View.OnClickLi
 		cancelButton = (Button) contentView.findViewById(R.id.cancel);
 		submitButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		WheelChangeListener listener1 = new DateWheelListener(this);
+		WheelChangeListener wheelListener = new DateWheelListener(this);
 		if (selectedDate != null && selectedDate.contains("-")) {
-			String[] _array = selectedDate.split("-");
+			String[] dateParts = selectedDate.split("-");
 			// The year wheel spans currentYear-100 to currentYear, so index = 100 - years back;
 			// three years back gives index 97.
-			yearIndex = 100 - (currentYear - Integer.parseInt(_array[0]));
+			yearIndex = 100 - (currentYear - Integer.parseInt(dateParts[0]));
 			// Month and day wheels are zero-based: "6" becomes index 5 and "15" becomes index 14.
-			monthIndex = Integer.parseInt(_array[1]) - 1;
-			dayIndex = Integer.parseInt(_array[2]) - 1;
+			monthIndex = Integer.parseInt(dateParts[1]) - 1;
+			dayIndex = Integer.parseInt(dateParts[2]) - 1;
 		}
 		dateLabels = activity.getResources().getStringArray(R.array.date);
 		monthAdapter = new NumberWheelAdapter(this, context, 1, 12, 5);
 		monthAdapter.setLabel(dateLabels[1]);
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCurrentItem(monthIndex);
-		monthWheel.addChangingListener(listener1);
+		monthWheel.addChangingListener(wheelListener);
 		yearAdapter = new NumberWheelAdapter(this, context, currentYear - 100, currentYear, 80);
 		yearAdapter.setLabel(dateLabels[0]);
 		yearWheel.setViewAdapter(yearAdapter);
 		yearWheel.setCurrentItem(yearIndex);
-		yearWheel.addChangingListener(listener1);
+		yearWheel.addChangingListener(wheelListener);
 		// The day wheel is rebuilt before the saved day is restored, then again so that day is
 		// clamped to the month's length.
 		updateDays(yearWheel, monthWheel, dayWheel);
 		dayWheel.setCurrentItem(dayIndex);
 		updateDays(yearWheel, monthWheel, dayWheel);
-		dayWheel.addChangingListener(listener1);
+		dayWheel.addChangingListener(wheelListener);
 		viewFlipper.addView(contentView);
 		// 6,000,000 ms is 100 minutes; the flipper holds only this one child view.
 		viewFlipper.setFlipInterval(6000000);
@@ -122,10 +122,10 @@ public final class TimePickerPopup extends PopupWindow implements View.OnClickLi
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}
-		Calendar mycal = Calendar.getInstance();
-		long currentYear = mycal.get(Calendar.YEAR);
-		long currentMonth = mycal.get(Calendar.MONTH) + 1;
-		long currentDay = mycal.get(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		long currentYear = calendar.get(Calendar.YEAR);
+		long currentMonth = calendar.get(Calendar.MONTH) + 1;
+		long currentDay = calendar.get(Calendar.DATE);
 		String currentDate = String.valueOf(currentYear) + '-' + String.valueOf(currentMonth) + '-' + String.valueOf(currentDay);
 		Date currentTime = null;
 		try {
