@@ -11,8 +11,8 @@ import com.sybevik.dialog.LoanListener;
 final class ApplyChoiceListener implements LoanListener {
     final BuyNewCarHandler handler;
 
-    ApplyChoiceListener(BuyNewCarHandler buynewcarhandler) {
-        handler = buynewcarhandler;
+    ApplyChoiceListener(BuyNewCarHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -20,22 +20,22 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Reduces the pager position to an image index. For example, with 4 images, page 402 → dot
 		// 2.
-		int pos = arg0 % fragment.bannerImages.length;
+		int pos = position % fragment.bannerImages.length;
 		for (int i = 0; i < fragment.dots.length; i++) {
 			if (i == pos) {
 				fragment.dots[i].setBackgroundResource(R.drawable.dark_dot); // 亮点

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -164,11 +163,10 @@ public final class BuyNewCarFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // The search icon lives in the host activity's title bar, not in this fragment's layout.
-        View fragmentTitleBar = getActivity().findViewById(
+        searchIcon = (ImageView) getActivity().findViewById(
                 R.id.image_systembar_search_newcar);
-        searchIcon = (ImageView) fragmentTitleBar;
         if (SybeVikApplication.legacyLayout) {
-            fragmentTitleBar.setVisibility(View.GONE);
+            searchIcon.setVisibility(View.GONE);
         }
         loadingDialog = new LoadingDialog(getActivity());
         // Shown at creation; dismissed only after the brand list arrives or an error is handled.
@@ -280,10 +278,10 @@ public final class BuyNewCarFragment extends BaseFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_buynewcar,
-                paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_buynewcar,
+                container, false);
 
     }
 
@@ -294,7 +292,7 @@ public final class BuyNewCarFragment extends BaseFragment implements
         if (brands.size() > 0) {
             // Positions 0 to 6 are real brands; the cell after them opens the full brand list.
             if (position <= 6 && position < brands.size()) {
-                CarBrand brand = (CarBrand) ((Adapter) parent.getAdapter())
+                CarBrand brand = (CarBrand) parent.getAdapter()
                         .getItem(position);
                 Intent intent = new Intent(getActivity(),
                         SearchCarActivity.class);

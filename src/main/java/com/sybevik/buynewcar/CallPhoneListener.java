@@ -15,7 +15,7 @@ final class CallPhoneListener implements CallNumListener {
 	@Override
 	public final void onChoose(int index) {
 		if(index == 2){
-			Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:5550100123"));
+			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:5550100123"));
 			this.owner.startActivity(intent);
 		}
 	}

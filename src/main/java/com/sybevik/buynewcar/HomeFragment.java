@@ -195,7 +195,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 		}
 		bannerPager.setOnPageChangeListener(new BannerPageListener(this));
 		bannerPager.setOnClickListener(this);
-		scrollView.setScrollListener(new RelationColorListener(this));
+		scrollView.setScrollListener(new SearchBarScrollListener(this));
 
 		// The same image options are used for every banner image, with a placeholder for loading,
 		// empty URI and failure, and 5 px rounded corners.
@@ -291,18 +291,18 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity().getApplicationContext(), OneCarDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// The grid position indexes the adapter list directly, so the list must still match the
 		// grid.
-		HotCarEntity h = hotCarAdapter.items.get(arg2);
-		bundle.putString("Modell_ID", h.details.carModellId);
-		bundle.putString("Brand_ID", h.details.carBrandId);
-		bundle.putString("Brand_NAME", h.details.carBrandName);
-		bundle.putString("Model_Name", h.details.carModellName);
+		HotCarEntity hotCar = hotCarAdapter.items.get(position);
+		bundle.putString("Modell_ID", hotCar.details.carModellId);
+		bundle.putString("Brand_ID", hotCar.details.carBrandId);
+		bundle.putString("Brand_NAME", hotCar.details.carBrandName);
+		bundle.putString("Model_Name", hotCar.details.carModellName);
 		// The minimum monthly payment goes through as a float.
-		bundle.putFloat("Yuegong_Least", h.details.mr);
+		bundle.putFloat("Yuegong_Least", hotCar.details.mr);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

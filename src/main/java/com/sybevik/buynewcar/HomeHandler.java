@@ -42,16 +42,14 @@ final class HomeHandler extends Handler {
 			fragment.bannerUrls.clear();
 			int size = newcarbanner.data.size();
 			fragment.bannerImages = new ImageView[size];// 图片
-			int pos = 0;
 			// 打印出banner图片
 			for (int i = 0; i < size; i++) {
 				ImageView bannerImageView = new ImageView(fragment.getActivity());// 图片内容
 				fragment.bannerImages[i] = bannerImageView;// 保存图片
 				// The image and URL lists are filled in the same order, so index i of the URLs
 				// matches page i.
-				ImageLoader.getInstance().displayImage("https://203.0.113.10/app/file/download/file.shtml?resourceId=" + newcarbanner.data.get(pos).image,bannerImageView, fragment.displayOptions);//打印banner
-				fragment.bannerUrls.add(newcarbanner.data.get(pos).url);//保存图片链接
-				pos++;
+				ImageLoader.getInstance().displayImage("https://203.0.113.10/app/file/download/file.shtml?resourceId=" + newcarbanner.data.get(i).image,bannerImageView, fragment.displayOptions);//打印banner
+				fragment.bannerUrls.add(newcarbanner.data.get(i).url);//保存图片链接
 				bannerImageView.setOnClickListener(new BannerClickListener(this));//点击事件,根据url打开网页
 			}
 			// 打印出点

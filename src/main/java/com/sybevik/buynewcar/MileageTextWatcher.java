@@ -44,12 +44,12 @@ final class MileageTextWatcher implements TextWatcher {
 		}
 		// 得到小数点的位数
 		if (t.toString().contains(".")) {
-			// Digits after the dot. For example, "1.234" gives 4 - 1 - 1 = 2... length 5 - 1 - 1 =
-			// 3, so the text is cut to "1.23".
-			int decimalsizeint = t.length() - 1 - t.toString().indexOf(".");
+			// Digits after the dot. For example, "1.234" gives 5 - 1 - 1 = 3, so the text is cut
+			// to "1.23".
+			int decimals = t.length() - 1 - t.toString().indexOf(".");
 			//是否超过两位小数
-			if (decimalsizeint > 2) {
-				t = (CharSequence) t.toString().subSequence(0, t.toString().indexOf(".") + 3);
+			if (decimals > 2) {
+				t = t.toString().subSequence(0, t.toString().indexOf(".") + 3);
 				// setText triggers this watcher again. The cut text has two decimals, so the
 				// nested call does not cut again.
 				fragment.mileageInput.setText(t);

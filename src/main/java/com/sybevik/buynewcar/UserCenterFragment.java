@@ -390,8 +390,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_personalcenter, container, false);
-		return root;
+		return inflater.inflate(R.layout.fragment_personalcenter, container, false);
 	}
 
 	@Override
