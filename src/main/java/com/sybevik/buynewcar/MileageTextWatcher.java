@@ -57,7 +57,7 @@ final class MileageTextWatcher implements TextWatcher {
 			}
 		}
 		// 判断第一位是不是小数点
-		if (t.toString().trim().substring(0).equals(".")) {
+		if (t.toString().trim().equals(".")) {
 			// A lone "." becomes "0." and the cursor goes after the dot.
 			t = "0" + t;
 			fragment.mileageInput.setText(t);

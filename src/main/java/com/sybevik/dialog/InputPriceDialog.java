@@ -41,10 +41,10 @@ public final class InputPriceDialog extends Dialog implements View.OnClickListen
             case R.id.btn_dialoginputguideprice_ensure:
                 // The toast is built on every confirm click, even when the input passes and no
                 // toast is shown.
-                View v = getLayoutInflater().inflate(R.layout.poptoastlayout, null);
+                View toastView = getLayoutInflater().inflate(R.layout.poptoastlayout, null);
                 Toast toast = new Toast(this.context.getApplicationContext());
-                toast.setView(v);
-                TextView toastText = (TextView)v.findViewById(R.id.txt_poptoastlayout_content);
+                toast.setView(toastView);
+                TextView toastText = (TextView)toastView.findViewById(R.id.txt_poptoastlayout_content);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 String price = priceInput.getText().toString();
                 // Empty input shows a prompt and keeps the dialog open.

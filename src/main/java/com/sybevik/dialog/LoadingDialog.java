@@ -31,9 +31,6 @@ public final class LoadingDialog extends Dialog {
         setContentView(R.layout.musicloading);
         loadingImage = (ImageView) findViewById(R.id.loadingimage);
         loadingImage.setImageResource(R.drawable.loadingprogress);
-        animation = new AnimationDrawable();
-        // The constructed instance is discarded; the running animation is the drawable set on the
-        // image.
         animation = (AnimationDrawable) loadingImage.getDrawable();
         animation.start();
     }

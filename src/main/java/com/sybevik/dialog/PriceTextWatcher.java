@@ -17,10 +17,10 @@ final class PriceTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {}
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
-    public final void onTextChanged(CharSequence s, int start, int i1, int count) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Input with more than two digits after the dot is cut back, so "12.345" becomes "12.34".
         if (s.toString().contains(".") && s.length() - 1 - s.toString().indexOf(".") > 2) {
             s = s.toString().subSequence(0, 1 + (s.toString().indexOf(".") + 2));
@@ -29,7 +29,7 @@ final class PriceTextWatcher implements TextWatcher {
         }
 
         // A lone dot becomes "0." with the cursor after it.
-        if (String.valueOf(s.toString().trim().substring(0)).equals(".")) {
+        if (s.toString().trim().equals(".")) {
             s = "0" + s;
             owner.priceInput.setText(s);
             owner.priceInput.setSelection(2);

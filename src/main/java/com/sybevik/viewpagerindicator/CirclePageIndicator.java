@@ -139,7 +139,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
             super(superState);
         }
 
-        SavedState(Parcel in, byte unused) {
+        SavedState(Parcel in) {
             super(in);
             currentPage = in.readInt();
         }

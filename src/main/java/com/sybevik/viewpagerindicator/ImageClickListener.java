@@ -8,12 +8,12 @@ import com.sybevik.activity.BannerActiveNetActivity;
 final class ImageClickListener implements View.OnClickListener {
     final ImageFragment fragment;
 
-    ImageClickListener(ImageFragment paramImageFragment) {
-        this.fragment = paramImageFragment;
+    ImageClickListener(ImageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // The click event is recorded even when there is no banner link.
         com.b.a.b.a(this.fragment.getActivity(), "ClickOnNewCar");
         // A null or empty bannerUrl means the image has no link, so nothing opens.

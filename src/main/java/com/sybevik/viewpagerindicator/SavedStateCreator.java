@@ -10,8 +10,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        // The byte argument only selects this constructor; its value is not read here.
-        return new CirclePageIndicator.SavedState(in,(byte)0);
+        return new CirclePageIndicator.SavedState(in);
     }
 
     @Override
