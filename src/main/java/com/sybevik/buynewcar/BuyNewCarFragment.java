@@ -28,6 +28,7 @@ import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.NoScrollBarGridView;
+import com.analytics.agent.AnalyticsAgent;
 
 import java.util.ArrayList;
 
@@ -262,7 +263,7 @@ public final class BuyNewCarFragment extends BaseFragment implements
             openSearchByPrice(8);
             return;
         case R.id.buynewcarfragment_btn_budget:
-            com.b.a.b.a(getActivity(), "ClickOnBudget");
+            AnalyticsAgent.onEvent(getActivity(), "ClickOnBudget");
             Intent intent = new Intent(getActivity(), BudgetSelectPopWindowActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("tobudgetchoos", 1);
@@ -317,14 +318,14 @@ public final class BuyNewCarFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b.b("BuyNewCar");
+        AnalyticsAgent.onPageEnd("BuyNewCar");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Brands are refetched on every resume, not only once.
-        com.b.a.b.a("BuyNewCar");
+        AnalyticsAgent.onPageStart("BuyNewCar");
 
         ApkDownloader.startRequest(new HttpRequest(
                 "https://203.0.113.10/sybevik/car/get/hotbrand/list.shtml", false,

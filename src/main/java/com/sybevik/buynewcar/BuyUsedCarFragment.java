@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.ActivityInputUsedCarInfo;
 import com.sybevik.dialog.LoadingDialog;
@@ -151,7 +152,7 @@ public final class BuyUsedCarFragment extends BaseFragment implements View.OnCli
 			// below instead.
 			if(brand.isEmpty()||model.isEmpty()||time.isEmpty()||mileage.isEmpty())error = "您有必填项未填，请继续完善";
 			if(error.equals("")){ //跳转页面
-				com.b.a.b.a(getActivity(), "ClickOnLoan");
+				AnalyticsAgent.onEvent(getActivity(), "ClickOnLoan");
 				Intent intent = new Intent(getActivity(),ActivityInputUsedCarInfo.class);
 				Bundle bundle = new Bundle();
 				// These bundle keys, including the "modell" spelling, must match what
@@ -197,7 +198,7 @@ public final class BuyUsedCarFragment extends BaseFragment implements View.OnCli
 		super.onResume();
 		// Called with the same page name in onPause, so the two calls stay paired across resume
 		// and pause.
-		com.b.a.b.a("BuyUsedCar");
+		AnalyticsAgent.onPageStart("BuyUsedCar");
 	}
 
 	/* (non-Javadoc)
@@ -206,7 +207,7 @@ public final class BuyUsedCarFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.b.b("BuyUsedCar");
+		AnalyticsAgent.onPageEnd("BuyUsedCar");
 	}
 
 

@@ -31,6 +31,7 @@ import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.BadgeView;
 import com.sybevik.ui.CircleImageView;
+import com.analytics.agent.AnalyticsAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -290,13 +291,13 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent.putExtras(bundle);
 			    this.startActivityForResult(intent, 10);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				this.startActivity(intent);
 			}
 			break;
 		case R.id.textview_usrcenter_login:
-			com.b.a.b.a(this.getActivity(), "LoginOrReg");
+			AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 			intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 			intent.putExtra("INPUTTYPE",true);
 			this.startActivity(intent);
@@ -306,7 +307,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				this.getActivity().startActivity(intent);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				intent.putExtra("INPUTTYPE",true);
 				
@@ -318,7 +319,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				this.getActivity().startActivity(intent);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				intent.putExtra("INPUTTYPE", true);
 				this.startActivity(intent);
@@ -332,7 +333,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent.putExtras(bundle);
 				this.getActivity().startActivity(intent);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				intent.putExtra("INPUTTYPE", true);
 				this.startActivity(intent);
@@ -346,7 +347,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent.putExtras(bundle);
 				this.getActivity().startActivity(intent);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				intent.putExtra("INPUTTYPE", true);
 				this.startActivity(intent);
@@ -357,7 +358,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				intent = new Intent(this.getActivity(), MyCollectionFileActivity.class);
 				this.getActivity().startActivity(intent);
 			} else {
-				com.b.a.b.a(this.getActivity(), "LoginOrReg");
+				AnalyticsAgent.onEvent(this.getActivity(), "LoginOrReg");
 				intent = new Intent(this.getActivity(), ActivityLoginOrRegister.class);
 				intent.putExtra("INPUTTYPE", true);
 				this.startActivity(intent);
@@ -396,13 +397,13 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.b.b("UserCenter");
+		AnalyticsAgent.onPageEnd("UserCenter");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-        com.b.a.b.a("UserCenter");
+        AnalyticsAgent.onPageStart("UserCenter");
         if(SybeVikApplication.counter == 0) {
 			this.loginText.setVisibility(View.VISIBLE);
 			this.userNameText.setVisibility(View.GONE);

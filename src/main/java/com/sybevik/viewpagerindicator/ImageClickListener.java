@@ -3,6 +3,7 @@ package com.sybevik.viewpagerindicator;
 import android.content.Intent;
 import android.view.View;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.activity.BannerActiveNetActivity;
 
 final class ImageClickListener implements View.OnClickListener {
@@ -15,13 +16,13 @@ final class ImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click event is recorded even when there is no banner link.
-        com.b.a.b.a(this.fragment.getActivity(), "ClickOnNewCar");
+        AnalyticsAgent.onEvent(this.fragment.getActivity(), "ClickOnNewCar");
         // A null or empty bannerUrl means the image has no link, so nothing opens.
         if (fragment.bannerUrl == null || fragment.bannerUrl.equals("")) {
             return;
         }
         // 链接广告
-        com.b.a.b.a(fragment.getActivity(), "ClickOnNewCar");
+        AnalyticsAgent.onEvent(fragment.getActivity(), "ClickOnNewCar");
         // Always true after the check above; the second event call means linked clicks are
         // recorded twice.
         if (!fragment.bannerUrl.isEmpty()) {
