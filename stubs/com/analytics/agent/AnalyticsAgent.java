@@ -3,6 +3,8 @@ package com.analytics.agent;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 public class AnalyticsAgent {
 
     public static void onPageStart(String page) {
@@ -18,5 +20,8 @@ public class AnalyticsAgent {
     }
 
     public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, HashMap<String, String> values) {
     }
 }

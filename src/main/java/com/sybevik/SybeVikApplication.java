@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.b.a.b;
+import com.analytics.agent.AnalyticsAgent;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -46,9 +46,9 @@ public class SybeVikApplication extends Application {
     public static void trackEvent(Context context, String eventId,
             HashMap<String, String> event) {
         // The caller's map is changed in place: every event gets a "__ct__" entry before it is
-        // passed on to b.a.
+        // passed on to AnalyticsAgent.onEvent.
         event.put("__ct__", String.valueOf(255L));
-        b.a(context, eventId, event);
+        AnalyticsAgent.onEvent(context, eventId, event);
     }
 
     @Override

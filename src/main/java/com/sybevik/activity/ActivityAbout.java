@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.util.AppVersionUtil;
 import com.sybevik.leapfrogcar.R;
@@ -66,8 +67,8 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener{
 		String refer = "SettingAbout";
 		// Page tracking calls for the "SettingAbout" screen on resume; onPause makes the matching
 		// calls with the same name.
-		com.b.a.b.a(refer);
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart(refer);
+		AnalyticsAgent.onResume(this);
 	}
 	
 	@Override
@@ -75,8 +76,8 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener{
 	{
 		super.onPause();
 		String refer = "SettingAbout";
-		com.b.a.b.b(refer);
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd(refer);
+		AnalyticsAgent.onPause(this);
 	}
 
 }

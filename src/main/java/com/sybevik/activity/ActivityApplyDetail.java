@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.ConfirmLoanDialog;
 import com.sybevik.dialog.LoadingDialog;
@@ -1196,15 +1197,15 @@ public class ActivityApplyDetail extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("ApplyDetail");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("ApplyDetail");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("ApplyDetail");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("ApplyDetail");
+		AnalyticsAgent.onResume(this);
 	}
 
 }

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CameraPhotoAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -602,15 +603,15 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
     protected void onPause()
     {
         super.onPause();
-        com.b.a.b.b("CameraSelect");
-        com.b.a.b.a(this);
+        AnalyticsAgent.onPageEnd("CameraSelect");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() 
     {
         super.onResume();
-        com.b.a.b.a("CameraSelect");
-        com.b.a.b.b(this);
+        AnalyticsAgent.onPageStart("CameraSelect");
+        AnalyticsAgent.onResume(this);
     }
 }

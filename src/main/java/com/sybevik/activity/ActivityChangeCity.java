@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.baidu.location.BDLocation;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.ProvinceCityAdapter;
@@ -292,15 +293,15 @@ public class ActivityChangeCity extends BaseActivity implements View.OnClickList
     protected void onPause()
     {
         super.onPause();
-        com.b.a.b.b("ChangeCity");
-        com.b.a.b.a(this);
+        AnalyticsAgent.onPageEnd("ChangeCity");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() 
     {
         super.onResume();
-        com.b.a.b.a("ChangeCity");
-        com.b.a.b.b(this);
+        AnalyticsAgent.onPageStart("ChangeCity");
+        AnalyticsAgent.onResume(this);
     }
 }

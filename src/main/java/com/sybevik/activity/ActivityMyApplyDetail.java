@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.FinancialPlanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -460,13 +461,13 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b.a("MyApply");
-        com.b.a.b.b(ActivityMyApplyDetail.this);
+        AnalyticsAgent.onPageStart("MyApply");
+        AnalyticsAgent.onResume(ActivityMyApplyDetail.this);
     };
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b.b("MyApply");
-        com.b.a.b.a(ActivityMyApplyDetail.this);
+        AnalyticsAgent.onPageEnd("MyApply");
+        AnalyticsAgent.onPause(ActivityMyApplyDetail.this);
     };
 }

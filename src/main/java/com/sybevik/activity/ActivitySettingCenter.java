@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.ConfirmLoanDialog;
 import com.sybevik.util.CacheSizeUtil;
@@ -150,14 +151,14 @@ public class ActivitySettingCenter extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b.b("SettingCenter");
-        com.b.a.b.a(this);
+        AnalyticsAgent.onPageEnd("SettingCenter");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b.a("SettingCenter");
-        com.b.a.b.b(this);
+        AnalyticsAgent.onPageStart("SettingCenter");
+        AnalyticsAgent.onResume(this);
     }
 }

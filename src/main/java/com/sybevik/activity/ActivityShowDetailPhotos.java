@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.ConfirmLoanDialog;
 import com.sybevik.dialog.LoanListener;
@@ -221,15 +222,15 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b.b("ShowDetailPhoto");
-        com.b.a.b.a(this);
+        AnalyticsAgent.onPageEnd("ShowDetailPhoto");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b.a("ShowDetailPhoto");
-        com.b.a.b.b(this);
+        AnalyticsAgent.onPageStart("ShowDetailPhoto");
+        AnalyticsAgent.onResume(this);
     }
 
 }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.FinancialPlanAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -498,16 +499,16 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	protected void onPause()
 	{
 		super.onPause();
-		com.b.a.b.b("SubmitApply");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("SubmitApply");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		com.b.a.b.a("SubmitApply");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("SubmitApply");
+		AnalyticsAgent.onResume(this);
 		// Reloads the applicant list on every resume so flagNoProposer stays current after
 		// applicants are added.
 		String url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;

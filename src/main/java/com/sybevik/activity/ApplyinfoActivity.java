@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.entity.PicTypeSerial;
 import com.sybevik.leapfrogcar.R;
@@ -166,14 +167,14 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("Applyinfo");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("Applyinfo");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("Applyinfo");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("Applyinfo");
+		AnalyticsAgent.onResume(this);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.leapfrogcar.R;
 import com.sybevik.util.HttpRequest;
@@ -119,14 +120,14 @@ public class BannerActiveNetActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("BannerActivity");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("BannerActivity");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("BannerActivity");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("BannerActivity");
+		AnalyticsAgent.onResume(this);
 	}
 }

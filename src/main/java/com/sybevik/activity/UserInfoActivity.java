@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.entity.PicType;
@@ -530,15 +531,15 @@ public class UserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.b("UserInfo");
-		com.b.a.b.a(this);
+		AnalyticsAgent.onPageEnd("UserInfo");
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.a("UserInfo");
-		com.b.a.b.b(this);
+		AnalyticsAgent.onPageStart("UserInfo");
+		AnalyticsAgent.onResume(this);
 	}	
 
 }

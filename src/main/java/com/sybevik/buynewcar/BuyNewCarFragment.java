@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.a.a.r;
 import com.a.a.w;
 import com.a.a.y;
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.BudgetSelectPopWindowActivity;
 import com.sybevik.activity.FuzzySearchCarActivity;

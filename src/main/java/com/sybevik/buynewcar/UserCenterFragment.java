@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.y;
+import com.analytics.agent.AnalyticsAgent;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.ActivityHelpCenter;
 import com.sybevik.activity.ActivityLoginOrRegister;
