@@ -17,6 +17,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.ConfirmLoanDialog;
 import com.sybevik.dialog.LoadingDialog;
@@ -643,13 +646,12 @@ public class ActivityApplyDetail extends BaseActivity implements
 			// 获取编号
 			case 1047:
 				serials.clear();
-				com.a.a.j gson = new com.a.a.j();
-				new com.a.a.y();
-				com.a.a.r array = com.a.a.y.a(response).l().b("data");
+				Gson gson = new Gson();
+				JsonArray array = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
 				if (array != null) {
-					if (array.a() > 0) {
-						for (int i = 0; i < array.a(); i++) {
-							ApplyDetailSerial serial = gson.a(array.a(i),
+					if (array.size() > 0) {
+						for (int i = 0; i < array.size(); i++) {
+							ApplyDetailSerial serial = gson.fromJson(array.get(i),
 									ApplyDetailSerial.class);
 							serials.add(serial);
 						}

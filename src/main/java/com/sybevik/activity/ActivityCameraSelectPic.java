@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CameraPhotoAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -221,7 +222,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 	    	{
 	    		case 1033: //图片上传
 	    		{
-	    			picType = new com.a.a.j().a(response, PicType.class);
+	    			picType = new Gson().fromJson(response, PicType.class);
 	    			PicTypeSerial picTypeSerial = new PicTypeSerial();
 	    			picTypeSerial.resourceId = picType.data.resourceId;
 	    			picTypeSerial.fileName = picType.data.fileName;

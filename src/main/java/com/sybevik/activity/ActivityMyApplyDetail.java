@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.FinancialPlanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -340,7 +341,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
         	e.printStackTrace();
         }
-		 com.a.a.j g = null;
+		 Gson g = null;
 		 CollectionFinancialPlan data = null;
 		 
 		if(errorcode.equals("0"))
@@ -352,8 +353,8 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 				planGroupIndexes.clear();
 	            planIndexes.clear();
 	            
-				g=new com.a.a.j();
-				data = g.a (json, CollectionFinancialPlan.class);
+				g=new Gson();
+				data = g.fromJson(json, CollectionFinancialPlan.class);
 
 				// flatten every car's solutions into one list, remembering car and solution index
 				planCount = data.data.size();

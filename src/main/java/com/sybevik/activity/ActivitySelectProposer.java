@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.ProposerAdapter;
 import com.sybevik.adapter.ProposerSelectListener;
@@ -91,18 +94,17 @@ public class ActivitySelectProposer extends BaseActivity implements View.OnClick
         	e.printStackTrace();
         }
 		 
-		 com.a.a.j g = null;
+		 Gson g = null;
 		if(errorcode.equals("0"))
 		{
 			switch(id){
 			case 1537:
 				adapter.proposers.clear();
-				g=new com.a.a.j();
-				com.a.a.y parser = new com.a.a.y();
-				com.a.a.r jarray = parser.a(json).l().b("data");
-				if (jarray!=null && jarray.a()>0) {
-					for(int i=0;i<jarray.a();i++){
-	        			ProposerModel m = g.a(jarray.a(i), ProposerModel.class);
+				g=new Gson();
+				JsonArray jarray = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data");
+				if (jarray!=null && jarray.size()>0) {
+					for(int i=0;i<jarray.size();i++){
+	        			ProposerModel m = g.fromJson(jarray.get(i), ProposerModel.class);
 	        			// mark the applicant that was passed in as already selected
 	        			if(selectedProposer.id ==m.id){
 	        				m.bflagselect = true;

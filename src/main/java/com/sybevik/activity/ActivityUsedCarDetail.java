@@ -20,6 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CarLoanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -897,16 +900,15 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				break;
 			case 276:// 方案列表
 				carLoans.clear();
-				com.a.a.j gson6 = new com.a.a.j();
+				Gson gson6 = new Gson();
 				
-				new com.a.a.y();
-		        com.a.a.r arrayMessageResult6 = com.a.a.y.a(data).l().b("data");
+		        JsonArray arrayMessageResult6 = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
 				
-				if (arrayMessageResult6.a()> 0) {
+				if (arrayMessageResult6.size()> 0) {
 
 					for (int i = 0; i < arrayMessageResult6
-							.a(); i++) {
-						CarLoan load = gson6.a(arrayMessageResult6.a(i), CarLoan.class);
+							.size(); i++) {
+						CarLoan load = gson6.fromJson(arrayMessageResult6.get(i), CarLoan.class);
 						if (i == 0) {
                             minMonthlyRate =                            Float.valueOf(load.getMr());// 记录最小月费率
 						} else if ( minMonthlyRate > Float
@@ -922,16 +924,15 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				break;
 			case 261:// 筛选后的方案列表
 				carLoans.clear();
-				com.a.a.j gson7 = new com.a.a.j();
+				Gson gson7 = new Gson();
 				
-				new com.a.a.y();
-		        com.a.a.r arrayMessageResult7 = com.a.a.y.a(data).l().b("data");
+		        JsonArray arrayMessageResult7 = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
 				
-				if (arrayMessageResult7 != null && arrayMessageResult7.a()> 0) {
+				if (arrayMessageResult7 != null && arrayMessageResult7.size()> 0) {
 
 					for (int i = 0; i < arrayMessageResult7
-							.a(); i++) {
-						CarLoan load = gson7.a(arrayMessageResult7.a(i), CarLoan.class);
+							.size(); i++) {
+						CarLoan load = gson7.fromJson(arrayMessageResult7.get(i), CarLoan.class);
 
 						if (i == 0) {
                             minMonthlyRate =                            Float.valueOf(load.getMr());// 记录最小月费率

@@ -18,6 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.FinancialPlanAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -408,17 +412,16 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			for(int i =0;i<listPlanUIs.size();i++) {
 				listPlanUIs.get(i).iflagapplyfailed = 0;
 			}
-			com.a.a.r tempjsonArray;
-			com.a.a.j Mygson = new com.a.a.j();
-			com.a.a.y Myparse = new com.a.a.y();
-			com.a.a.l mMyobj = Myparse.a(jsonString).l();
-			tempjsonArray = mMyobj.b("data");
+			JsonArray tempjsonArray;
+			Gson Mygson = new Gson();
+			JsonObject mMyobj = JsonParser.parseString(jsonString).getAsJsonObject();
+			tempjsonArray = mMyobj.getAsJsonArray("data");
 			// A missing "data" array leaves the result list empty but still sends message 1041.
 			if(tempjsonArray!=null)
 			{
-				for(int i=0;i<tempjsonArray.a();i++)
+				for(int i=0;i<tempjsonArray.size();i++)
 				{
-					SubmitResult submitResult = Mygson.a(tempjsonArray.a(i), SubmitResult.class);
+					SubmitResult submitResult = Mygson.fromJson(tempjsonArray.get(i), SubmitResult.class);
 					submitResults.add(submitResult);
 				}
 			}
@@ -428,12 +431,11 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 
 		case 1537://申请人列表数据
 			
-			com.a.a.y Myparse1 = new com.a.a.y();
-			com.a.a.l mMyobj1 = Myparse1.a(jsonString).l();
-			com.a.a.r tempjsonArray1=mMyobj1.b("data");
+			JsonObject mMyobj1 = JsonParser.parseString(jsonString).getAsJsonObject();
+			JsonArray tempjsonArray1=mMyobj1.getAsJsonArray("data");
 			if(tempjsonArray1!=null) {
 				// flagNoProposer is left unchanged if "data" is absent.
-				if(tempjsonArray1.a() == 0) {
+				if(tempjsonArray1.size() == 0) {
 					flagNoProposer = true;
 				} else {
 					flagNoProposer = false;
@@ -445,9 +447,9 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 			// This local hides the field; the model reaches the activity only through message
 			// 1540.
 			ProposerModel proposerModel =null;
-			com.a.a.j gson = new com.a.a.j();
+			Gson gson = new Gson();
 			try {
-				proposerModel = gson.a(json.getJSONObject("data").toString(), ProposerModel.class);
+				proposerModel = gson.fromJson(json.getJSONObject("data").toString(), ProposerModel.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

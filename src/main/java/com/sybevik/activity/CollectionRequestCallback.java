@@ -2,6 +2,7 @@ package com.sybevik.activity;
 
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.sybevik.entity.CollectionFinancialPlan;
 import com.sybevik.entity.FinancialPlanUI;
 import com.sybevik.net.ResponseHandler;
@@ -37,8 +38,8 @@ final class CollectionRequestCallback implements ResponseHandler {
 			case 513: {
 				activity.financialPlans.clear();
 				activity.planGroupIndexes.clear();
-				com.a.a.j gson = new com.a.a.j();
-				CollectionFinancialPlan planList = gson.a(response,
+				Gson gson = new Gson();
+				CollectionFinancialPlan planList = gson.fromJson(response,
 						CollectionFinancialPlan.class);
 				int planSize = planList.data.size();
 				activity.groupCount = planSize;
@@ -103,8 +104,8 @@ final class CollectionRequestCallback implements ResponseHandler {
 			case 514: {
 				activity.financialPlans.clear();
 				activity.planGroupIndexes.clear();
-				com.a.a.j gson = new com.a.a.j();
-				CollectionFinancialPlan planList = gson.a(response,
+				Gson gson = new Gson();
+				CollectionFinancialPlan planList = gson.fromJson(response,
 						CollectionFinancialPlan.class);
 				int planSize = planList.data.size();
 				activity.groupCount = planSize;

@@ -3,6 +3,7 @@ package com.sybevik.activity;
 import android.content.Intent;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.sybevik.entity.CommonData;
 import com.sybevik.net.ResponseHandler;
 
@@ -66,7 +67,7 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 			break;
 
 		case 1284:
-			msg.obj = (CommonData)new com.a.a.j().a(body, com.sybevik.entity.CommonData.class);
+			msg.obj = new Gson().fromJson(body, com.sybevik.entity.CommonData.class);
 			msg.what = 1284;
 			activity.handler.sendMessage(msg);
 			break;
@@ -84,7 +85,7 @@ final class ForgetPassWordResponseHandler implements ResponseHandler
 					data.message = "密码修改成功";
 					msg.obj = data;
 				}else{
-					msg.obj = (CommonData)new com.a.a.j().a(body, com.sybevik.entity.CommonData.class);
+					msg.obj = new Gson().fromJson(body, com.sybevik.entity.CommonData.class);
 				}
 			}catch(JSONException e)
 			{

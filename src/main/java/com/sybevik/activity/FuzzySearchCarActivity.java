@@ -17,9 +17,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.json.tree.JsonArrayNode;
-import com.json.tree.JsonMapper;
-import com.json.tree.JsonTreeParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CarModelAdapter;
 import com.sybevik.adapter.FuzzySearchHistoryAdapter;
@@ -287,11 +287,10 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 	
 		if(code.equals("0"))
 		{						
-				JsonArrayNode value = null;
-				JsonMapper gson = null;
-				new JsonTreeParser();
+				JsonArray value = null;
+				Gson gson = null;
 				
-				value = JsonTreeParser.parse(response).asObject().getArray("data");					
+				value = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");					
 
 			switch (flag) {
 				
@@ -299,13 +298,13 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 				{
 					
 					carModels.clear();
-					gson = new JsonMapper();		
+					gson = new Gson();		
 				// A null data array sends no message, so the screen is not updated.
 				if(value != null &&value.size() >0  )
 					{	    					
 						for( int i=0 ; i< value.size() ; i ++)
 						{
-							CarModel carModel = gson.fromElement(value.get(i), CarModel.class);
+							CarModel carModel = gson.fromJson(value.get(i), CarModel.class);
 							carModels.add(carModel);
 						}
 					
@@ -320,7 +319,7 @@ public class FuzzySearchCarActivity extends BaseActivity implements View.OnClick
 				case 1288://热点搜索		
 					
 					hotCarModels.clear();
-					gson=new JsonMapper();
+					gson=new Gson();
 					
 		   	     
 		   	     CarModelSearchHot carModelSearchHot=gson.fromJson(response, CarModelSearchHot.class);

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.entity.CarBrand;
 import com.sybevik.entity.CarModel;
@@ -78,13 +81,12 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			}
 				break;
 			case 256: {
-				com.a.a.j g = new com.a.a.j();
-				new com.a.a.y();
-				com.a.a.r ja = com.a.a.y.a(data).l().b("data");
-				if (ja != null && ja.a() > 0) {
+				Gson g = new Gson();
+				JsonArray ja = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
+				if (ja != null && ja.size() > 0) {
 					brandNames.clear();
-					for (int i = 0; i < ja.a(); i++) {
-						CarBrand item = g.a(ja.a(i), CarBrand.class);
+					for (int i = 0; i < ja.size(); i++) {
+						CarBrand item = g.fromJson(ja.get(i), CarBrand.class);
 						brands.add(item);
 						brandNames.add(item.value);
 					}
@@ -97,7 +99,7 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 			}
 
 		} else {
-			msg.obj = object == null ? new CommonData() : new com.a.a.j().a(data, CommonData.class);
+			msg.obj = object == null ? new CommonData() : new Gson().fromJson(data, CommonData.class);
 			msg.what = 80;
 			msg.arg1 = event;
 			handler.sendMessage(msg);

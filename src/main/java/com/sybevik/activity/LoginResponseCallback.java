@@ -2,6 +2,7 @@ package com.sybevik.activity;
 
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.sybevik.entity.CommonData;
 import com.sybevik.entity.UserLoginEntity;
 import com.sybevik.net.ResponseHandler;
@@ -34,7 +35,7 @@ final class LoginResponseCallback implements ResponseHandler
 		case 1281: 
 			// Login replies go to the handler unparsed by code; the handler decides by the
 			// entity's code.
-			message.obj = (UserLoginEntity)(new com.a.a.j()).a(responseBody, com.sybevik.entity.UserLoginEntity.class);
+			message.obj = new Gson().fromJson(responseBody, com.sybevik.entity.UserLoginEntity.class);
 			message.what = 1281;
 			activity.handler.sendMessage(message);
 			break;
@@ -48,10 +49,10 @@ final class LoginResponseCallback implements ResponseHandler
 				// type is in obj.
 				if("0".equals(code))
 				{
-					message.obj = (UserLoginEntity)(new com.a.a.j()).a(responseBody, com.sybevik.entity.UserLoginEntity.class);
+					message.obj = new Gson().fromJson(responseBody, com.sybevik.entity.UserLoginEntity.class);
 					message.arg1 = 1;
 				}else{
-					message.obj = (CommonData)(new com.a.a.j()).a(responseBody, com.sybevik.entity.CommonData.class);
+					message.obj = new Gson().fromJson(responseBody, com.sybevik.entity.CommonData.class);
 				}
 			} catch (JSONException e)
 			{
@@ -92,7 +93,7 @@ final class LoginResponseCallback implements ResponseHandler
 			break;
 
 		case 1284: 
-			message.obj = (CommonData)(new com.a.a.j()).a(responseBody, com.sybevik.entity.CommonData.class);
+			message.obj = new Gson().fromJson(responseBody, com.sybevik.entity.CommonData.class);
 			message.what = 1284;
 			activity.handler.sendMessage(message);
 			break;

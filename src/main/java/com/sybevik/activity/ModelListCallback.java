@@ -1,5 +1,8 @@
 package com.sybevik.activity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.entity.CarModel;
 import com.sybevik.net.ResponseHandler;
 
@@ -27,12 +30,11 @@ final class ModelListCallback implements ResponseHandler {
 			case 257:
 				parent.activity.otherModelNames.clear();
 				parent.activity.models.clear();
-				com.a.a.j gson = new com.a.a.j();
-				new com.a.a.y();
-				com.a.a.r array = com.a.a.y.a(response).l().b("data");
-				if (array != null && array.a() > 0) {
-					for (int i = 0; i < array.a(); i++) {
-						CarModel model = gson.a(array.a(i), CarModel.class);
+				Gson gson = new Gson();
+				JsonArray array = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
+				if (array != null && array.size() > 0) {
+					for (int i = 0; i < array.size(); i++) {
+						CarModel model = gson.fromJson(array.get(i), CarModel.class);
 						parent.activity.models.add(model);
 						parent.activity.otherModelNames.add(model.value);
 					}

@@ -24,6 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.CarLoanAdapter;
 import com.sybevik.adapter.PopupListAdapter;
@@ -481,17 +484,16 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 			e1.printStackTrace();
 		}
 		if(returnCode.equals("0")){
-			com.a.a.r arrayLoans = null;
-			com.a.a.j gsonParser;
+			JsonArray arrayLoans = null;
+			Gson gsonParser;
 			switch(requestType) {
 			case 260:/*请求车型号*/
 				carModels.clear();
-				gsonParser=new com.a.a.j();
-				new com.a.a.y();
-				arrayLoans=com.a.a.y.a(resultStr).l().b("data");
-				if(arrayLoans!=null&&arrayLoans.a()>0){
-					for(int loop_i=0;loop_i<arrayLoans.a();loop_i++){
-						CarModelDetail model = gsonParser.a(arrayLoans.a(loop_i),CarModelDetail.class);
+				gsonParser=new Gson();
+				arrayLoans=JsonParser.parseString(resultStr).getAsJsonObject().getAsJsonArray("data");
+				if(arrayLoans!=null&&arrayLoans.size()>0){
+					for(int loop_i=0;loop_i<arrayLoans.size();loop_i++){
+						CarModelDetail model = gsonParser.fromJson(arrayLoans.get(loop_i),CarModelDetail.class);
 						carModels.add(model);
 					}
 				}
@@ -499,12 +501,11 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 				break;
 			case 261:/*成功获取方案*/
 				loans.clear();
-				gsonParser=new com.a.a.j();
-				new com.a.a.y();
-				arrayLoans=com.a.a.y.a(resultStr).l().b("data");
-				if(arrayLoans!=null&&arrayLoans.a()>0){
-					for(int i=0;i<arrayLoans.a();i++){
-						CarLoan loan = gsonParser.a(arrayLoans.a(i),CarLoan.class);
+				gsonParser=new Gson();
+				arrayLoans=JsonParser.parseString(resultStr).getAsJsonObject().getAsJsonArray("data");
+				if(arrayLoans!=null&&arrayLoans.size()>0){
+					for(int i=0;i<arrayLoans.size();i++){
+						CarLoan loan = gsonParser.fromJson(arrayLoans.get(i),CarLoan.class);
 						loans.add(loan);
 					}
 				}
@@ -515,19 +516,18 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 				break;
 			case 276:/*按贷款期数获取方案*/
 				sortedLoans.clear();
-				gsonParser=new com.a.a.j();
-				new com.a.a.y();
-				arrayLoans=com.a.a.y.a(resultStr).l().b("data");
-				if(arrayLoans!=null&&arrayLoans.a()>0){
-					for(int i=0;i<arrayLoans.a();i++){
-						CarLoan loan = gsonParser.a(arrayLoans.a(i),CarLoan.class);
+				gsonParser=new Gson();
+				arrayLoans=JsonParser.parseString(resultStr).getAsJsonObject().getAsJsonArray("data");
+				if(arrayLoans!=null&&arrayLoans.size()>0){
+					for(int i=0;i<arrayLoans.size();i++){
+						CarLoan loan = gsonParser.fromJson(arrayLoans.get(i),CarLoan.class);
 						sortedLoans.add(loan);
 					}
 				}
 				messageHandler.sendEmptyMessage(276);
 				break;
 			case 1028:
-				applyId = new com.a.a.j().a(resultStr, ApplyID.class);
+				applyId = new Gson().fromJson(resultStr, ApplyID.class);
 				messageHandler.sendEmptyMessage(1028);
 				break;
 			default:

@@ -17,6 +17,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.dialog.LoadingDialog;
@@ -787,16 +790,15 @@ public class OneLoanDetailActivity extends BaseActivity implements
 			// 获取本方案能提供的首付百分比和期数
 			case 262:
 				loanPeriods.clear();
-				com.a.a.r array;
-				com.a.a.j gson1;
-				gson1 = new com.a.a.j();
-				com.a.a.y parser = new com.a.a.y();
-				array = parser.a(response).l().b("data");
+				JsonArray array;
+				Gson gson1;
+				gson1 = new Gson();
+				array = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
 				LoanPercentandPeriod record;
-				if (array != null && array.a() > 0) {
-					int length = array.a();
+				if (array != null && array.size() > 0) {
+					int length = array.size();
 					for (int i = 0; i < length; i++) {
-						record = gson1.a(array.a(i),
+						record = gson1.fromJson(array.get(i),
 								LoanPercentandPeriod.class);
 						loanPeriods.add(record);
 					}
@@ -806,18 +808,17 @@ public class OneLoanDetailActivity extends BaseActivity implements
 			// 获取批次的贷款详情
 			case 263:
 				carLoanDetail = new CarLoanDetail();
-				com.a.a.j gson;
-				gson = new com.a.a.j();
-				com.a.a.y parser1 = new com.a.a.y();			
-				carLoanDetail = gson.a(parser1.a(response).l().a("data"), CarLoanDetail.class);
+				Gson gson;
+				gson = new Gson();
+				carLoanDetail = gson.fromJson(JsonParser.parseString(response).getAsJsonObject().get("data"), CarLoanDetail.class);
 				handler.sendEmptyMessage(263);
 				
 				break;
 			// 提交贷款申请
 			case 1028:
-				com.a.a.j gson2;
-				gson2 = new com.a.a.j();
-				applyId = gson2.a(response,ApplyID.class);
+				Gson gson2;
+				gson2 = new Gson();
+				applyId = gson2.fromJson(response,ApplyID.class);
 				handler.sendEmptyMessage(1028);
 				break;
 			default:

@@ -16,6 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.adapter.PopupListAdapter;
 import com.sybevik.adapter.SelectedBrandAdapter;
@@ -301,17 +305,16 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (status.equals("0")) {
-            com.a.a.j gson = new com.a.a.j();
-            com.a.a.y parser = new com.a.a.y();
-            com.a.a.w json_object = parser.a(data).l();
+            Gson gson = new Gson();
+            JsonObject json_object = JsonParser.parseString(data).getAsJsonObject();
             ArrayList<CarBrand> tempbrandlist = new ArrayList<CarBrand>();
 
-            com.a.a.r result = json_object.b("data");
+            JsonArray result = json_object.getAsJsonArray("data");
 
             // An empty "data" array is handled only for the car search (259). It clears the old
             // results so the grid can show that nothing was found. An empty brand or model reply
             // changes nothing, and the previous lists stay on screen.
-            if (result != null && result.a() == 0) {		//返回的结果为零
+            if (result != null && result.size() == 0) {		//返回的结果为零
                 switch (request) {
                     case 259:         //从服务端进行车源搜索后返回的显示车源的数据
 
@@ -321,14 +324,14 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 }
 
 
-            }else if(result!=null&&result.a()>0){
+            }else if(result!=null&&result.size()>0){
                 switch (request) {
 
                     case 256:   //处理请求品牌后生成的数据,
 
                         carbrandlist.clear();
-                        for (int i = 0;i<result.a(); i++) {
-                            CarBrand car = gson.a(result.a(i), CarBrand.class);
+                        for (int i = 0;i<result.size(); i++) {
+                            CarBrand car = gson.fromJson(result.get(i), CarBrand.class);
                             tempbrandlist.add(car);
                         }
                         carbrandlist =prepareBrands(tempbrandlist);   //初始化品牌列表
@@ -365,10 +368,10 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                         carList.add(carmodel1);
                         // Always true here, because the outer branch already requires result to be
                         // non-null with at least one element.
-                        if (result!=null&&result.a()>0) {
+                        if (result!=null&&result.size()>0) {
 
-                            for (int i = 0;i<result.a(); i++) {
-                                CarModel carmodel = gson.a(result.a(i), CarModel.class);
+                            for (int i = 0;i<result.size(); i++) {
+                                CarModel carmodel = gson.fromJson(result.get(i), CarModel.class);
                                 carList.add(carmodel);
                             }
                             carLoadHandler.sendEmptyMessage(257);
@@ -377,9 +380,9 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                     case 259:         //从服务端进行车源搜索后返回的显示车源的数据
                         //把数据解析存入List<CarBrandDetail>中做为车源的数据保存
                         brandDetails.clear();
-                        if (result!=null&&result.a()>0) {
-                            for (int i = 0;i<result.a(); i++) {
-                                CarBrandDetail carBrandDetail =gson.a(result.a(i), CarBrandDetail.class);
+                        if (result!=null&&result.size()>0) {
+                            for (int i = 0;i<result.size(); i++) {
+                                CarBrandDetail carBrandDetail =gson.fromJson(result.get(i), CarBrandDetail.class);
                                 brandDetails.add(carBrandDetail);
                             }
                             carLoadHandler.sendEmptyMessage(259);

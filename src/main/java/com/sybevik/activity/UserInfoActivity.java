@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.dialog.LoadingDialog;
 import com.sybevik.entity.PicType;
@@ -500,8 +501,8 @@ public class UserInfoActivity extends BaseActivity implements
 
 
 		case 1033:
-			com.a.a.j g = new com.a.a.j();
-			PicType picResult = g.a(result, PicType.class);
+			Gson g = new Gson();
+			PicType picResult = g.fromJson(result, PicType.class);
 			this.iconId = String.valueOf(picResult.data.resourceId);
 			HttpRequest editIcon = new HttpRequest(
 					"https://203.0.113.10/sybevik/user/edit/info.shtml", true,

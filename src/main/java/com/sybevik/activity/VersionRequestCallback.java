@@ -2,6 +2,7 @@ package com.sybevik.activity;
 
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.sybevik.entity.AppVersionCodeData;
 import com.sybevik.net.ResponseHandler;
 
@@ -29,8 +30,8 @@ final class VersionRequestCallback implements ResponseHandler {
 		if (code.equals("0")) {
 			switch (requestCode) {
 			case 0x310:
-				com.a.a.j gson = new com.a.a.j();
-				AppVersionCodeData data = gson.a(response,
+				Gson gson = new Gson();
+				AppVersionCodeData data = gson.fromJson(response,
 						AppVersionCodeData.class);
 				msg.what = 0x310;
 				msg.obj = data;

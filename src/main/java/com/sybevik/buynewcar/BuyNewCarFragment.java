@@ -12,10 +12,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.r;
-import com.a.a.w;
-import com.a.a.y;
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.BudgetSelectPopWindowActivity;
 import com.sybevik.activity.FuzzySearchCarActivity;
@@ -105,16 +106,15 @@ public final class BuyNewCarFragment extends BaseFragment implements
             if (result.equals("0")) {
                 switch (reqId) {
                 case 258: // hot brand list
-                    com.a.a.j gson = new com.a.a.j();
-                    new y();
-                    w rootObj=y.a(response).l();
+                    Gson gson = new Gson();
+                    JsonObject rootObj=JsonParser.parseString(response).getAsJsonObject();
                     ArrayList<CarBrand> localList = new ArrayList<CarBrand>();
-                    r dataArray = rootObj.b("data");
+                    JsonArray dataArray = rootObj.getAsJsonArray("data");
                     // Brands and the refresh message are only set when the data array is present;
                     // otherwise the loading dialog stays open.
                     if (dataArray != null) {
-                        for (int i = 0; i < dataArray.a(); i++) {
-                        CarBrand temBrand = gson.a(dataArray.a(i),
+                        for (int i = 0; i < dataArray.size(); i++) {
+                        CarBrand temBrand = gson.fromJson(dataArray.get(i),
                                     CarBrand.class);
                             localList.add(temBrand);
                         }
@@ -126,8 +126,8 @@ public final class BuyNewCarFragment extends BaseFragment implements
                     break;
 
                 case 1025: // collected financial plans
-                    gson = new com.a.a.j();
-                    CollectionFinancialPlan financialPlan = gson.a(
+                    gson = new Gson();
+                    CollectionFinancialPlan financialPlan = gson.fromJson(
                             response, CollectionFinancialPlan.class);
                     // Only a non-empty list of collected plans prompts the unfinished-application
                     // dialog.

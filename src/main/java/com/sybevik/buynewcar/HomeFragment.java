@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.FuzzySearchCarActivity;
 import com.sybevik.activity.MainActivity;
@@ -329,7 +330,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 				{
 					// The full reply is mapped to NewCarBanner and built into views on the main
 					// thread.
-					NewCarBanner newcarbanner = (NewCarBanner) new com.a.a.j().a(response, NewCarBanner.class);
+					NewCarBanner newcarbanner = new Gson().fromJson(response, NewCarBanner.class);
 					message.obj = newcarbanner;
 					message.what = 272;
 					handler.sendMessage(message);
@@ -341,7 +342,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 					int size = arr.length();
 					ArrayList<HotCarEntity> hotCars = new ArrayList<HotCarEntity>();
 					for (int i = 0; i < size; i++) {
-						HotCarEntity h = new com.a.a.j().a(arr.get(i).toString(),HotCarEntity.class);
+						HotCarEntity h = new Gson().fromJson(arr.get(i).toString(),HotCarEntity.class);
 						// Items are gathered here, then added to the adapter's list and refreshed
 						// on the main thread when 1793 arrives.
 						hotCars.add(h);

@@ -2,6 +2,7 @@ package com.sybevik.buynewcar;
 
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.sybevik.entity.CommonData;
 import com.sybevik.net.ResponseHandler;
 
@@ -14,7 +15,7 @@ final class LogoutCallback implements ResponseHandler {
 
 	@Override
 	public final int handleResponse(String response, int type) {
-		CommonData commonData = new com.a.a.j().a(response, CommonData.class);
+		CommonData commonData = new Gson().fromJson(response, CommonData.class);
 		Message message = new Message();
 		message.obj = commonData;
 		message.what = type;

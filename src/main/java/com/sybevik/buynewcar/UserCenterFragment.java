@@ -14,8 +14,10 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.y;
 import com.analytics.agent.AnalyticsAgent;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.activity.ActivityHelpCenter;
 import com.sybevik.activity.ActivityLoginOrRegister;
@@ -141,11 +143,11 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			switch (type) {
 			case GET_USER_CENTER_INFO_MSG:
 				this.userCenterNums.clear();
-				com.a.a.j gson = new com.a.a.j();
-				com.a.a.r jsonArray = new y().a(jsonString).l().b("data");
-				if(jsonArray != null && jsonArray.a() > 0) {
-					for(int i = 0; i < jsonArray.a(); i++){
-						UserCenterNum userCenterNum = gson.a(jsonArray.a(i), UserCenterNum.class);
+				Gson gson = new Gson();
+				JsonArray jsonArray = JsonParser.parseString(jsonString).getAsJsonObject().getAsJsonArray("data");
+				if(jsonArray != null && jsonArray.size() > 0) {
+					for(int i = 0; i < jsonArray.size(); i++){
+						UserCenterNum userCenterNum = gson.fromJson(jsonArray.get(i), UserCenterNum.class);
 						this.userCenterNums.add(userCenterNum);
 					}
 				}
@@ -154,9 +156,9 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 				break;
 
 			case GET_USER_INFO_MSG:
-				gson = new com.a.a.j();
+				gson = new Gson();
 				
-				this.userInfo = gson.a(jsonString, UserInfo.class);
+				this.userInfo = gson.fromJson(jsonString, UserInfo.class);
 				this.handler.sendEmptyMessage(GET_USER_INFO_MSG);
 				
 				break;

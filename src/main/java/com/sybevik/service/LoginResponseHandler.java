@@ -1,6 +1,6 @@
 package com.sybevik.service;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.sybevik.SybeVikApplication;
 import com.sybevik.entity.UserLoginEntity;
 import com.sybevik.util.HttpRequest;
@@ -19,7 +19,7 @@ final class LoginResponseHandler implements ResponseHandler {
     public final int handleResponse(String result, int sequence) {
         if (sequence == 1281)
         {
-            UserLoginEntity userLoginEntity = new j().a(result,
+            UserLoginEntity userLoginEntity = new Gson().fromJson(result,
                     UserLoginEntity.class);
 
             SybeVikApplication.counter = userLoginEntity.data.id;
