@@ -48,11 +48,11 @@ public final class ApkDownloader {
 		File downloadResult = null;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
         // 设置超时
-        HttpParams parms = httpClient.getParams();
-        HttpConnectionParams.setConnectionTimeout(parms, 20000);
-        HttpConnectionParams.setSoTimeout(parms, 20000);
-        HttpProtocolParams.setContentCharset(parms, HTTP.UTF_8);
-        HttpProtocolParams.setUseExpectContinue(parms, false);
+        HttpParams httpParams = httpClient.getParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+        HttpConnectionParams.setSoTimeout(httpParams, 20000);
+        HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
+        HttpProtocolParams.setUseExpectContinue(httpParams, false);
 		HttpGet request = new HttpGet(HttpRequest.toServer(url));
 		try {
 			HttpResponse response=httpClient.execute(request);

@@ -59,31 +59,31 @@ public final class NetworkTask extends AsyncTask {
         Integer result = -1;
         if (params != null) {
             // 只处理第一个请求
-            HttpRequest rd = params[0];
+            HttpRequest request = params[0];
             DefaultHttpClient client = new DefaultHttpClient();
             // 设置超时
-            HttpParams parms = client.getParams();
-            HttpConnectionParams.setConnectionTimeout(parms, 20000);
+            HttpParams httpParams = client.getParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
             // Set the default socket timeout (SO_TIMEOUT) // in milliseconds
             // which is the timeout for waiting for data.
 
-            HttpConnectionParams.setSoTimeout(parms, 20000);
-            HttpProtocolParams.setContentCharset(parms, HTTP.UTF_8);
-            HttpProtocolParams.setUseExpectContinue(parms, false);
+            HttpConnectionParams.setSoTimeout(httpParams, 20000);
+            HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
+            HttpProtocolParams.setUseExpectContinue(httpParams, false);
             HttpResponse response = null;
 
             try {
-                if (rd.isMultipart()) {
-                    callback.handleResponse(uploadMultipart(rd), rd.getRequestCode());
+                if (request.isMultipart()) {
+                    callback.handleResponse(uploadMultipart(request), request.getRequestCode());
                     result = 1;
 
                 } else {
                     // 处理请求
-                    if (rd.isEnabled()) {
+                    if (request.isPost()) {
                         // 尝试获取POST参数
-                        List<BasicNameValuePair> listParams = rd.getParams();
+                        List<BasicNameValuePair> listParams = request.getParams();
                         if (listParams != null && listParams.size() != 0) {
-                            String url = rd.getUrl();
+                            String url = request.getUrl();
                             System.out.println("url: " + url);
                             HttpPost httppost = new HttpPost(url);
                             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
@@ -93,11 +93,11 @@ public final class NetworkTask extends AsyncTask {
                             response = client.execute(httppost);
                         } else {
                             // 没有POST参数，GET处理
-                            response = executeGet(rd, client);
+                            response = executeGet(request, client);
                         }
                     } else {
                         // GET操作
-                        response = executeGet(rd, client);
+                        response = executeGet(request, client);
                     }
 
                     int rcode = response.getStatusLine().getStatusCode();
@@ -106,7 +106,7 @@ public final class NetworkTask extends AsyncTask {
                                 response.getEntity(), HTTP.UTF_8);
                         // 处理返回数据
                         System.out.println(strResult);
-                        result = callback.handleResponse(strResult, rd.getRequestCode());
+                        result = callback.handleResponse(strResult, request.getRequestCode());
                     } else if (399 < rcode &&
                             rcode < 500) {
                         callback.handleResponse("", 160);
@@ -134,12 +134,12 @@ public final class NetworkTask extends AsyncTask {
         return result;
     }
 
-    private static String uploadMultipart(HttpRequest rd) throws IOException {
+    private static String uploadMultipart(HttpRequest request) throws IOException {
         String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
         String PREFIX = "--", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data"; // 内容类型
         String CHARSET = "UTF-8";
-        URL url = new URL(rd.getUrl());
+        URL url = new URL(request.getUrl());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(10 * 1000); // 读取超时
         conn.setDoInput(true);// 允许输入
@@ -154,7 +154,7 @@ public final class NetworkTask extends AsyncTask {
         //首先组拼文本类型的参数
         StringBuilder sb = new StringBuilder();
 
-        for (BasicNameValuePair entry : rd.getParams()) {
+        for (BasicNameValuePair entry : request.getParams()) {
             sb.append(PREFIX);
             sb.append(BOUNDARY);
             sb.append(LINE_END);
@@ -170,17 +170,17 @@ public final class NetworkTask extends AsyncTask {
         DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
         outStream.write(sb.toString().getBytes());
 
-        if (rd.getFiles().size() > 0) {
+        if (request.getFiles().size() > 0) {
             //获取上传文件路径
             String filePath;
-            for (BasicNameValuePair entry : rd.getFiles()) {
+            for (BasicNameValuePair entry : request.getFiles()) {
                 filePath = entry.getValue();
-                String fiileNameStr = "Content-Disposition: form-data; name=\"file\"; filename=\"" + entry.getName() + "\"" + LINE_END;
+                String fileHeader = "Content-Disposition: form-data; name=\"file\"; filename=\"" + entry.getName() + "\"" + LINE_END;
                 sb = new StringBuilder();
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINE_END);
-                sb.append(fiileNameStr);
+                sb.append(fileHeader);
                 sb.append("Content-Type:" + LINE_END);
                 sb.append("Content-Transfer-Encoding:binary" + LINE_END);
                 sb.append(LINE_END);
@@ -197,8 +197,8 @@ public final class NetworkTask extends AsyncTask {
         }
 
         // 请求结束标志
-        String end_data = PREFIX + BOUNDARY + PREFIX + LINE_END;
-        outStream.write(end_data.getBytes());
+        String endBoundary = PREFIX + BOUNDARY + PREFIX + LINE_END;
+        outStream.write(endBoundary.getBytes());
         outStream.flush();
 
         // 得到响应码
@@ -222,12 +222,12 @@ public final class NetworkTask extends AsyncTask {
     /**
      * 处理为GET请求的内容
      */
-    private static HttpResponse executeGet(HttpRequest rd,
+    private static HttpResponse executeGet(HttpRequest request,
                                            DefaultHttpClient client) throws IOException {
         HttpResponse response;
         // 处理为GET
-        List<BasicNameValuePair> listParams = rd.getParams();
-        String url = rd.getUrl();
+        List<BasicNameValuePair> listParams = request.getParams();
+        String url = request.getUrl();
         if (listParams != null && listParams.size() > 0) {
             StringBuffer sb = new StringBuffer("?");
             BasicNameValuePair pair = listParams.get(0);

@@ -7,11 +7,11 @@ public interface ResponseHandler {
 	/**
 	 * 处理响应返回
 	 * 
-	 * @param resp
+	 * @param response
 	 *            返回信息，未处理
-	 * @param flag
+	 * @param requestCode
 	 *            标记
 	 * @return 结果码
 	 */
-	public int handleResponse(String resp, int flag);
+	public int handleResponse(String response, int requestCode);
 }

@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 public final class HttpRequest {
 
 	private String url;
-	private boolean enabled;
+	private boolean post;
 	private ArrayList<BasicNameValuePair> params;
 	private int requestCode;
 	//此标记用于表示某个请求某一时刻的状态
@@ -17,16 +17,16 @@ public final class HttpRequest {
 	private boolean multipart;
 	private ArrayList<BasicNameValuePair> files = new ArrayList<BasicNameValuePair>();
 
-	public HttpRequest(String url, boolean zip, int requestCode) {
+	public HttpRequest(String url, boolean post, int requestCode) {
 		this.url = url;
-		this.enabled = zip;
+		this.post = post;
 		this.params = null;
 		this.requestCode = requestCode;
 		this.completed = false;
 	}
 
-	public HttpRequest(String url, boolean zip, int requestCode, byte reserved) {
-		this(url, zip, requestCode);
+	public HttpRequest(String url, boolean post, int requestCode, byte reserved) {
+		this(url, post, requestCode);
 	}
 
 
@@ -77,8 +77,8 @@ public final class HttpRequest {
 		this.headers.add(new BasicNameValuePair(key, value));
 	}
 
-	public final boolean isEnabled() {
-		return this.enabled;
+	public final boolean isPost() {
+		return this.post;
 	}
 
 	public final ArrayList<BasicNameValuePair> getParams() {
