@@ -63,8 +63,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             for (Field field : Build.class.getDeclaredFields()) {
                 field.setAccessible(true);
                 String name = field.getName();
-                String msgRegCode = String.valueOf(field.get(null));
-                sb.append(name).append("=").append(msgRegCode).append("\n");
+                String value = String.valueOf(field.get(null));
+                sb.append(name).append("=").append(value).append("\n");
             }
 
             PackageInfo packageInfo = context.getPackageManager()

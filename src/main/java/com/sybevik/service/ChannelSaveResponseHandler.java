@@ -11,7 +11,7 @@ final class ChannelSaveResponseHandler implements ResponseHandler {
     }
     
     @Override
-    public final int handleResponse(String result, int sequence) {
+    public final int handleResponse(String result, int requestCode) {
         return 0;
     }
 

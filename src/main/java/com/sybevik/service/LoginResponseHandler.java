@@ -16,8 +16,8 @@ final class LoginResponseHandler implements ResponseHandler {
     }
     
     @Override
-    public final int handleResponse(String result, int sequence) {
-        if (sequence == 1281)
+    public final int handleResponse(String result, int requestCode) {
+        if (requestCode == 1281)
         {
             UserLoginEntity userLoginEntity = new Gson().fromJson(result,
                     UserLoginEntity.class);

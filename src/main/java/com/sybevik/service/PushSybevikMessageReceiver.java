@@ -72,18 +72,18 @@ public class PushSybevikMessageReceiver extends PushMessageReceiver {
 				customContentString = "";
 			}
 			
-			String title_content = "";
-			String notifyString ="";
+			String messageType = "";
+			String info ="";
 			try {
 				JSONObject jsonObject = new JSONObject(customContentString);
-				title_content = jsonObject.getString("messageType");
+				messageType = jsonObject.getString("messageType");
 				jsonObject.getString("extend1");
-				notifyString = jsonObject.getString("info");
+				info = jsonObject.getString("info");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(title_content.equals("订单")){
-				if(notifyString.equals("passed") || notifyString.equals("notPassed")){
+			if(messageType.equals("订单")){
+				if(info.equals("passed") || info.equals("notPassed")){
 					Intent i = new Intent(context.getApplicationContext(),
 							ActivityMyApplyDetail.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -91,7 +91,7 @@ public class PushSybevikMessageReceiver extends PushMessageReceiver {
 					bundle.putInt("bundletype", 1);
 					i.putExtras(bundle);
 					context.getApplicationContext().startActivity(i);
-				}else if(notifyString.equals("待签合同") || notifyString.equals("已放款")){
+				}else if(info.equals("待签合同") || info.equals("已放款")){
 					Intent i = new Intent(context.getApplicationContext(),
 							ActivityMyApplyDetail.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,7 +99,7 @@ public class PushSybevikMessageReceiver extends PushMessageReceiver {
 					bundle.putInt("bundletype", 2);
 					i.putExtras(bundle);
 					context.getApplicationContext().startActivity(i);
-				}else if(notifyString.equals("待提交")){
+				}else if(info.equals("待提交")){
 					Intent i = new Intent(context.getApplicationContext(),
 							ActivityMyApplyDetail.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

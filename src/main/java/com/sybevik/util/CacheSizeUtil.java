@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public final class CacheSizeUtil{
 	
@@ -31,23 +32,23 @@ public final class CacheSizeUtil{
 			if(megaByte < 1){
 				//小于1M
 				BigDecimal bd = new BigDecimal(Double.toString(kiloByte));
-				return bd.setScale(2, 4).toPlainString() + "KB";
+				return bd.setScale(2, RoundingMode.HALF_UP).toPlainString() + "KB";
 			}else{
 				double gigaByte = megaByte / 1024;
 				if(gigaByte < 1){
 					//小于1G
 					BigDecimal bd = new BigDecimal(Double.toString(megaByte));
-					return bd.setScale(2, 4).toPlainString() + "MB";
+					return bd.setScale(2, RoundingMode.HALF_UP).toPlainString() + "MB";
 				}else{
 					double teraByte = gigaByte / 1024;
 					if(teraByte < 1){
 						//小于1T
 						BigDecimal bd = new BigDecimal(Double.toString(gigaByte));
-						return bd.setScale(2, 4).toPlainString() + "GB";
+						return bd.setScale(2, RoundingMode.HALF_UP).toPlainString() + "GB";
 					}else{
 						//TB级别
 						BigDecimal bd = new BigDecimal(teraByte);
-						return bd.setScale(2, 4).toPlainString() + "TB";
+						return bd.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
 					}
 				}
 			}

@@ -18,21 +18,21 @@ public final class CityLocator {
 
 	public final SQLiteDatabase openDatabase(Context context) {
 		SQLiteDatabase database = null;
-		boolean key=true;
-		while(key == true){
-			String databaseFilename = context.getFilesDir().getAbsolutePath();
-			 filePath = databaseFilename + dbSuffix;
-			 dirPath = databaseFilename + dirSuffix;
+		boolean tryAgain=true;
+		while(tryAgain == true){
+			String filesDir = context.getFilesDir().getAbsolutePath();
+			 filePath = filesDir + dbSuffix;
+			 dirPath = filesDir + dirSuffix;
 			System.out.println("filePath:" +filePath);
-			File jhPath = new File(filePath);
-			if(jhPath.exists()){
+			File dbFile = new File(filePath);
+			if(dbFile.exists()){
 				Log.i("test","存在数据库");
-				database = SQLiteDatabase.openOrCreateDatabase(jhPath, null);
-				key=false;
+				database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+				tryAgain=false;
 			}else{
-				File jhPath2 = new File(dirPath);
-				Log.i("test","pathStr="+jhPath2);
-				if (jhPath2.mkdir()){//创建成功
+				File dbDir = new File(dirPath);
+				Log.i("test","pathStr="+dbDir);
+				if (dbDir.mkdir()){//创建成功
 					Log.i("test","创建成功");
 				}else{
 					Log.i("test", "创建失败");
@@ -40,9 +40,9 @@ public final class CityLocator {
 				try {
 					InputStream is = context.getAssets().open("db_prosandcitys.db");
 					Log.i("test",""+is);
-					FileOutputStream fos = new FileOutputStream(jhPath);
+					FileOutputStream fos = new FileOutputStream(dbFile);
 					Log.i("test", "fos="+fos);
-					Log.i("test", "jhPath="+jhPath);
+					Log.i("test", "dbFile="+dbFile);
 					byte[] buffer = new byte[1024];
 					int count = 0;
 					while ((count = is.read(buffer)) > 0) {
@@ -54,7 +54,7 @@ public final class CityLocator {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
-					key=false;
+					tryAgain=false;
 				}
 			}
 		}

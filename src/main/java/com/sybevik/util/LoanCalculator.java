@@ -8,16 +8,16 @@ public final class LoanCalculator{
 	 * 贷款人每期的还款额相同，但每期还款额中的本金比重逐期递增、利息比重逐期递减
 	 * 公式
 	 * 每月还款金额 = ( 贷款本金 × 月利率 × ( 1 + 月利率 ) ^ 还款月数 )÷ ( ( 1 + 月利率 ) ^ 还款月数 - 1 )
-	 * @param loadYears - 贷款年数
-	 * @param load - 贷款总额
+	 * @param loanYears - 贷款年数
+	 * @param loan - 贷款总额
 	 * @param interestRate -年利率（百分比）
 	 * @return
 	 */
-	public static double calculateMonthlyPayment(double loadYears, int load, double interestRate) {
+	public static double calculateMonthlyPayment(double loanYears, int loan, double interestRate) {
 		// but first convert percentage to decimal
 		double rate = interestRate / 100;  
-		System.out.println(Math.pow(1.0 + rate / 12, 12 * loadYears));
-		return (load * rate / 12) / (Math.pow(1.0 + (rate / 12), 12 * loadYears) - 1.0) + (load * rate / 12);
+		System.out.println(Math.pow(1.0 + rate / 12, 12 * loanYears));
+		return (loan * rate / 12) / (Math.pow(1.0 + (rate / 12), 12 * loanYears) - 1.0) + (loan * rate / 12);
 	}
 
 }

@@ -6,21 +6,21 @@ import java.util.regex.Pattern;
 public final class PhoneValidator { 
  	
  	//检查是否为11位数字的手机号
-	public static boolean isPhoneNumber(String mobiles) {  
+	public static boolean isPhoneNumber(String phone) {  
 		Pattern p = Pattern.compile("[0-9]{11}");
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(phone);
 		System.out.println(m.matches() + "---");
 		return m.matches();
 	}
 	//号码脱敏处理：保留前3位和后4位
-	public static   String formatIdCard(String phone){
+	public static   String formatIdCard(String idCard){
 		String result = "";
-		int phoneLength = phone.length();
-		String lastFour = phone.substring(phoneLength - 4);
+		int length = idCard.length();
+		String lastFour = idCard.substring(length - 4);
 		try{
-			result = phone.substring(0, 3);
+			result = idCard.substring(0, 3);
 			StringBuffer stars = new StringBuffer();
-			for(int i = 0; i<phoneLength - 7; i++){
+			for(int i = 0; i<length - 7; i++){
 				stars = stars.append("*");
 			}
 			result += stars.toString();
