@@ -30,7 +30,6 @@ import com.sybevik.leapfrogcar.R;
 import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.NoScrollBarGridView;
-import com.analytics.agent.AnalyticsAgent;
 
 import java.util.ArrayList;
 

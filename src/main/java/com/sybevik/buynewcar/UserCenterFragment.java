@@ -34,7 +34,6 @@ import com.sybevik.net.ApkDownloader;
 import com.sybevik.net.ResponseHandler;
 import com.sybevik.ui.BadgeView;
 import com.sybevik.ui.CircleImageView;
-import com.analytics.agent.AnalyticsAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
