@@ -21,10 +21,10 @@ import java.util.HashMap;
 
 public class SybeVikApplication extends Application {
     private static ArrayList<Activity> activities;
-    public static int counter;
-    public static String lastValue;
-    public static String prefix;
-    public static String secondaryText = "";
+    public static int userId;
+    public static String token;
+    public static String city;
+    public static String channelId = "";
     public static boolean legacyLayout;
     public static boolean pushEnabled;
 
@@ -81,8 +81,8 @@ public class SybeVikApplication extends Application {
                 .build();
         ImageLoader.getInstance().init(config);
 
-        counter = 0;
-        lastValue = "";
+        userId = 0;
+        token = "";
 
         // A device on KITKAT (API 19) or later gets legacyLayout false, and any earlier one gets
         // true.

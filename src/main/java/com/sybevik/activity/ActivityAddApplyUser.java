@@ -460,7 +460,7 @@ public class ActivityAddApplyUser extends BaseActivity implements View.OnClickLi
 	// 提交申请人信息
 	void saveApplyUser() {
 		HttpRequest request = new HttpRequest("https://203.0.113.10//sybevik/user/save/user/info.shtml", true, ADD_APPLY_USER_REQUEST_CODE, (byte) 0);
-		request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+		request.addParam("userId", String.valueOf(SybeVikApplication.userId));
 		request.addParam("name", nameEdit.getText().toString());
 		request.addParam("phone", phoneEdit.getText().toString());
 		request.addParam("idCard", idCardEdit.getText().toString());

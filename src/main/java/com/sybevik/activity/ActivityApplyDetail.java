@@ -331,7 +331,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 	 */
 	private void requestSerial() {
 		String url = "https://203.0.113.10/app/apply/get/serial.shtml?";
-		url += "userId=" + SybeVikApplication.counter;
+		url += "userId=" + SybeVikApplication.userId;
 		url += "&applySoluId=" + currentPlan.isolutionNewNumber;
 		HttpRequest request = new HttpRequest(url, false, 1047, (byte) 0);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);
@@ -685,7 +685,7 @@ public class ActivityApplyDetail extends BaseActivity implements
 		if (choice == 2) {
 			// 确认
 			String url = "https://203.0.113.10/app/apply/confirm/apply.shtml?";
-			url += "userId=" + SybeVikApplication.counter;
+			url += "userId=" + SybeVikApplication.userId;
 			url += "&applyForId=" + currentPlan.iapplyForId;
 			url += "&applySoluId=" + currentPlan.isolutionNewNumber;
 			HttpRequest request = new HttpRequest(url, false, 1027, (byte) 0);

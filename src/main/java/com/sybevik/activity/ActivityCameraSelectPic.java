@@ -161,7 +161,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             byte[] tmpJpeg = os.toByteArray();                    
             //将图片保存到本地目录
             String saveDir = getFilesDir().getAbsolutePath();
-            saveDir += "/"+String.valueOf(SybeVikApplication.counter)+"/";
+            saveDir += "/"+String.valueOf(SybeVikApplication.userId)+"/";
             saveDir += picPath+"/";
             
             File f = new File(saveDir);
@@ -183,7 +183,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
             HttpRequest httpRequest = new HttpRequest("https://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
             httpRequest.setMultipart(); 
             
-            httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
+            httpRequest.addParam("objId",String.valueOf(SybeVikApplication.userId)); 
             httpRequest.addParam("fileType",picKind); 
             httpRequest.addFile(p.getName(), picFilePath);
             
@@ -324,7 +324,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 								byte[] tmpJpeg = baos.toByteArray();
 								
 								String saveDir = getFilesDir().getAbsolutePath();
-								saveDir += "/"+String.valueOf(SybeVikApplication.counter)+"/";
+								saveDir += "/"+String.valueOf(SybeVikApplication.userId)+"/";
 								saveDir += picPath+"/";
 								
 								File f = new File(saveDir);
@@ -344,7 +344,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
 								HttpRequest httpRequest = new HttpRequest("https://203.0.113.10/app/file/upload/file.shtml" ,true, 1033 ,(byte) 0); 
 	     	                    httpRequest.setMultipart(); 
 	     	                    
-								httpRequest.addParam("objId",String.valueOf(SybeVikApplication.counter)); 
+								httpRequest.addParam("objId",String.valueOf(SybeVikApplication.userId)); 
 								httpRequest.addParam("fileType",picKind); 
 								httpRequest.addFile(p.getName(), picFilePath);
 								
@@ -449,7 +449,7 @@ public class ActivityCameraSelectPic extends BaseActivity implements View.OnClic
         loadingDialog = new LoadingDialog(this); //加载对话框
         
         picDir = getFilesDir().getAbsolutePath(); //图片存储目录
-        picDir += "/"+String.valueOf(SybeVikApplication.counter)+"/";
+        picDir += "/"+String.valueOf(SybeVikApplication.userId)+"/";
         picDir += picPath+"/";
         
         File f = new File(picDir);

@@ -57,8 +57,8 @@ public class ActivityLoginOrRegister extends BaseActivity implements View.OnClic
     //上传channelId
     static void saveChannelId(ActivityLoginOrRegister register){
     	HttpRequest req = new HttpRequest("https://203.0.113.10/api/user/saveChannelId.shtml", true, 1792, (byte) 0);
-    	req.addParam("id", String.valueOf(SybeVikApplication.counter));
-    	req.addParam("channelId", SybeVikApplication.secondaryText);
+    	req.addParam("id", String.valueOf(SybeVikApplication.userId));
+    	req.addParam("channelId", SybeVikApplication.channelId);
     	req.addParam("phoneType", "1");
     	ApkDownloader.startRequest(req, register.getApplicationContext(), new NoOpResponseCallback(register));
     }

@@ -291,7 +291,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 			for(int i=0;i<adapter.selectedPositions.size();i++){
 				FinancialPlanUI loan=plans.get(adapter.selectedPositions.get(i));
 				
-				String loanurl="https://203.0.113.10/app/apply/confirm/apply.shtml?userId="+SybeVikApplication.counter;
+				String loanurl="https://203.0.113.10/app/apply/confirm/apply.shtml?userId="+SybeVikApplication.userId;
 				loanurl+="&applyForId="+loan.iapplyForId;
 				loanurl+="&applySoluId="+loan.isolutionNewNumber;
 				HttpRequest request=new HttpRequest(loanurl,false,1027,(byte) 0);
@@ -303,7 +303,7 @@ public class ActivityMyApplyDetail extends BaseActivity implements View.OnClickL
 	}
 	final void requestSolutions(){
 		noResultLayout.setVisibility(View.GONE);
-		String loanurl="https://203.0.113.10/app/apply/get/apply/solu.shtml?userId="+SybeVikApplication.counter;
+		String loanurl="https://203.0.113.10/app/apply/get/apply/solu.shtml?userId="+SybeVikApplication.userId;
 		
 		String phaseName = "";
 		if(phase==1){

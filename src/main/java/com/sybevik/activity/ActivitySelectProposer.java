@@ -126,7 +126,7 @@ public class ActivitySelectProposer extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
     	super.onResume();
-    	String applicantListUrl = "https://203.0.113.10/app/user/get/applicant/list.shtml?userId=" +String.valueOf(SybeVikApplication.counter);
+    	String applicantListUrl = "https://203.0.113.10/app/user/get/applicant/list.shtml?userId=" +String.valueOf(SybeVikApplication.userId);
     	HttpRequest request=new HttpRequest(applicantListUrl,false,1537,(byte) 0);
 		ApkDownloader.startRequest(request, getApplicationContext(),ActivitySelectProposer.this);
     }

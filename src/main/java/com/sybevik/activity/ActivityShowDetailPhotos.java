@@ -121,8 +121,8 @@ public class ActivityShowDetailPhotos extends BaseFragmentActivity implements Vi
             // 在服务器上删除 图片id
             String picId = picIds.get(picIndex);
             HttpRequest request = new HttpRequest("https://203.0.113.10/app/file/delete.shtml", true, 1043, (byte) 0);
-            // objId is taken from the application-wide counter value at the moment of deletion.
-            request.addParam("objId", String.valueOf(SybeVikApplication.counter));
+            // objId is the signed-in user id at the moment of deletion.
+            request.addParam("objId", String.valueOf(SybeVikApplication.userId));
             request.addParam("fileInfoItemIds", picId);
             ApkDownloader.startRequest(request, getApplicationContext(), this);
         }

@@ -211,7 +211,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 	}
 
 	private void collectSelectedLoans() {
-		if (SybeVikApplication.counter != 0) {
+		if (SybeVikApplication.userId != 0) {
 
 			int selectedSizeNumber = loanAdapter.checkedPositions.size();
 
@@ -220,7 +220,7 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				HttpRequest request = new HttpRequest(url, true,
 						17, (byte) 0);
 				request.addParam("isNewCar","0");
-				request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+				request.addParam("userId", String.valueOf(SybeVikApplication.userId));
 				request.addParam("myPrice", String.valueOf(carPrice));
 				request.addParam("carBrandName", usedCarInput.strBrand);
 				request.addParam("carModellName", usedCarInput.strModel);
@@ -475,14 +475,14 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 			break;
 		case R.id.text_usedcardetail_nowapply:// 申请：填充FinancialPlanUI并提交所选方案
 
-			if (SybeVikApplication.counter != 0) {
+			if (SybeVikApplication.userId != 0) {
 
 				int selectedSizeNumber = loanAdapter.checkedPositions.size();
 
 				if (selectedSizeNumber > 0) {
 					String url = "https://203.0.113.10/sybevik/v1_2/apply/submit/apply.shtml";
 					HttpRequest request = new HttpRequest(url, true, 1028, (byte) 0);
-					request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+					request.addParam("userId", String.valueOf(SybeVikApplication.userId));
 					request.addParam("isNewCar","0");
 					request.addParam("carBrandName", usedCarInput.strBrand);
 					request.addParam("carModellName", usedCarInput.strModel);

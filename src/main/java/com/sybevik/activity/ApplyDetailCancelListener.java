@@ -23,7 +23,7 @@ final class ApplyDetailCancelListener implements LoanListener {
             HttpRequest request = new HttpRequest(url,
                     true, 1045, (byte) 0);
             request.addParam("userId",
-                    String.valueOf(SybeVikApplication.counter));
+                    String.valueOf(SybeVikApplication.userId));
             request.addParam("applyForId",
                     String.valueOf(applyDetailActivity.currentPlan.iapplyForId));
             // applySoluIds is repeated once per plan; the current plan is always sent first.

@@ -155,7 +155,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		// Request id 1540 fetches the default applicant; the reply is routed back through
 		// handleResponse under the same id.
 		loadingDialog.show();
-		String url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.counter;
+		String url = "https://203.0.113.10/sybevik/user/get/applicant/list/default.shtml?userId="+SybeVikApplication.userId;
 		HttpRequest request = new HttpRequest(url, false , 1540);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);	
 		
@@ -206,7 +206,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 	 */
 	final void clearCaches() {
 		String rootFilesDir = getFilesDir().getAbsolutePath();
-		String userDir = rootFilesDir+"/"+SybeVikApplication.counter+"/";
+		String userDir = rootFilesDir+"/"+SybeVikApplication.userId+"/";
 		File idCardFileDir = new File(userDir+"idcard/");
 		if(idCardFileDir.exists()) {
 			File[] filesList = idCardFileDir.listFiles();
@@ -316,7 +316,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		    	try {
 		    		FinancialPlanUI listPlanUI = listPlanUIs.get(index);
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("userId", String.valueOf(SybeVikApplication.counter));
+					jsonObject.put("userId", String.valueOf(SybeVikApplication.userId));
 					// proposerModel is only set by onActivityResult; the checks above make sure an
 					// applicant was chosen before this point.
 					jsonObject.put("applicantId", String.valueOf(proposerModel.id));
@@ -513,7 +513,7 @@ public class ApplyForLoanCarActivity extends BaseActivity implements OnClickList
 		AnalyticsAgent.onResume(this);
 		// Reloads the applicant list on every resume so flagNoProposer stays current after
 		// applicants are added.
-		String url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.counter;
+		String url = "https://203.0.113.10/sybevik/user/get/applicant/list.shtml?userId="+SybeVikApplication.userId;
 		HttpRequest request = new HttpRequest(url, false , 1537);
 		ApkDownloader.startRequest(request, this.getApplicationContext(), this);
 	}

@@ -51,7 +51,7 @@ public class ApplyinfoActivity extends BaseActivity implements OnClickListener
 	private void refreshPicCounts()
 	{
 		String rootFilesDir = getFilesDir().getAbsolutePath();
-		String userDir = rootFilesDir+"/"+SybeVikApplication.counter+"/";
+		String userDir = rootFilesDir+"/"+SybeVikApplication.userId+"/";
 		File idCardDir = new File(userDir+"idcard/");
 		if(!idCardDir.exists())
 		{

@@ -29,7 +29,7 @@ final class DeleteAllConfirmListener
         {
           // A new request is built per item because each one carries that item's own favorite ids.
           HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
-          request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+          request.addParam("userId", String.valueOf(SybeVikApplication.userId));
           request.addParam("favoriteId", String.valueOf(this.activity.collectionAdapter.plans.get(k).ifavoriteId));
           request.addParam("favoriteSoluIds", String.valueOf(this.activity.collectionAdapter.plans.get(k).iId));
           ApkDownloader.startRequest(request, activity.getApplicationContext(), this.activity.callback);

@@ -34,8 +34,8 @@ final class LoginHandler extends Handler
 			if(loginEntity.code == 0)
 			{
 				ToastUtil.show(activity.getApplicationContext(), "登录成功");
-				SybeVikApplication.counter = loginEntity.data.id;
-				SybeVikApplication.lastValue = loginEntity.data.token;
+				SybeVikApplication.userId = loginEntity.data.id;
+				SybeVikApplication.token = loginEntity.data.token;
 				SharedPreferences preferences = activity.getSharedPreferences("user_info", 0);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("phonenum", activity.pendingPhone);
@@ -64,8 +64,8 @@ final class LoginHandler extends Handler
 				if(registerEntity.code == 0)
 				{
 					ToastUtil.show(activity.getApplicationContext(), "注册成功");
-					SybeVikApplication.counter = registerEntity.data.id;
-					SybeVikApplication.lastValue = registerEntity.data.token;
+					SybeVikApplication.userId = registerEntity.data.id;
+					SybeVikApplication.token = registerEntity.data.token;
 					SharedPreferences registerPreferences = activity.getSharedPreferences("user_info", 0);
 					SharedPreferences.Editor registerEditor = registerPreferences.edit();
 					registerEditor.putString("phonenum", activity.pendingPhone);

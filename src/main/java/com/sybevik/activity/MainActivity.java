@@ -57,8 +57,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		appContext = this;
 		supportFragmentManager = getFragmentManager();
 		CrashHandler.getInstance().init(getApplicationContext());
-		if (SybeVikApplication.prefix == null) {
-			SybeVikApplication.prefix = "";
+		if (SybeVikApplication.city == null) {
+			SybeVikApplication.city = "";
 		}
 		loadCityNames();
 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, PUSH_API_KEY);
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		//选择城市后更新首页的城市
 		if (requestCode == 2305 && resultCode == 2305 && homeFragment != null
 				&& homeFragment.locationRadio != null) {
-			homeFragment.locationRadio.setText(SybeVikApplication.prefix);
+			homeFragment.locationRadio.setText(SybeVikApplication.city);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 		for (int i = 0; i < size; i++) {
 			int position = activity.collectionAdapter.checkedIds.get(i);
 			HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/favorite/delete.shtml", true, 515, (byte) 0);
-			request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+			request.addParam("userId", String.valueOf(SybeVikApplication.userId));
 			request.addParam("favoriteId", String.valueOf(activity.collectionAdapter.plans.get(position).ifavoriteId));
 			request.addParam("favoriteSoluIds", String.valueOf(activity.collectionAdapter.plans.get(position).iId));
 			ApkDownloader.startRequest(request, activity.getApplicationContext(), activity.callback);
@@ -344,7 +344,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 	}
 
 	final void requestFavoriteList(String appendParams, int requestCode) {
-		String url = "https://203.0.113.10/sybevik/favorite/get/favorite/list.shtml?userId=" + SybeVikApplication.counter + appendParams;
+		String url = "https://203.0.113.10/sybevik/favorite/get/favorite/list.shtml?userId=" + SybeVikApplication.userId + appendParams;
 		HttpRequest request = new HttpRequest(url, false, requestCode, (byte) 0);
 		ApkDownloader.startRequest(request, this, callback);
 		loadingDialog.show();
@@ -360,7 +360,7 @@ public class MyCollectionFileActivity extends BaseActivity implements
 		
 		allSelected = false;
 			
-		if (SybeVikApplication.counter == 0) {
+		if (SybeVikApplication.userId == 0) {
 			AnalyticsAgent.onEvent(this, "LoginOrReg");
 			Intent loginIntent = new Intent(MyCollectionFileActivity.this, ActivityLoginOrRegister.class);
 			loginIntent.putExtra("INPUTTYPE", true);

@@ -422,7 +422,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 	 * 申请贷款
 	 */
 	private void submitApplication() {
-		if (SybeVikApplication.counter != 0) {
+		if (SybeVikApplication.userId != 0) {
 			if (loanSchemeAdapter.checkedPositions.size() > 0) {
 //				同一金融机构的方案不能同时申请
 				boolean flag = false;
@@ -442,7 +442,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 					return;
 				}
 				HttpRequest applyRequest = new HttpRequest("https://203.0.113.1/sybevik/v1_2/apply/submit/apply.shtml", true, 1028, (byte) 0);
-				applyRequest.addParam("userId", String.valueOf(SybeVikApplication.counter));
+				applyRequest.addParam("userId", String.valueOf(SybeVikApplication.userId));
 				applyRequest.addParam("isNewCar", "1");
 				applyRequest.addParam("carId",carModels.get(selectedCarIndex).id);
 				for(int a:loanSchemeAdapter.checkedPositions){
@@ -746,7 +746,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 		//收藏
 		case R.id.btn_onecardetail_collection:// 收藏
 			if(MainActivity.inServiceArea){
-			if (SybeVikApplication.counter == 0) {
+			if (SybeVikApplication.userId == 0) {
 				//未登录
 				AnalyticsAgent.onEvent(this, "LoginOrReg");
 				Intent intent = new Intent(this, ActivityLoginOrRegister.class);
@@ -760,7 +760,7 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 							17, (byte) 0);
 					request.addParam("carId", carId);
 					request.addParam("isNewCar", "1");
-					request.addParam("userId", String.valueOf(SybeVikApplication.counter));
+					request.addParam("userId", String.valueOf(SybeVikApplication.userId));
 					if(myPrice!=0){
 						request.addParam("myPrice", String.valueOf(myPrice));
 					}

@@ -645,7 +645,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 		// 申请贷款按钮
 		case R.id.btn_oneloandetail_applyfor:
 			if(MainActivity.inServiceArea){
-				if (SybeVikApplication.counter==0) {//如果用户没有登录或者注册
+				if (SybeVikApplication.userId==0) {//如果用户没有登录或者注册
 					AnalyticsAgent.onEvent(this, "LoginOrReg");
 					Intent mIntent = new Intent(OneLoanDetailActivity.this,ActivityLoginOrRegister.class);
 					startActivity(mIntent);
@@ -653,7 +653,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 				else{
 					String url = "https://203.0.113.10/loanapi/apply/submit/apply.shtml";
 					HttpRequest req = new HttpRequest(url, true, 1028, (byte) 0);
-					req.addParam("userId", String.valueOf(SybeVikApplication.counter));	
+					req.addParam("userId", String.valueOf(SybeVikApplication.userId));	
 					if (plan.bFlagNewCar){//新车
 						req.addParam("isNewCar", String.valueOf(1));
 					}else{//二手车
@@ -690,7 +690,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 			break;
 			// 收藏按钮
 		case R.id.btn_oneloandetail__collection:
-			if (SybeVikApplication.counter==0) {//如果用户没有登录或者注册
+			if (SybeVikApplication.userId==0) {//如果用户没有登录或者注册
 				AnalyticsAgent.onEvent(this, "LoginOrReg");
 				Intent mIntent = new Intent(OneLoanDetailActivity.this,ActivityLoginOrRegister.class);
 				startActivity(mIntent);
@@ -714,7 +714,7 @@ public class OneLoanDetailActivity extends BaseActivity implements
 					req.addParam("automobileDealerPhone", plan.strusedcarDealerphone);
 					req.addParam("automobileDealerName", plan.strusedcarDealername);
 				}		
-				req.addParam("userId", String.valueOf(SybeVikApplication.counter));
+				req.addParam("userId", String.valueOf(SybeVikApplication.userId));
 				req.addParam("myPrice", String.valueOf(guidePrice));
 				req.addParam("solunewIds", solutionIdsText);
 				ApkDownloader.startRequest(req, this, this);

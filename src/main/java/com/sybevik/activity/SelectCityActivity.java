@@ -136,7 +136,7 @@ public class SelectCityActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.selectcity_txt_local:
-			SybeVikApplication.prefix = currentCity;
+			SybeVikApplication.city = currentCity;
 			setResult(2305, getIntent());
 			finish();
 			break;
@@ -163,7 +163,7 @@ public class SelectCityActivity extends BaseActivity implements
     
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SybeVikApplication.prefix = cityAdapter.cities.get(position).getName();
+		SybeVikApplication.city = cityAdapter.cities.get(position).getName();
 		setResult(2305, getIntent());
 
 		if (position == cityAdapter.cities.size() - 1) {
@@ -235,9 +235,9 @@ public class SelectCityActivity extends BaseActivity implements
 		int[] servedProvinces = {0, 1, 2, 3, 7, 8, 10, 11, 17, 18, 19, 20, 21, 22, 23, 24, 26, 27};
 		if (province == null || city == null) {
 			MainActivity.inServiceArea = false;
-			SybeVikApplication.prefix = "其他";
+			SybeVikApplication.city = "其他";
 		} else {
-			SybeVikApplication.prefix = location.getCity();
+			SybeVikApplication.city = location.getCity();
 			MainActivity.inServiceArea = false;
 			for(int i = 0; i < provinceNames.size(); i++){
 				if(province.indexOf(provinceNames.get(i)) >= 0){
@@ -254,7 +254,7 @@ public class SelectCityActivity extends BaseActivity implements
 			}
 		}
 		
-		currentCity = SybeVikApplication.prefix;
-		localCityText.setText(SybeVikApplication.prefix);
+		currentCity = SybeVikApplication.city;
+		localCityText.setText(SybeVikApplication.city);
 	}
 }

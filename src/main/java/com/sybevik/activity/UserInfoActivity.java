@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity implements
 						byte[] b = baos.toByteArray();
 						String dirstr = getFilesDir().getAbsolutePath();
 						String userdir = dirstr + "/"
-								+ String.valueOf(SybeVikApplication.counter)
+								+ String.valueOf(SybeVikApplication.userId)
 								+ "/";
 						String filedir = userdir + "myheadpic/";
 						File f = new File(filedir);
@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity implements
 								true, 1033, (byte) 0);
 						requestInfo.setMultipart();
 						requestInfo.addParam("objId",
-								String.valueOf(SybeVikApplication.counter));
+								String.valueOf(SybeVikApplication.userId));
 						requestInfo.addParam("fileType", "icon");
 						requestInfo.addFile(headFile.getName(), photoPath);
 						// shown before the upload starts, so a quick reply can dismiss it
@@ -257,7 +257,7 @@ public class UserInfoActivity extends BaseActivity implements
 									"https://203.0.113.10/sybevik/user/edit/info.shtml",
 									true, 1032, (byte) 0);
 							editRequest.addParam("userId",
-									String.valueOf(SybeVikApplication.counter));
+									String.valueOf(SybeVikApplication.userId));
 							editRequest.addParam("city", city);
 							ApkDownloader.startRequest(editRequest, getApplicationContext(),
 									this);
@@ -278,7 +278,7 @@ public class UserInfoActivity extends BaseActivity implements
 								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1031, (byte) 0);
 						editRequest.addParam("userId",
-								String.valueOf(SybeVikApplication.counter));
+								String.valueOf(SybeVikApplication.userId));
 						editRequest.addParam("career", job);
 						ApkDownloader.startRequest(editRequest, getApplicationContext(),
 								this);
@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseActivity implements
 								"https://203.0.113.10/sybevik/user/edit/info.shtml",
 								true, 1030, (byte) 0);
 						editRequest.addParam("userId",
-								String.valueOf(SybeVikApplication.counter));
+								String.valueOf(SybeVikApplication.userId));
 						editRequest.addParam("nickname", userName);
 						ApkDownloader.startRequest(editRequest, getApplicationContext(),
 								this);
@@ -380,7 +380,7 @@ public class UserInfoActivity extends BaseActivity implements
 		feedbackButton.setOnClickListener(this);
 		
 		ImageLoader.getInstance().displayImage("https://203.0.113.10/sybevik/"
-        		+ "file/download/file.shtml?objId=" + SybeVikApplication.counter + "&resourceId=" + iconId, avatarImage,imageOptions);
+        		+ "file/download/file.shtml?objId=" + SybeVikApplication.userId + "&resourceId=" + iconId, avatarImage,imageOptions);
 	}
 	
 	
@@ -507,7 +507,7 @@ public class UserInfoActivity extends BaseActivity implements
 			HttpRequest editIcon = new HttpRequest(
 					"https://203.0.113.10/sybevik/user/edit/info.shtml", true,
 					1042, (byte) 0);
-			editIcon.addParam("userId", String.valueOf(SybeVikApplication.counter));
+			editIcon.addParam("userId", String.valueOf(SybeVikApplication.userId));
 			editIcon.addParam(picResult.data.fileType,
 					String.valueOf(picResult.data.resourceId));
 			ApkDownloader.startRequest(editIcon, getApplicationContext(), this);

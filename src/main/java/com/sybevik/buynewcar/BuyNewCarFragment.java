@@ -330,8 +330,8 @@ public final class BuyNewCarFragment extends BaseFragment implements
         ApkDownloader.startRequest(new HttpRequest(
                 "https://203.0.113.10/sybevik/car/get/hotbrand/list.shtml", false,
                 258, (byte) 0), getActivity(), this);
-        // Clears firstVisit once the counter is non-zero; no other effect follows here.
-        if (SybeVikApplication.counter != 0 && firstVisit) {
+        // Clears firstVisit once a user is signed in; no other effect follows here.
+        if (SybeVikApplication.userId != 0 && firstVisit) {
             firstVisit = false;
         }
     }

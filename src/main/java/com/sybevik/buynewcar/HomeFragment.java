@@ -158,8 +158,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 		searchLayout = (FrameLayout)getActivity().findViewById(R.id.frame_searchlayout);
 		
 		//地址赋值
-		if(!SybeVikApplication.prefix.isEmpty()){
-			locationRadio.setText(SybeVikApplication.prefix);
+		if(!SybeVikApplication.city.isEmpty()){
+			locationRadio.setText(SybeVikApplication.city);
 		}
 		//热门车
 		hotCarAdapter= new HotCarAdapter(getActivity());

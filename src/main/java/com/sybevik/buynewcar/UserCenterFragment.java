@@ -243,7 +243,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
     	
     	this.userDetailButton.setOnClickListener(this);
 		
-		if(SybeVikApplication.counter == 0) {
+		if(SybeVikApplication.userId == 0) {
 			this.loginText.setVisibility(View.VISIBLE);
 			this.userNameText.setVisibility(View.GONE);
 			this.userPhoneText.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.userInfo.data.city = bundle.getString("city");
 			this.userInfo.data.icon = bundle.getString("icon");
 			this.userNameText.setText(this.userInfo.data.nickname);
-			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter + "&resourceId=" + this.userInfo.data.icon,this.userPicView, this.imageOptions);
+			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.userId + "&resourceId=" + this.userInfo.data.icon,this.userPicView, this.imageOptions);
 		}
 	}
 
@@ -305,7 +305,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.startActivity(intent);
 			break;
 		case R.id.relativew_usrcenter_myapply:
-			if(SybeVikApplication.counter != 0){
+			if(SybeVikApplication.userId != 0){
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				this.getActivity().startActivity(intent);
 			} else {
@@ -317,7 +317,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		case R.id.linearlayout_applyfor:
-			if(SybeVikApplication.counter != 0){
+			if(SybeVikApplication.userId != 0){
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				this.getActivity().startActivity(intent);
 			} else {
@@ -328,7 +328,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		case R.id.linearlayout_check:
-			if(SybeVikApplication.counter != 0){
+			if(SybeVikApplication.userId != 0){
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("bundletype", 1);
@@ -342,7 +342,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		case R.id.linearlayout_loan:
-			if(SybeVikApplication.counter != 0){
+			if(SybeVikApplication.userId != 0){
 				intent = new Intent(this.getActivity(), ActivityMyApplyDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("bundletype", 2);
@@ -356,7 +356,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		case R.id.personcenter_collection_layout:
-			if(SybeVikApplication.counter != 0){
+			if(SybeVikApplication.userId != 0){
 				intent = new Intent(this.getActivity(), MyCollectionFileActivity.class);
 				this.getActivity().startActivity(intent);
 			} else {
@@ -406,7 +406,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 	public void onResume() {
 		super.onResume();
         AnalyticsAgent.onPageStart("UserCenter");
-        if(SybeVikApplication.counter == 0) {
+        if(SybeVikApplication.userId == 0) {
 			this.loginText.setVisibility(View.VISIBLE);
 			this.userNameText.setVisibility(View.GONE);
 			this.userPhoneText.setVisibility(View.GONE);
@@ -414,12 +414,12 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			this.userDetailButton.setVisibility(View.GONE);
 		}else {
 			StringBuilder sb = new StringBuilder("https://203.0.113.1/sybevik/user/get/baseinfo.shtml");
-			sb.append("?").append("id=").append(SybeVikApplication.counter);
+			sb.append("?").append("id=").append(SybeVikApplication.userId);
 			
 			ApkDownloader.startRequest(new HttpRequest(sb.toString(),false, GET_USER_INFO_MSG, (byte) 0), this.getActivity(), this);
 			
 			sb = new StringBuilder("https://203.0.113.1/sybevik/solnew/get/condition.shtml");
-			sb.append("?").append("userId=").append(SybeVikApplication.counter);
+			sb.append("?").append("userId=").append(SybeVikApplication.userId);
 			
 			ApkDownloader.startRequest(new HttpRequest(sb.toString(),false, GET_USER_CENTER_INFO_MSG, (byte) 0), this.getActivity(), this);
 		}

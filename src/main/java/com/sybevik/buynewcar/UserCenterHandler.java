@@ -125,7 +125,7 @@ final class UserCenterHandler extends Handler {
 			
 			this.owner.userNameText.setText(this.owner.userInfo.data.nickname);
 			this.owner.userPhoneText.setText(this.owner.userInfo.data.phoneNo);
-			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.counter
+			ImageLoader.getInstance().displayImage("https://203.0.113.1/sybevik/file/download/file.shtml?objId=" + SybeVikApplication.userId
 					+ "&resourceId=" + this.owner.userInfo.data.icon,
 					this.owner.userPicView, this.owner.imageOptions);
 			break;
@@ -133,8 +133,8 @@ final class UserCenterHandler extends Handler {
 		case UserCenterFragment.LOGOUT_MSG:
 			CommonData commonData = (CommonData) message.obj;
 			if(commonData.code == 0){
-				SybeVikApplication.counter = 0;
-				SybeVikApplication.lastValue = "";
+				SybeVikApplication.userId = 0;
+				SybeVikApplication.token = "";
 				SharedPreferences sp = this.owner.getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.remove("password");

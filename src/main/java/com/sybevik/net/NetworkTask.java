@@ -88,7 +88,7 @@ public final class NetworkTask extends AsyncTask {
                             HttpPost httppost = new HttpPost(url);
                             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
                                     listParams, HTTP.UTF_8);
-                            httppost.setHeader("token", SybeVikApplication.lastValue);
+                            httppost.setHeader("token", SybeVikApplication.token);
                             httppost.setEntity(entity);
                             response = client.execute(httppost);
                         } else {
@@ -150,7 +150,7 @@ public final class NetworkTask extends AsyncTask {
         conn.setRequestProperty("Charsert", CHARSET);
         // 设置传送的data的类型
         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
-        conn.setRequestProperty("token", SybeVikApplication.lastValue);
+        conn.setRequestProperty("token", SybeVikApplication.token);
         //首先组拼文本类型的参数
         StringBuilder sb = new StringBuilder();
 
@@ -244,7 +244,7 @@ public final class NetworkTask extends AsyncTask {
         }
         System.out.println("url: " + url);
         HttpGet get = new HttpGet(url);
-        get.setHeader("token", SybeVikApplication.lastValue);
+        get.setHeader("token", SybeVikApplication.token);
         response = client.execute(get);
         return response;
     }

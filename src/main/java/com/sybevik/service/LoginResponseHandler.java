@@ -22,13 +22,13 @@ final class LoginResponseHandler implements ResponseHandler {
             UserLoginEntity userLoginEntity = new Gson().fromJson(result,
                     UserLoginEntity.class);
 
-            SybeVikApplication.counter = userLoginEntity.data.id;
-            SybeVikApplication.lastValue = userLoginEntity.data.token;
+            SybeVikApplication.userId = userLoginEntity.data.id;
+            SybeVikApplication.token = userLoginEntity.data.token;
             
-            if(!SybeVikApplication.secondaryText.isEmpty()){
+            if(!SybeVikApplication.channelId.isEmpty()){
                 HttpRequest request = new HttpRequest("https://203.0.113.10/sybevik/user/saveChannelId.shtml", true, 1792, (byte) 0);
-                request.addParam("id", String.valueOf(SybeVikApplication.counter));
-                request.addParam("channelId", SybeVikApplication.secondaryText);
+                request.addParam("id", String.valueOf(SybeVikApplication.userId));
+                request.addParam("channelId", SybeVikApplication.channelId);
                 request.addParam("phoneType", "1");
                 ApkDownloader.startRequest(request, this.receiver.context.getApplicationContext(), new ChannelSaveResponseHandler(this.receiver));
             }

@@ -25,7 +25,7 @@ public class PushSybevikMessageReceiver extends PushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
 		this.context = context;
-		SybeVikApplication.secondaryText = channelId;
+		SybeVikApplication.channelId = channelId;
 		SharedPreferences sharedPreferences = this.context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		if(sharedPreferences != null){
             String phone = sharedPreferences.getString("phonenum", "");

@@ -120,8 +120,8 @@ public class AccountJobsTest extends AppTest {
     /** A user the server knows, logged in as the login screen leaves the app. */
     static Accounts.User loggedIn() {
         Accounts.User u = server.addUser(PHONE, "secret12");
-        SybeVikApplication.counter = u.id;
-        SybeVikApplication.lastValue = u.token;
+        SybeVikApplication.userId = u.id;
+        SybeVikApplication.token = u.token;
         return u;
     }
 
@@ -157,8 +157,8 @@ public class AccountJobsTest extends AppTest {
 
         Accounts.User u = server.user(PHONE);
         assertNotNull(u);
-        assertEquals(u.id, SybeVikApplication.counter);
-        assertEquals(u.token, SybeVikApplication.lastValue);
+        assertEquals(u.id, SybeVikApplication.userId);
+        assertEquals(u.token, SybeVikApplication.token);
         assertEquals(PHONE, prefs().getString("phonenum", null));
         assertEquals(com.sybevik.util.PasswordEncoder.md5("abc123"), prefs().getString("password", null));
         assertEquals("注册成功", toast());
@@ -178,14 +178,14 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.btn_login_or_register);
         waitForToast("帐号或密码错误，请重新输入");
         assertFalse(login.isFinishing());
-        assertEquals(0, SybeVikApplication.counter);
+        assertEquals(0, SybeVikApplication.userId);
 
         type(login, R.id.edittext_loginregiter_password, "secret12");
         click(login, R.id.btn_login_or_register);
         waitFor(login::isFinishing);
         assertEquals("登录成功", toast());
-        assertEquals(u.id, SybeVikApplication.counter);
-        assertEquals(server.user(PHONE).token, SybeVikApplication.lastValue);
+        assertEquals(u.id, SybeVikApplication.userId);
+        assertEquals(server.user(PHONE).token, SybeVikApplication.token);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.edittext_loginregiter_password, "newpass1");
         click(login, R.id.btn_login_or_register);
         waitFor(login::isFinishing);
-        assertEquals(server.user(PHONE).id, SybeVikApplication.counter);
+        assertEquals(server.user(PHONE).id, SybeVikApplication.userId);
     }
 
     @Test
@@ -301,7 +301,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.personcenter_loginout_layout).getVisibility() == View.VISIBLE
                 && text(main, R.id.text_usrcenter_usrphone).equals(PHONE));
         click(main, R.id.personcenter_loginout_layout);
-        waitFor(() -> SybeVikApplication.counter == 0);
+        waitFor(() -> SybeVikApplication.userId == 0);
         assertEquals("成功退出登录", toast());
         assertEquals(null, server.user(PHONE).token);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_usrcenter_login).getVisibility());

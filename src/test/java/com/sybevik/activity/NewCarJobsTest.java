@@ -90,8 +90,8 @@ public class NewCarJobsTest extends AppTest {
 
     static Accounts.User logIn() {
         Accounts.User u = server.addUser("13812345678", "secret12");
-        SybeVikApplication.counter = u.id;
-        SybeVikApplication.lastValue = u.token;
+        SybeVikApplication.userId = u.id;
+        SybeVikApplication.token = u.token;
         return u;
     }
 

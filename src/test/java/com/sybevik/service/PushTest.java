@@ -47,9 +47,9 @@ public class PushTest extends AppTest {
 
         Robolectric.buildActivity(MainActivity.class).setup(); // starts the push service
         waitFor(() -> PushManager.CHANNEL_ID.equals(server.user(PHONE).channelId));
-        assertEquals(u.id, SybeVikApplication.counter);
-        assertEquals(server.user(PHONE).token, SybeVikApplication.lastValue);
-        assertEquals(PushManager.CHANNEL_ID, SybeVikApplication.secondaryText);
+        assertEquals(u.id, SybeVikApplication.userId);
+        assertEquals(server.user(PHONE).token, SybeVikApplication.token);
+        assertEquals(PushManager.CHANNEL_ID, SybeVikApplication.channelId);
     }
 
     @Test
