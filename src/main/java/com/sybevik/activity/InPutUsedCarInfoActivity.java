@@ -84,12 +84,13 @@ public class InPutUsedCarInfoActivity extends BaseActivity implements View.OnCli
 				Gson g = new Gson();
 				JsonArray ja = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
 				if (ja != null && ja.size() > 0) {
-					brandNames.clear();
+					// The rows are gathered here; InputUsedCarInfoHandler puts them in the shown lists.
+					ArrayList<CarBrand> newBrands = new ArrayList<CarBrand>();
 					for (int i = 0; i < ja.size(); i++) {
-						CarBrand item = g.fromJson(ja.get(i), CarBrand.class);
-						brands.add(item);
-						brandNames.add(item.value);
+						newBrands.add(g.fromJson(ja.get(i), CarBrand.class));
 					}
+					msg.obj = newBrands;
+					handler.sendMessage(msg);
 				}
 			}
 				break;

@@ -3,13 +3,19 @@ package com.sybevik.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.BaseAdapter;
 
+import com.sybevik.entity.CarBrand;
+import com.sybevik.entity.CarModel;
 import com.sybevik.entity.CommonData;
 import com.sybevik.ui.ToastUtil;
 
+import java.util.ArrayList;
+
 /**
- * Handles verification messages: 1283 is a passed check, 1284 is a code sent, and 80 is an error
- * carried in CommonData.
+ * Handles the form's messages on the main thread: 256 and 257 carry fetched brands and models into
+ * the shown lists, 1283 is a passed check, 1284 is a code sent, and 80 is an error carried in
+ * CommonData.
  */
 final class InputUsedCarInfoHandler extends Handler {
 	
@@ -30,6 +36,26 @@ final class InputUsedCarInfoHandler extends Handler {
 			Intent intent = new Intent(inputActivity.getApplicationContext(), ActivityUsedCarDetail.class);
 			intent.putExtra("USEDCARINPUT", inputActivity.inputEntity);
 			inputActivity.startActivity(intent);
+			break;
+		case 256:
+			inputActivity.brandNames.clear();
+			for (CarBrand brand : (ArrayList<CarBrand>) msg.obj) {
+				inputActivity.brands.add(brand);
+				inputActivity.brandNames.add(brand.value);
+			}
+			((BaseAdapter) inputActivity.brandGrid.getAdapter()).notifyDataSetChanged();
+			break;
+		case 257:
+			inputActivity.otherModelNames.clear();
+			inputActivity.models.clear();
+			for (CarModel model : (ArrayList<CarModel>) msg.obj) {
+				inputActivity.models.add(model);
+				inputActivity.otherModelNames.add(model.value);
+			}
+			if (!inputActivity.models.isEmpty()) {
+				inputActivity.otherModelNames.add("其他");
+			}
+			((BaseAdapter) inputActivity.carModelGrid.getAdapter()).notifyDataSetChanged();
 			break;
 		case 1284:
 			ToastUtil.show(inputActivity.getApplicationContext(), "验证码发送成功");

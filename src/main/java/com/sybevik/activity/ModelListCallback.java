@@ -1,10 +1,14 @@
 package com.sybevik.activity;
 
+import android.os.Message;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.sybevik.entity.CarModel;
 import com.sybevik.net.ResponseHandler;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,19 +32,19 @@ final class ModelListCallback implements ResponseHandler {
 		if (code.equals("0")) {
 			switch (type) {
 			case 257:
-				parent.activity.otherModelNames.clear();
-				parent.activity.models.clear();
+				// The rows are gathered here; InputUsedCarInfoHandler puts them in the shown lists.
+				ArrayList<CarModel> models = new ArrayList<CarModel>();
 				Gson gson = new Gson();
 				JsonArray array = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
 				if (array != null && array.size() > 0) {
 					for (int i = 0; i < array.size(); i++) {
-						CarModel model = gson.fromJson(array.get(i), CarModel.class);
-						parent.activity.models.add(model);
-						parent.activity.otherModelNames.add(model.value);
+						models.add(gson.fromJson(array.get(i), CarModel.class));
 					}
-
-					parent.activity.otherModelNames.add("其他");
 				}
+				Message msg = new Message();
+				msg.what = type;
+				msg.obj = models;
+				parent.activity.handler.sendMessage(msg);
 				break;
 			}
 		}

@@ -80,6 +80,8 @@ public class SlideSwitch extends View {
         super.performClick();
         int start = slidePosition;
         switchState = switchState == 1 ? 0 : 1;
+        // The animation thread moves switchState through 2, so the listener hears the chosen state.
+        int chosenState = switchState;
         slidePosition = switchState == 1 ? switchWidth : 0;
         if (switchWidth > 0) {
             new Thread(new SlideAnimationTask(this, start, slidePosition)).start();
@@ -87,7 +89,7 @@ public class SlideSwitch extends View {
             invalidate();
         }
         if (listener != null) {
-            listener.onSwitchChanged(switchState);
+            listener.onSwitchChanged(chosenState);
         }
         return true;
     }
