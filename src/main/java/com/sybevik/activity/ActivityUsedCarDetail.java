@@ -902,21 +902,21 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				carLoans.clear();
 				Gson gson6 = new Gson();
 				
-		        JsonArray arrayMessageResult6 = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
+		        JsonArray loanArray = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
 				
-				if (arrayMessageResult6.size()> 0) {
+				if (loanArray.size()> 0) {
 
-					for (int i = 0; i < arrayMessageResult6
+					for (int i = 0; i < loanArray
 							.size(); i++) {
-						CarLoan load = gson6.fromJson(arrayMessageResult6.get(i), CarLoan.class);
+						CarLoan loan = gson6.fromJson(loanArray.get(i), CarLoan.class);
 						if (i == 0) {
-                            minMonthlyRate =                            Float.valueOf(load.getMr());// 记录最小月费率
+                            minMonthlyRate =                            Float.valueOf(loan.getMr());// 记录最小月费率
 						} else if ( minMonthlyRate > Float
-								.valueOf(load.getMr())) {
-                            minMonthlyRate = Float.valueOf(load.getMr());
+								.valueOf(loan.getMr())) {
+                            minMonthlyRate = Float.valueOf(loan.getMr());
 						}
 
-						carLoans.add(load);
+						carLoans.add(loan);
 					}
 
 				}
@@ -926,22 +926,22 @@ public class ActivityUsedCarDetail extends BaseActivity implements
 				carLoans.clear();
 				Gson gson7 = new Gson();
 				
-		        JsonArray arrayMessageResult7 = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
+		        JsonArray filteredLoanArray = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
 				
-				if (arrayMessageResult7 != null && arrayMessageResult7.size()> 0) {
+				if (filteredLoanArray != null && filteredLoanArray.size()> 0) {
 
-					for (int i = 0; i < arrayMessageResult7
+					for (int i = 0; i < filteredLoanArray
 							.size(); i++) {
-						CarLoan load = gson7.fromJson(arrayMessageResult7.get(i), CarLoan.class);
+						CarLoan loan = gson7.fromJson(filteredLoanArray.get(i), CarLoan.class);
 
 						if (i == 0) {
-                            minMonthlyRate =                            Float.valueOf(load.getMr());// 记录最小月费率
+                            minMonthlyRate =                            Float.valueOf(loan.getMr());// 记录最小月费率
 						} else if ( minMonthlyRate >                            Float
-								.valueOf(load.getMr())) {
-                            minMonthlyRate = Float.valueOf(load.getMr());
+								.valueOf(loan.getMr())) {
+                            minMonthlyRate = Float.valueOf(loan.getMr());
 						}
 
-						carLoans.add(load);
+						carLoans.add(loan);
 					}
 
 				}

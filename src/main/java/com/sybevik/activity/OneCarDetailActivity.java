@@ -492,8 +492,8 @@ public class OneCarDetailActivity extends BaseFragmentActivity implements View.O
 				gsonParser=new Gson();
 				arrayLoans=JsonParser.parseString(resultStr).getAsJsonObject().getAsJsonArray("data");
 				if(arrayLoans!=null&&arrayLoans.size()>0){
-					for(int loop_i=0;loop_i<arrayLoans.size();loop_i++){
-						CarModelDetail model = gsonParser.fromJson(arrayLoans.get(loop_i),CarModelDetail.class);
+					for(int i=0;i<arrayLoans.size();i++){
+						CarModelDetail model = gsonParser.fromJson(arrayLoans.get(i),CarModelDetail.class);
 						carModels.add(model);
 					}
 				}
